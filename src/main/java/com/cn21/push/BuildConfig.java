@@ -1,0 +1,5 @@
+package com.cn21.push;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}

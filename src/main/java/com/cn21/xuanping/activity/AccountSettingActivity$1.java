@@ -1,0 +1,44 @@
+package com.cn21.xuanping.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.cn21.xuanping.R;
+import com.cn21.xuanping.util.Logger;
+import com.cn21.xuanping.util.ToastUtils;
+
+/**
+ * Receives results from LoginHelper; any message other than 106 is ignored.
+ */
+class AccountSettingActivity$1 extends Handler {
+	AccountSettingActivity$1(AccountSettingActivity activity){
+		this.activity = activity;
+	}
+	
+	final AccountSettingActivity activity;
+	
+	public void handleMessage(Message msg) {
+		Logger.debug(this.activity.tag, "handleMessage  > msg.what = " + msg.what + "  , msg.arg1 = " + msg.arg1);
+		
+		switch (msg.what) {
+		// login finished
+		case 106:
+			// A non-zero arg1 means the login failed; the label and the modules are refreshed
+			// either way.
+			if (0 != msg.arg1) {
+				ToastUtils.showToast(this.activity.context, this.activity.context.getResources().getString(R.string.common_login_fail));
+			}
+			
+			this.activity.refreshPhoneNum();
+			
+			// refresh modules.
+			MainActivity.refreshModule(1);
+			MainActivity.refreshModule(2);
+			break;
+			
+		default:
+			break;
+		}
+	};
+	
+}

@@ -1,0 +1,201 @@
+package com.cn21.xuanping.activity;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.cn21.xuanping.R;
+import com.cn21.xuanping.login.LoginHelper;
+import com.cn21.xuanping.util.AccountManager;
+import com.cn21.xuanping.util.IntentUtils;
+import com.cn21.xuanping.util.Logger;
+import com.cn21.xuanping.util.NetworkUtils;
+import com.cn21.xuanping.util.PrefsUtils;
+import com.cn21.xuanping.util.ToastUtils;
+import com.cn21.xuanping.util.UpgradeHelper;
+import com.cn21.xuanping.widget.Cn21WidgetProvider_trans;
+
+/**
+ * Settings screen. The account row logs in or out depending on the current state. The other rows
+ * check for upgrades, open feedback or open about-us.
+ */
+public class AccountSettingActivity extends BaseActivity {
+	String tag = AccountSettingActivity.class.getSimpleName();
+	
+	/**
+	 * Set to this in onCreate; null until then.
+	 */
+	BaseActivity context;
+	
+	private ImageView headBackView;
+	private TextView headTitleView;
+	private TextView headRightView;
+	
+	private RelativeLayout accountLayout;
+	private RelativeLayout upgradeLayout;
+	private RelativeLayout feedbackLayout;
+	private RelativeLayout aboutUsLayout;
+	
+	private TextView phoneNumView;
+	
+	/**
+	 * Called on create, after logout and when the login message arrives, so the label always
+	 * follows the stored login state.
+	 */
+	final void refreshPhoneNum() {
+		if (AccountManager.isLoggedIn(context)) {
+			String phoneNum = AccountManager.getPhoneNum(context);
+			phoneNumView.setText(phoneNum);
+		} else {
+			phoneNumView.setText(getResources().getString(R.string.account_setting_unlogin));
+		}
+	}
+	
+	final void openFeedback() {
+		IntentUtils.startActivity(this, FeedbackActivity.class);
+	}
+	
+	final void openAboutUs() {
+		IntentUtils.startActivity(this, AboutUsActivity.class);
+	}
+	
+	/**
+	 * The upgrade check starts only when a network is available; otherwise a toast is all the user
+	 * sees.
+	 */
+	final void checkUpgrade() {
+		if (NetworkUtils.isNetworkAvailable(this)) {
+			UpgradeHelper.checkUpdate(this, true);
+		} else {
+			ToastUtils.showToast(this, getResources().getString(R.string.common_net_not_available));
+        }
+	}
+
+	final void onAccountClick() {
+		if (AccountManager.isLoggedIn(context)) {
+			showLogoutDialog();
+		} else {
+			login();
+		}
+	}
+
+	private void showLogoutDialog() {
+		// A finishing activity can no longer host a dialog window, so nothing is shown.
+		if (context.isFinishing()){
+			return;
+		}
+		LayoutInflater inflateFactory = LayoutInflater.from(this);
+		LinearLayout	logOutView = null;
+		
+		logOutView = (LinearLayout) inflateFactory.inflate(R.layout.account_setting_logout, null);
+		Dialog dialog = new AlertDialog.Builder(context).create();
+		dialog.setCancelable(true);
+		dialog.show();
+		// The custom layout is set after show() so the AlertDialog's own layout, built on show,
+		// does not replace it.
+		Window win = dialog.getWindow();
+		win.setContentView(logOutView);
+
+		TextView logoutBtn = (TextView) logOutView
+				.findViewById(R.id.account_setting_logout);
+		logoutBtn.setOnClickListener(new AccountSettingActivity$3(this, dialog));
+
+		TextView cancelBtn = (TextView) logOutView
+				.findViewById(R.id.account_setting_cancel);
+		cancelBtn.setOnClickListener(new AccountSettingActivity$4(this, dialog));
+	}
+	
+	/**
+	 * Clear the account first so the label refresh below reads the logged-out state; the modules
+	 * and the widget are refreshed after that.
+	 */
+	final void logout() {
+		AccountManager.logout(context);
+		refreshPhoneNum();
+		
+		MainActivity.refreshModule(1);
+		MainActivity.refreshModule(2);
+		Cn21WidgetProvider_trans.update(context,null);		 
+	}
+	
+	private void login() {
+		Logger.debug(tag, "Tianyi Account Login");
+		String string = getResources().getString(R.string.common_net_not_available);
+		// LoginHelper is called only with a network, and its result arrives through handler.
+		if (!NetworkUtils.isNetworkAvailable(context)){
+			ToastUtils.showToast(context, string);
+		} else {
+			LoginHelper.login(context , handler);
+		}
+	}
+	
+	@Override 
+	protected void onCreate(Bundle savedInstanceState) { 
+		super.onCreate(savedInstanceState); 
+		 setContentView(R.layout.account_setting);
+		 
+		 context = this;
+
+		 headBackView = (ImageView) findViewById(R.id.head_back_iv);
+		 headBackView.setOnClickListener(clickListener);
+		 headTitleView = (TextView) findViewById(R.id.head_title);
+		 headTitleView.setText(getResources().getString(R.string.common_setting));
+		 headRightView = (TextView) findViewById(R.id.head_right_txt);
+		 headRightView.setVisibility(View.GONE);
+		 
+		 accountLayout = (RelativeLayout) findViewById(R.id.account_setting_account_rly);
+		 upgradeLayout = (RelativeLayout) findViewById(R.id.account_setting_upgrade_rly);
+		 feedbackLayout = (RelativeLayout) findViewById(R.id.account_setting_feedback_rly);
+		 aboutUsLayout = (RelativeLayout) findViewById(R.id.account_setting_about_us_rly);
+		 
+		 accountLayout.setOnClickListener(clickListener);
+		 upgradeLayout.setOnClickListener(clickListener);
+		 feedbackLayout.setOnClickListener(clickListener);
+		 aboutUsLayout.setOnClickListener(clickListener);
+
+		 phoneNumView = (TextView) findViewById(R.id.account_setting_phone_num);
+		 refreshPhoneNum();
+		 
+		 // This screen only ever makes the upgrade markers visible; it never hides them again.
+		 if (isUpdateNeeded()) {
+			 findViewById(R.id.account_setting_upgrade_info).setVisibility(View.VISIBLE);
+			 findViewById(R.id.account_setting_upgrade_status).setVisibility(View.VISIBLE);
+		 }
+	 }
+	
+	/**
+	 * Field initializers run at construction, before onCreate, so both objects exist when onCreate
+	 * attaches and passes them.
+	 */
+	private View.OnClickListener clickListener = new AccountSettingActivity$2(this);
+	
+	private Handler handler = new AccountSettingActivity$1(this);
+	
+    /**
+     * True only when the stored flag is set and the stored version code exceeds the installed one.
+     * For example, stored 12 and installed 10 gives true, while equal codes give false. A failed
+     * package lookup gives false.
+     */
+    private boolean isUpdateNeeded() {
+    	int currVersionCode = 0;
+    	try {
+			currVersionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+			int tyVersionCode = PrefsUtils.getInt("key_version_code", 0);
+			boolean isNeedUpdate = PrefsUtils.getBoolean("key_is_need_update", false) && tyVersionCode > currVersionCode;
+			return isNeedUpdate;
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		}
+    	
+    	return false;
+    }
+}

@@ -1,0 +1,15 @@
+package com.cn21.xuanping.model;
+
+import java.io.Serializable;
+
+public class PushPubInfoRes implements Serializable {
+  /**
+   * Changing this id makes previously serialized instances unreadable.
+   */
+  private static final long serialVersionUID = 8661434232275893422L;
+
+  public int errorCode;
+  public String errorMsg;
+  public PushPubInfoEntity pubInfo;
+
+}

@@ -1,0 +1,91 @@
+package com.cn21.xuanping.task;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import cn.com.chinatelecom.account.lib.ct.Authorizer;
+
+import com.cn21.xuanping.data.GsonUtil;
+import com.cn21.xuanping.data.LogUtil;
+import com.cn21.xuanping.data.UserPrefs;
+import com.cn21.xuanping.model.CTUserBillEntity;
+import com.cn21.xuanping.net.ApiUrls;
+import com.cn21.xuanping.callback.ResultCallback;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * 获取电信历史账单信息
+ */
+public class CTUserBillTask extends AsyncTask<Object, Object, Object> {
+    private String TAG = CTUserBillTask.class.getSimpleName();
+    Context context;
+    ResultCallback callback;
+
+    public CTUserBillTask(Context context, ResultCallback callback) {
+        super();
+        this.context = context;
+        this.callback = callback;
+    }
+
+    private void notifyFailure() {
+        if (callback != null) {
+            callback.onResult(-1, null);
+        }
+    }
+
+    private void notifySuccess(Object obj) {
+        if (callback != null) {
+            callback.onResult(0, obj);
+        }
+    }
+
+    /**
+     * The bill query needs a stored access token. Without one, null goes to onPostExecute, which
+     * reports -1.
+     */
+    @Override
+    protected Object doInBackground(Object... params) {
+        String at = UserPrefs.getAccessToken(context);
+        String timestamp = String.valueOf(System.currentTimeMillis());
+        String mTel= UserPrefs.getPhoneNum(context);
+        Authorizer auth = ApiUrls.getAuthorizer(context);
+        String url = ApiUrls.getBillUrl();
+        final Map<String, String> map= new HashMap<String, String>();
+		map.put("accessToken", at);
+		map.put("timeStamp", timestamp);
+		map.put("mobile", mTel);
+        JSONObject json = null;
+		if (at != null && at.length() > 0) {
+           json = auth.getHttpResponseData(map, url);
+            LogUtil.d2(TAG, "json : " + json.toString());
+        }
+        return json;
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        super.onPostExecute(result);
+        if (result != null && result.toString().length() > 0) {
+            String lastBillRes = ((JSONObject)result).toString();
+            CTUserBillEntity billRes = GsonUtil.fromJsonClass(lastBillRes, CTUserBillEntity.class);
+            if (billRes != null) {
+                LogUtil.d2("tester", "resultCode: " + billRes.result);
+                if (billRes.result == 0)
+                    notifySuccess(billRes);
+                else
+                    notifyFailure();
+            }
+        } else {
+            notifyFailure();
+        }
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+    }
+}

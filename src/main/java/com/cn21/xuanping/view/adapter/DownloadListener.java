@@ -1,0 +1,14 @@
+package com.cn21.xuanping.view.adapter;
+
+import android.os.Message;
+
+/**
+ * Receives ThemeListAdapter download events. pos and position are row indexes.
+ */
+public interface DownloadListener {
+	public void onProgress(int progress, int max, int pos);	
+	public void onFailed(int progress, int max, int pos);
+	public void onMessage(int position, Message msg);
+	public void onError(int position, String errorMsg);
+	public void onComplete(int position, String message);	
+}
