@@ -31,6 +31,8 @@ class CrashHandler implements Thread.UncaughtExceptionHandler {
 		// Passing the exception on keeps the normal crash handling after the log.
 		LogUtil.e("error", (new StringBuilder()).append("").append(sErrorInfo).toString());
 		//让系统默认的异常处理器来处理
-		defaultHandler.uncaughtException(thread, ex);
+		if (defaultHandler != null) {
+			defaultHandler.uncaughtException(thread, ex);
+		}
 	}
 }

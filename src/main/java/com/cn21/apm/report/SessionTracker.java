@@ -27,6 +27,10 @@ public class SessionTracker {
 	CrashHandler.getInstance().init(context);
   }
 
+  public static void onPageCreate(Context activity) {
+	Logger.debug("SessionTracker", "onPageCreate " + activity.getClass().getName());
+  }
+
   public static void onPageResume(Context activity) {
 	long now = System.currentTimeMillis();
 	// After 30 seconds away the session state is reset

@@ -4,11 +4,11 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.cn21.xuanping.R;
-import com.cn21.xuanping.util.Logger;
-import com.cn21.xuanping.util.ToastUtils;
+import com.cn21.xuanping.data.LogUtil;
+import com.cn21.xuanping.data.ToastUtil;
 
 /**
- * Receives results from LoginHelper; any message other than 106 is ignored.
+ * Receives results from AccountHelper.login; any message other than 106 is ignored.
  */
 class AccountSettingActivity$1 extends Handler {
 	AccountSettingActivity$1(AccountSettingActivity activity){
@@ -18,7 +18,7 @@ class AccountSettingActivity$1 extends Handler {
 	final AccountSettingActivity activity;
 	
 	public void handleMessage(Message msg) {
-		Logger.debug(this.activity.tag, "handleMessage  > msg.what = " + msg.what + "  , msg.arg1 = " + msg.arg1);
+		LogUtil.d2(this.activity.tag, "handleMessage  > msg.what = " + msg.what + "  , msg.arg1 = " + msg.arg1);
 		
 		switch (msg.what) {
 		// login finished
@@ -26,14 +26,14 @@ class AccountSettingActivity$1 extends Handler {
 			// A non-zero arg1 means the login failed; the label and the modules are refreshed
 			// either way.
 			if (0 != msg.arg1) {
-				ToastUtils.showToast(this.activity.context, this.activity.context.getResources().getString(R.string.common_login_fail));
+				ToastUtil.showShortToast(this.activity.context, this.activity.context.getResources().getString(R.string.common_login_fail));
 			}
 			
 			this.activity.refreshPhoneNum();
 			
 			// refresh modules.
-			MainActivity.refreshModule(1);
-			MainActivity.refreshModule(2);
+			MainActivity.notifyTabChanged(1);
+			MainActivity.notifyTabChanged(2);
 			break;
 			
 		default:

@@ -14,14 +14,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cn21.xuanping.R;
-import com.cn21.xuanping.login.LoginHelper;
-import com.cn21.xuanping.util.AccountManager;
-import com.cn21.xuanping.util.IntentUtils;
-import com.cn21.xuanping.util.Logger;
-import com.cn21.xuanping.util.NetworkUtils;
-import com.cn21.xuanping.util.PrefsUtils;
-import com.cn21.xuanping.util.ToastUtils;
-import com.cn21.xuanping.util.UpgradeHelper;
+import com.cn21.xuanping.net.AccountHelper;
+import com.cn21.xuanping.data.UserPrefs;
+import com.cn21.xuanping.data.IntentHelper;
+import com.cn21.xuanping.data.LogUtil;
+import com.cn21.xuanping.data.NetworkUtil;
+import com.cn21.xuanping.data.Preferences;
+import com.cn21.xuanping.data.ToastUtil;
+import com.cn21.xuanping.data.UpdateChecker;
 import com.cn21.xuanping.widget.Cn21WidgetProvider_trans;
 
 /**
@@ -52,8 +52,8 @@ public class AccountSettingActivity extends BaseActivity {
 	 * follows the stored login state.
 	 */
 	final void refreshPhoneNum() {
-		if (AccountManager.isLoggedIn(context)) {
-			String phoneNum = AccountManager.getPhoneNum(context);
+		if (UserPrefs.isLoggedIn(context)) {
+			String phoneNum = UserPrefs.getPhoneNum(context);
 			phoneNumView.setText(phoneNum);
 		} else {
 			phoneNumView.setText(getResources().getString(R.string.account_setting_unlogin));
@@ -61,11 +61,11 @@ public class AccountSettingActivity extends BaseActivity {
 	}
 	
 	final void openFeedback() {
-		IntentUtils.startActivity(this, FeedbackActivity.class);
+		IntentHelper.startSlideActivity(this, FeedbackActivity.class);
 	}
 	
 	final void openAboutUs() {
-		IntentUtils.startActivity(this, AboutUsActivity.class);
+		IntentHelper.startSlideActivity(this, AboutUsActivity.class);
 	}
 	
 	/**
@@ -73,15 +73,15 @@ public class AccountSettingActivity extends BaseActivity {
 	 * sees.
 	 */
 	final void checkUpgrade() {
-		if (NetworkUtils.isNetworkAvailable(this)) {
-			UpgradeHelper.checkUpdate(this, true);
+		if (NetworkUtil.isNetworkAvailable(this)) {
+			UpdateChecker.checkUpdateAsync(this, true);
 		} else {
-			ToastUtils.showToast(this, getResources().getString(R.string.common_net_not_available));
+			ToastUtil.showShortToast(this, getResources().getString(R.string.common_net_not_available));
         }
 	}
 
 	final void onAccountClick() {
-		if (AccountManager.isLoggedIn(context)) {
+		if (UserPrefs.isLoggedIn(context)) {
 			showLogoutDialog();
 		} else {
 			login();
@@ -119,22 +119,22 @@ public class AccountSettingActivity extends BaseActivity {
 	 * and the widget are refreshed after that.
 	 */
 	final void logout() {
-		AccountManager.logout(context);
+		UserPrefs.logout(context);
 		refreshPhoneNum();
 		
-		MainActivity.refreshModule(1);
-		MainActivity.refreshModule(2);
-		Cn21WidgetProvider_trans.update(context,null);		 
+		MainActivity.notifyTabChanged(1);
+		MainActivity.notifyTabChanged(2);
+		Cn21WidgetProvider_trans.updateWidget(context,null);		 
 	}
 	
 	private void login() {
-		Logger.debug(tag, "Tianyi Account Login");
+		LogUtil.d2(tag, "Tianyi Account Login");
 		String string = getResources().getString(R.string.common_net_not_available);
-		// LoginHelper is called only with a network, and its result arrives through handler.
-		if (!NetworkUtils.isNetworkAvailable(context)){
-			ToastUtils.showToast(context, string);
+		// AccountHelper.login is called only with a network, and its result arrives through handler.
+		if (!NetworkUtil.isNetworkAvailable(context)){
+			ToastUtil.showShortToast(context, string);
 		} else {
-			LoginHelper.login(context , handler);
+			AccountHelper.login(context , handler);
 		}
 	}
 	
@@ -189,8 +189,8 @@ public class AccountSettingActivity extends BaseActivity {
     	int currVersionCode = 0;
     	try {
 			currVersionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-			int tyVersionCode = PrefsUtils.getInt("key_version_code", 0);
-			boolean isNeedUpdate = PrefsUtils.getBoolean("key_is_need_update", false) && tyVersionCode > currVersionCode;
+			int tyVersionCode = Preferences.getInt("key_version_code", 0);
+			boolean isNeedUpdate = Preferences.getBoolean("key_is_need_update", false) && tyVersionCode > currVersionCode;
 			return isNeedUpdate;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();

@@ -134,7 +134,7 @@ public class SuitRemainActivity extends BaseActivity {
 	private void parseSuitItems() {
 		userPhone = UserPrefs.getSuitInfo(activity);
 		remainItems = new ArrayList<>();
-		CTPackageEntity myPackage = GsonUtil.fromJson(userPhone,
+		CTPackageEntity myPackage = GsonUtil.fromJsonClass(userPhone,
 				CTPackageEntity.class);
 
 		// Missing or unparseable package JSON shows the failure layout and leaves remainItems

@@ -11,11 +11,11 @@ import android.widget.TextView;
 
 import com.cn21.xuanping.R;
 import com.cn21.xuanping.activity.BrowserActivity;
-import com.cn21.xuanping.util.AccountManager;
+import com.cn21.xuanping.data.UserPrefs;
 import com.cn21.xuanping.util.DisplayUtils;
-import com.cn21.xuanping.util.Logger;
-import com.cn21.xuanping.util.NetworkUtils;
-import com.cn21.xuanping.util.ToastUtils;
+import com.cn21.xuanping.data.LogUtil;
+import com.cn21.xuanping.data.NetworkUtil;
+import com.cn21.xuanping.data.ToastUtil;
 
 public class FlowCircleLayout extends RelativeLayout {
 	
@@ -78,18 +78,18 @@ public class FlowCircleLayout extends RelativeLayout {
 	}
     
     protected void openFlowAdd(final Context context) {
-        Logger.debug(TAG, "openFlowAdd");
+        LogUtil.d2(TAG, "openFlowAdd");
         String neterror = context.getResources().getString(R.string.common_net_not_available);
         // The error string is read up front but shown only when the network is unavailable.
-        if (NetworkUtils.isNetworkAvailable(context)) {
+        if (NetworkUtil.isNetworkAvailable(context)) {
         	Intent intent=new Intent(context,BrowserActivity.class);		
         	intent.putExtra("browser_title", context.getResources().getString(R.string.flow_main_add_flow));
         	// The account's phone number goes in as the mobile query parameter.
-        	intent.putExtra("browser_url", "http://flow.example/oc/front/llbflow/choose?type=sw&channel=15020301"+"&mobile="+ AccountManager.getPhoneNumber(context));
+        	intent.putExtra("browser_url", "http://flow.example/oc/front/llbflow/choose?type=sw&channel=15020301"+"&mobile="+ UserPrefs.getPhoneNum(context));
         	// The activity is started from the context this view was built with.
         	context.startActivity(intent);
         } else {
-            ToastUtils.showToast(context, neterror);
+            ToastUtil.showShortToast(context, neterror);
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.cn21.xuanping.R;
-import com.cn21.xuanping.util.PrefsUtils;
+import com.cn21.xuanping.data.Preferences;
 
 /**
  * Either button stores false under key_show_guide_view.
@@ -41,7 +41,7 @@ public class WidgetGuideView extends RelativeLayout {
 			public void onClick(View v) {
 				// Add hides at once, without animation, before notifying the listener.
 				setVisibility(View.GONE);
-				PrefsUtils.putBoolean(
+				Preferences.putBoolean(
 						"key_show_guide_view", false);
 				// The listener is optional; without one the click only hides and saves.
 				if(listener != null) {
@@ -55,7 +55,7 @@ public class WidgetGuideView extends RelativeLayout {
 			public void onClick(View v) {
 				// Saved before the animation starts, so the flag is written even if it never
 				// finishes.
-				PrefsUtils.putBoolean(
+				Preferences.putBoolean(
 						"key_show_guide_view", false);
 				Animation animation = AnimationUtils.loadAnimation(context, R.anim.push_bottom_out);
 				rootView.startAnimation(animation);

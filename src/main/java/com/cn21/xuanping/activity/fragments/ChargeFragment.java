@@ -30,7 +30,7 @@ import com.cn21.xuanping.data.NetworkUtil;
 import com.cn21.xuanping.data.ToastUtil;
 import com.cn21.xuanping.data.UnitConverter;
 import com.cn21.xuanping.data.UserPrefs;
-import com.cn21.xuanping.login.LoginHelper;
+import com.cn21.xuanping.net.AccountHelper;
 import com.cn21.xuanping.model.CTPackageEntity;
 import com.cn21.xuanping.model.CTUserBillEntity;
 import com.cn21.xuanping.model.CTUserCurrentBalanceEntity;
@@ -40,7 +40,7 @@ import com.cn21.xuanping.task.CTPackageTask;
 import com.cn21.xuanping.task.CTUserBillTask;
 import com.cn21.xuanping.task.TaskExecutor;
 import com.cn21.xuanping.task.UserCoinTask;
-import com.cn21.xuanping.task.callback.TaskCallback;
+import com.cn21.xuanping.callback.ResultCallback;
 import com.cn21.xuanping.view.ChargeDetailContent;
 import com.cn21.xuanping.view.ChargeDialProgressBarContainer;
 import com.cn21.xuanping.view.ChargeSwitch;
@@ -400,7 +400,7 @@ public class ChargeFragment extends Fragment implements View.OnClickListener {
             if (!NetworkUtil.isNetworkAvailable(context)) {
                 ToastUtil.showShortToast(context, errorMessage);
             } else {
-                LoginHelper.login(context, handler);
+                AccountHelper.login(context, handler);
             }
 
             logoutFlag = true;
@@ -427,7 +427,7 @@ public class ChargeFragment extends Fragment implements View.OnClickListener {
             this.totalDuration = Math.max(1, totalDuration);
             updateDashboard(calcFraction(flowMode), flowMode, true);
         } else if (NetworkUtil.isNetworkAvailable(getActivity())) {
-            TaskExecutor.executeConcurrent(new CTPackageTask(getActivity(), new TaskCallback() {
+            TaskExecutor.executeConcurrent(new CTPackageTask(getActivity(), new ResultCallback() {
                 @Override
                 public void onResult(int resultCode, Object result) {
                     if(AppUtils.isActivityDestroyed(getActivity())){
@@ -456,7 +456,7 @@ public class ChargeFragment extends Fragment implements View.OnClickListener {
             coinCount = Integer.valueOf(coinInfo);
             coinText.setText(String.valueOf(coinCount) + " 牛");
         } else if (NetworkUtil.isNetworkAvailable(getActivity())) {
-            TaskExecutor.executeConcurrent(new UserCoinTask(getActivity(), new TaskCallback() {
+            TaskExecutor.executeConcurrent(new UserCoinTask(getActivity(), new ResultCallback() {
 
 
                 @Override
@@ -493,7 +493,7 @@ public class ChargeFragment extends Fragment implements View.OnClickListener {
             // applyBill and applyBalance finishes second draws the dial, because each one waits
             // for the other value to be non-negative.
             if(billAmount == -1){
-                TaskExecutor.executeConcurrent(new CTUserBillTask(getActivity(), new TaskCallback() {
+                TaskExecutor.executeConcurrent(new CTUserBillTask(getActivity(), new ResultCallback() {
 
 
                     @Override
@@ -512,7 +512,7 @@ public class ChargeFragment extends Fragment implements View.OnClickListener {
             }
             
             if(balance == -98635){
-                TaskExecutor.executeConcurrent(new CTBalanceTask(getActivity(), new TaskCallback() {
+                TaskExecutor.executeConcurrent(new CTBalanceTask(getActivity(), new ResultCallback() {
 
 
                     @Override

@@ -2,14 +2,14 @@ package com.cn21.xuanping.view.adapter;
 
 import android.os.Message;
 
-import com.cn21.xuanping.net.DownloadCallback;
+import com.cn21.xuanping.net.DownloadListener;
 import com.cn21.xuanping.net.FileDownloadTask;
 
 /**
  * Writes one row's download events into owner.itemStates and forwards them to owner.listener when
  * one is set.
  */
-class ThemeDownloadCallback implements DownloadCallback {
+class ThemeDownloadCallback implements DownloadListener {
 	final ThemeListAdapter owner;
 	ThemeDownloadCallback(ThemeListAdapter _owner) {
 		super();
