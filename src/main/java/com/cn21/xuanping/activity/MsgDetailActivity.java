@@ -83,7 +83,7 @@ public class MsgDetailActivity extends BaseActivity implements View.OnClickListe
 						}
 						adapter.setItems(contents);
 						adapter.notifyDataSetChanged();
-						messageList.setSelection(messageList.getBottom());
+						messageList.setSelection(adapter.getCount() - 1);
 					}
 				});
 		TaskExecutor.executeConcurrent(task);

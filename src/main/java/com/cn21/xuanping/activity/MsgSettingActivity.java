@@ -21,6 +21,7 @@ import com.cn21.xuanping.R;
 import com.cn21.xuanping.data.IntentHelper;
 import com.cn21.xuanping.data.Preferences;
 import com.cn21.xuanping.database.PushDbManager;
+import com.cn21.xuanping.model.MsgPubAccountEntity;
 import com.cn21.xuanping.model.MsgPubSubscribeEntity;
 import com.cn21.xuanping.model.MsgSettingNumChooseEntity;
 import com.cn21.xuanping.task.SubscribeListTask;
@@ -83,6 +84,12 @@ public class MsgSettingActivity extends BaseActivity {
 				Bundle b = new Bundle();
 				b.putLong("pubId", entity.pubId);
 				b.putString("pubName", entity.pubName);
+				MsgPubAccountEntity account = new MsgPubAccountEntity();
+				account.pubId = entity.pubId;
+				account.pubName = entity.pubName;
+				account.appIcon = entity.icon;
+				account.memo = entity.memo;
+				b.putParcelable("msgPubAccountEntity", account);
 				IntentHelper.startSlideActivityWithExtras(
 						MsgSettingActivity.this, MsgDetailActivity.class, b);
 				appAdapter.notifyDataSetChanged();
