@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.cn21.push.entity.ResRegister;
+import com.cn21.push.util.Logger;
 import com.cn21.push.utils.ClientUtil;
-import com.cn21.push.utils.Log;
 import com.cn21.push.utils.Preferences;
 import com.cn21.push.utils.SignUtil;
 import com.cn21.push.utils.XXTea;
@@ -27,7 +27,7 @@ public class NetAccessor {
     	
     	ResRegister registerInfo = null;
     	String deviceId = ClientUtil.getDeviceId(context);
-    	Log.i(TAG, "NetAccessor getDeviceIdFromNetwork()  , appId : " + appId + ", deviceId : " + deviceId);
+    	Logger.log(TAG, "NetAccessor getDeviceIdFromNetwork()  , appId : " + appId + ", deviceId : " + deviceId);
     	if(TextUtils.isEmpty(deviceId)) {
     		registerInfo = register(context, appId, appSecret);
     		if(registerInfo != null && registerInfo.errorCode == 0 && !TextUtils.isEmpty(registerInfo.deviceId)) {
@@ -41,7 +41,7 @@ public class NetAccessor {
      */
     public synchronized static ResRegister register(Context context, long appId, String appSecret) {
         ResRegister registerInfo = null;
-        Log.i(TAG, "NetAccessor register()  , appId : " + appId);
+        Logger.log(TAG, "NetAccessor register()  , appId : " + appId);
         try {
             Map<String,String> params = new HashMap<String,String>();
             params.put("appId", "" + appId);
@@ -94,7 +94,7 @@ public class NetAccessor {
         	pubIdStr = bufferString.substring(0, bufferString.length()-1);
     	}
     	
-    	Log.i(TAG, "NetAccessor getMqttInfo()  , appId : " + appId + " , deviceId : " + deviceId + " ,  pubIdStr : " + pubIdStr);
+    	Logger.log(TAG, "NetAccessor getMqttInfo()  , appId : " + appId + " , deviceId : " + deviceId + " ,  pubIdStr : " + pubIdStr);
     	ResRegister registerInfo = null;
         
         try {
@@ -128,7 +128,7 @@ public class NetAccessor {
      * 获取公共帐号详细信息
      */
     public static String getPubAccount(Context context, long appId, long pubId, String appSecret) {
-    	Log.i(TAG, "NetAccessor getPubAccount()  , appId : " + appId + " , pubId : " + pubId);
+    	Logger.log(TAG, "NetAccessor getPubAccount()  , appId : " + appId + " , pubId : " + pubId);
         String registerString = null;
         try {
             Map<String,String> params = new HashMap<String,String>();
@@ -153,7 +153,7 @@ public class NetAccessor {
      * 搜索公共帐号
      */
     public static String searchPubAccount(Context context, long appId, String key, String appSecret) {
-    	Log.i(TAG, "NetAccessor searchPubAccount()  , appId : " + appId + " , keyword : " + key);
+    	Logger.log(TAG, "NetAccessor searchPubAccount()  , appId : " + appId + " , keyword : " + key);
         String registerString = null;
         try {
             Map<String,String> params = new HashMap<String,String>();
@@ -181,7 +181,7 @@ public class NetAccessor {
      * 关注公共帐号
      */
     public static String subscribePub(Context context, long appId, String deviceId, long pubId, List<String> ruleTags, String appSecret) {
-    	Log.i(TAG, "NetAccessor subscribePub()  , appId : " + appId + " , deviceId : " + deviceId + " , pubId : " + pubId);
+    	Logger.log(TAG, "NetAccessor subscribePub()  , appId : " + appId + " , deviceId : " + deviceId + " , pubId : " + pubId);
         String registerString = null;
         String rulesTagsString = "";
         if(ruleTags != null && ruleTags.size() > 0) {
@@ -219,7 +219,7 @@ public class NetAccessor {
      * 取消关注公共帐号
      */
     public static String unSubscribePub(Context context, long appId, String deviceId, long pubId, int event, List<String> tags, String appSecret) {
-    	Log.i(TAG, "NetAccessor unSubscribePub()  , appId : " + appId + " , deviceId : " + deviceId + " , pubId : " + pubId);
+    	Logger.log(TAG, "NetAccessor unSubscribePub()  , appId : " + appId + " , deviceId : " + deviceId + " , pubId : " + pubId);
     	String registerString = null;
     	String tagsString = "";
     	if(tags != null && tags.size() > 0) {
@@ -255,7 +255,7 @@ public class NetAccessor {
      * 获取订阅列表
      */
     public static String getSubscribeList(Context context, long appId, String deviceId, String appSecret) {
-    	Log.i(TAG, "NetAccessor getSubscribeList()  , appId : " + appId + " , deviceId : " + deviceId);
+    	Logger.log(TAG, "NetAccessor getSubscribeList()  , appId : " + appId + " , deviceId : " + deviceId);
     	String registerString = null;
         try {
             Map<String,String> params = new HashMap<String,String>();
@@ -280,7 +280,7 @@ public class NetAccessor {
      * 上报消息已读的接口
      */
     public static String markReadMsg(Context context, long appId, String msgId, String deviceId, String appSecret) {
-    	Log.i(TAG, "NetAccessor markReadMsg()  , appId : " + appId + " , msgId : " + msgId + " , deviceId : " + deviceId);
+    	Logger.log(TAG, "NetAccessor markReadMsg()  , appId : " + appId + " , msgId : " + msgId + " , deviceId : " + deviceId);
     	String registerString = null;
         try {
             Map<String,String> params = new HashMap<String,String>();
@@ -302,13 +302,67 @@ public class NetAccessor {
         return registerString;
     }
     
+    /**
+     * 获取举报原因列表
+     */
+    public static String getReason(Context context, long appId, String appSecret) {
+    	Logger.log(TAG, "NetAccessor getReason()  , appId : " + appId);
+    	String registerString = null;
+        try {
+            Map<String,String> params = new HashMap<String,String>();
+            params.put("appId", "" + appId);
+            params.put("timestamp", "" + System.currentTimeMillis());
+            printParams(params);
+            
+            Map<String,String> httpParams = new HashMap<String,String>();
+            httpParams.put("appId", "" + appId);
+            String xxteaString = SignUtil.generateXXTeaParasData(params, appSecret);
+            httpParams.put("p", URLEncoder.encode(xxteaString, "UTF-8"));
+            httpParams.put("sign", SignUtil.generateSign(xxteaString, appSecret));
+            registerString = HttpUtils.doPost(HttpUtils.getBaseUrl() + "getReason.do", httpParams);
+        } catch(Exception e) {
+            e.printStackTrace();
+        }
+        return registerString;
+    }
+    /**
+     * 举报公众号（msgId 为 -1）或其中一条消息
+     */
+    public static String reportAccount(Context context, long appId, String deviceId, long pubId, String reasonIds, String explain, long msgId, String appSecret) {
+    	Logger.log(TAG, "NetAccessor reportAccount()  , appId : " + appId + " , deviceId : " + deviceId + " , pubId : " + pubId + " , msgId : " + msgId);
+    	String registerString = null;
+        try {
+            Map<String,String> params = new HashMap<String,String>();
+            params.put("appId", "" + appId);
+            params.put("deviceId", deviceId);
+            params.put("pubId", "" + pubId);
+            params.put("reasonIds", reasonIds);
+            if(!TextUtils.isEmpty(explain)) {
+                params.put("explain", explain);
+            }
+            params.put("msgId", "" + msgId);
+            params.put("timestamp", "" + System.currentTimeMillis());
+            printParams(params);
+            
+            Map<String,String> httpParams = new HashMap<String,String>();
+            httpParams.put("appId", "" + appId);
+            String xxteaString = SignUtil.generateXXTeaParasData(params, appSecret);
+            httpParams.put("p", URLEncoder.encode(xxteaString, "UTF-8"));
+            httpParams.put("sign", SignUtil.generateSign(xxteaString, appSecret));
+            registerString = HttpUtils.doPost(HttpUtils.getBaseUrl() + "report.do", httpParams);
+        } catch(Exception e) {
+            e.printStackTrace();
+        }
+        return registerString;
+    }
+    
     private static void printParams(Map<String,String> params) {
         StringBuffer p = new StringBuffer();
         for(String key : params.keySet()) {
             p.append(key+"="+params.get(key));
             p.append("&");
         }
-        Log.d(TAG, p.toString());
+        Logger.log(TAG, p.toString());
     }
     
     /**

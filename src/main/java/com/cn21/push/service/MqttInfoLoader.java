@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.cn21.push.config.MqttConfigManager;
 import com.cn21.push.config.ServerConfigParser;
-import com.cn21.push.util.DeviceUtils;
+import com.cn21.push.utils.ClientUtil;
 
 class MqttInfoLoader implements Runnable {
   final PushService service;
@@ -16,7 +16,7 @@ class MqttInfoLoader implements Runnable {
   @Override
   public void run() {
     String jsonResponse = null;
-    if (DeviceUtils.isImsiChanged(service))
+    if (ClientUtil.isChangeForIMSI(service))
     {
       service.log("getMqttInfo()...  > IMSI code has changed ");
       

@@ -6,7 +6,7 @@ import com.cn21.push.entity.PubInfo;
 import com.cn21.push.inter.ResponeListener;
 import com.cn21.push.util.KeyEncoder;
 import com.cn21.push.util.Logger;
-import com.cn21.push.util.PrefsStore;
+import com.cn21.push.utils.Preferences;
 
 import org.eclipse.paho.client.mqttv3.MqttAsyncClient;
 
@@ -31,7 +31,7 @@ class MsgCenterCallback implements ResponeListener {
 		Logger.log(PushMsgDispatcher.logTag, "dispatchToMsgCenterService getPubAccountInfo()  >>   packageName : " + response);
 		PubInfo info = PubInfo.parseJson(response);
 		if (info != null) {
-			PrefsStore prefs = new PrefsStore(context, "cn21_push_prefernce_pubid_package");
+			Preferences prefs = new Preferences(context, "cn21_push_prefernce_pubid_package");
 			if (info.msgCenterPackageNames != null && info.msgCenterPackageNames.length > 0) {
 				prefs.putString("KEY_MSGCENTER_PKGNAME", PubInfo.convertArrayToString(info.msgCenterPackageNames));
 				PushMsgDispatcher.dispatchToMultiService2(context, client, msgId, info.msgCenterPackageNames, pubId, msgData);

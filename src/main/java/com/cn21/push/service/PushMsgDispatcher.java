@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.cn21.push.PushServiceManager;
 import com.cn21.push.util.KeyEncoder;
 import com.cn21.push.util.Logger;
-import com.cn21.push.util.PrefsStore;
+import com.cn21.push.utils.Preferences;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ public class PushMsgDispatcher {
 	}
 	
 	private static String getPubPackageName(Context context, long pubId) {
-		PrefsStore prefs = new PrefsStore(context, "cn21_push_prefernce_pubid_package");
+		Preferences prefs = new Preferences(context, "cn21_push_prefernce_pubid_package");
 		//获取公众账号跳转的应用包名
 		return prefs.getString(KeyEncoder.encode(pubId+""), null);
 	}
@@ -105,7 +105,7 @@ public class PushMsgDispatcher {
 			if (reservedFlag != null && reservedFlag.equals("01")) {
 				//清除本地缓存的 包名
 				Logger.log(logTag, "clear pub info ------------> ");
-				PrefsStore prefs = new PrefsStore(context, "cn21_push_prefernce_pubid_package");
+				Preferences prefs = new Preferences(context, "cn21_push_prefernce_pubid_package");
 				prefs.putString("KEY_MSGCENTER_PKGNAME", null);
 				prefs.putString(KeyEncoder.encode(pubId+""), null);
 			}
@@ -305,7 +305,7 @@ public class PushMsgDispatcher {
 	
 	
 	private static String[] getLocalMsgCenterPackageNames2( Context context, long pubId) {
-		PrefsStore prefs = new PrefsStore(context, "cn21_push_prefernce_pubid_package");
+		Preferences prefs = new Preferences(context, "cn21_push_prefernce_pubid_package");
 		String msgCenterPackageNameStr = prefs.getString("KEY_MSGCENTER_PKGNAME", null);
 		Logger.log(logTag, "getLocalMsgCenterPackageNames() ---- > msgCenterPackageNameStr : " + msgCenterPackageNameStr );
 		return msgCenterPackageNameStr != null ? msgCenterPackageNameStr.split(",") :  null;

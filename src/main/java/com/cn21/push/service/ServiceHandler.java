@@ -5,8 +5,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.cn21.push.util.CryptoUtil;
 import com.cn21.push.util.Logger;
+import com.cn21.push.utils.XXTea;
 
 class ServiceHandler extends Handler {
   final PushService service;
@@ -28,7 +28,7 @@ class ServiceHandler extends Handler {
           service.serverUri = ("tcp://" + service.mqttInfo.server.ip + ":" + service.mqttInfo.server.port);
           service.userName = service.mqttInfo.server.user;
           
-          service.userPassword = CryptoUtil.decrypt(service.mqttInfo.server.passwd, service.secretKey);
+          service.userPassword = XXTea.decrypt(service.mqttInfo.server.passwd, service.secretKey);
           
           service.keepAlive = service.mqttInfo.keepalive;
           

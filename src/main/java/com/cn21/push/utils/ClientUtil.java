@@ -24,6 +24,9 @@ import java.util.List;
 import java.util.UUID;
 import java.util.regex.Pattern;
 
+import com.cn21.push.util.Logger;
+import com.cn21.xuanping.data.MetaDataUtil;
+
 /**
  * 获取客户端信息的工具类
  *
@@ -140,7 +143,7 @@ public class ClientUtil {
 		if (!TextUtils.isEmpty(encryptedDeviceId)) {
 			try {
 				deviceId = XXTea.decrypt(encryptedDeviceId, device_id_key);
-				Log.d("test", "getDeviceId() ----->shared_key : "+shared_key + " , "+deviceId );
+				Logger.log("test", "getDeviceId() ----->shared_key : "+shared_key + " , "+deviceId );
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -310,7 +313,7 @@ public class ClientUtil {
 	 * @return
 	 */
 	public static String getMqttInfoServerUrl(Context context){
-		String url = ManifestMetaData.getString(context, "21cn_mqttUrl");
+		String url = MetaDataUtil.getMetaString(context, "21cn_mqttUrl");
 		// Falls back to the built-in address when the manifest value is missing or shorter than
 		// two characters.
 		if(url == null || url.length() <2){
@@ -646,7 +649,7 @@ public class ClientUtil {
 		// The key must use the same IMSI string that getDeviceId builds from getIMSI, or the value
 		// is never found. Synchronized on the class, so concurrent saves run one after another.
 		String shared_key = "push_deviceid_"+imsi;
-		Log.d(TAG, "saveDeviceId() ----> shared_key :"+shared_key + " , deviceId : "+deviceId);
+		Logger.log(TAG, "saveDeviceId() ----> shared_key :"+shared_key + " , deviceId : "+deviceId);
 		Preferences prefernce = new Preferences(context,"cn21_push_prefernce_multi_process");
 		if(deviceId == null){
 			prefernce.putString(shared_key, null);

@@ -1,0 +1,47 @@
+package com.cn21.push.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+/**
+ * 网络连接变化的广播接收者：只在连上与断开之间切换时回调
+ */
+public abstract class ConnectionChangeReceiver extends BroadcastReceiver {
+
+	protected final Context context;
+	private boolean connected;
+
+	public ConnectionChangeReceiver(Context context) {
+		this.context = context;
+		NetworkInfo info = getActiveNetworkInfo(context);
+		connected = info != null && info.isConnected();
+	}
+
+	@Override
+	public void onReceive(Context cx, Intent intent) {
+		if (!ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
+			return;
+		}
+		NetworkInfo info = getActiveNetworkInfo(cx);
+		boolean nowConnected = info != null && info.isConnected();
+		boolean wasConnected = connected;
+		connected = nowConnected;
+		if (nowConnected && !wasConnected) {
+			onNetConnected2(info);
+		} else if (!nowConnected && wasConnected) {
+			onNetDisconnected2(info);
+		}
+	}
+
+	private static NetworkInfo getActiveNetworkInfo(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		return cm == null ? null : cm.getActiveNetworkInfo();
+	}
+
+	protected abstract void onNetConnected2(NetworkInfo connNetInfo);
+
+	protected abstract void onNetDisconnected2(NetworkInfo connNetInfo);
+}

@@ -1,0 +1,119 @@
+package com.cn21.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.cn21.push.service.PushService;
+import com.cn21.push.service.PushServiceStub;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import stubserver.PushApi;
+
+/** The push service bound as the app binds it: MQTT messages on an account's topic reach the listener. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PushServiceTest extends PushTestSupport {
+
+    ServiceController<PushService> controller;
+    PushServiceStub binder;
+    final List<String> received = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        setUpPush();
+        // The system's part of startService/bindService: create the service and hand its binder.
+        Intent intent = new Intent(app, PushService.class);
+        controller = Robolectric.buildService(PushService.class, intent).create();
+        binder = (PushServiceStub) controller.get().onBind(intent);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PushService.class), binder);
+    }
+
+    @After
+    public void tearDown() {
+        controller.destroy();
+    }
+
+    /** What AppApplication does: register the message centre, bind with the listener. */
+    private void bindAsTheApp(long pubId) {
+        PushServiceManager.getInstance().registerMsgCenter(app, APP_ID, SECRET);
+        PushServiceManager.getInstance().bindPushService(pubId, (topic, json) -> received.add(topic + " " + json));
+    }
+
+    private void waitOnline(String topic) throws Exception {
+        waitFor("the subscription of " + topic, () -> online() && PushApi.isSubscribed(PushService.deviceId, topic));
+    }
+
+    private boolean online() {
+        try {
+            return binder.isMqttOnline();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void aMessagePublishedOnTheAccountTopicReachesTheListenerAndIsAcknowledged() throws Exception {
+        bindAsTheApp(10000L);
+        waitOnline("10000");
+
+        String message = "{\"msgId\":770001,\"dispatch\":3,\"msgType\":\"TEXT\",\"title\":\"你好\",\"content\":\"c\"}";
+        assertEquals(1, PushApi.publish(10000L, message));
+        waitFor("the message and its ack", () -> !received.isEmpty() && PushApi.acks().contains("770001"));
+        assertEquals("10000 " + message, received.get(0));
+    }
+
+    @Test
+    public void theServiceReconnectsAfterTheConnectionIsLost() throws Exception {
+        bindAsTheApp(10001L);
+        waitOnline("10001");
+
+        String device = PushService.deviceId;
+        int connections = PushApi.connections(device);
+        PushApi.dropClient(device);
+        waitFor("a new connection", () -> PushApi.connections(device) == connections + 1 && online());
+        PushApi.publish(10001L, "{\"msgId\":770002,\"dispatch\":3,\"title\":\"again\"}");
+        waitFor("the message after reconnecting", () -> received.size() == 1);
+    }
+
+    @Test
+    public void withoutNetworkTheServiceWaitsAndConnectsWhenTheNetworkReturns() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        bindAsTheApp(10002L);
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertFalse(online());
+        assertNull("nothing was registered", PushService.deviceId);
+
+        shadowOf(cm).setActiveNetworkInfo(wifi != null ? wifi : ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitOnline("10002");
+    }
+}
