@@ -24,6 +24,7 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -49,7 +50,8 @@ import javax.imageio.ImageIO;
 /**
  * The push server's replacement (host push.example). The client API under /api/v2/client/ takes
  * appId, p (the parameters as k=v&amp;k=v, XXTEA-encrypted with the app's secret, Base64) and sign
- * (HmacSHA1 of p keyed by the secret, hex); it keeps devices, subscriptions, read marks and reports
+ * (HmacSHA1 of p keyed by the secret, hex), with the app's id and secret from cn21lib.properties
+ * (stubs/resources); it keeps devices, subscriptions, read marks and reports
  * in memory and answers accounts and report reasons from stubs/data/push_accounts.json. Devices get
  * an in-process MQTT broker (moquette) on 127.0.0.1 with their own user and password.
  *
@@ -496,16 +498,17 @@ public final class PushApi implements StubServer.Api {
         return data;
     }
 
-    private static String secretOf(String appId) {
-        if (appId == null) {
-            return null;
-        }
-        for (JsonElement app : data().getAsJsonArray("apps")) {
-            if (app.getAsJsonObject().get("appId").getAsString().equals(appId)) {
-                return app.getAsJsonObject().get("appSecret").getAsString();
+    /** The app's secret, from the settings file that the CN21Lib stand-in reads too. */
+    private static String secretOf(String appId) throws IOException {
+        Properties settings = new Properties();
+        try (InputStream in = PushApi.class.getResourceAsStream("/cn21lib.properties")) {
+            if (in == null) {
+                throw new IOException("cn21lib.properties is not on the class path");
             }
+            settings.load(in);
         }
-        return null;
+        return appId != null && appId.equals(settings.getProperty("push.appId"))
+                ? settings.getProperty("push.appSecret") : null;
     }
 
     private static JsonObject account(String pubId) {

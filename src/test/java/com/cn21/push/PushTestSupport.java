@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.cn21.app.lib.util.CN21Lib;
 import com.cn21.push.inter.ResponeListener;
 import com.cn21.push.service.PushService;
 
@@ -21,8 +22,9 @@ import stubserver.StubServer;
 /** Shared set-up of the push tests: the replacement server, a fresh manager and service state. */
 abstract class PushTestSupport {
 
+    /** The app id AppApplication registers with, and its secret as AppApplication gets it. */
     static final long APP_ID = 3273302L;
-    static final String SECRET = "xuanping-push-secret";
+    static final String SECRET = new CN21Lib().a();
 
     Application app;
 
