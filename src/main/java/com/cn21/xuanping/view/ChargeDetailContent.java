@@ -12,11 +12,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a;
-import com.a.a.b;
-import com.a.a.l;
-import com.a.a.n;
-import com.a.c.a_2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener;
+import com.nineoldandroids.view.ViewHelper;
 import com.cn21.xuanping.R;
 import com.cn21.xuanping.data.AppConfig;
 import com.cn21.xuanping.data.AppUtils;
@@ -120,7 +120,7 @@ public class ChargeDetailContent extends LinearLayout {
      * @param animate 是否有动画
      */
     public void setExpanded(final boolean expanded, boolean animate) {
-        final float startPosition = (int) a_2.a(ChargeDetailContent.this);
+        final float startPosition = (int) ViewHelper.getTranslationY(ChargeDetailContent.this);
         // expanded=true targets collapsedPosition (the bottom margin only); expanded=false targets
         // the larger expandedPosition, which is also where attach puts the panel.
         float endPosition = expanded ? collapsedPosition : expandedPosition;
@@ -133,7 +133,7 @@ public class ChargeDetailContent extends LinearLayout {
 
         if (!animate) {
             this.expanded = expanded;
-            a_2.b(ChargeDetailContent.this, endPosition);
+            ViewHelper.setTranslationY(ChargeDetailContent.this, endPosition);
             if (listener != null) {
                 // 0 at collapsedPosition and 1 at expandedPosition; this is float division, so
                 // equal positions yield infinity or NaN instead of an exception.
@@ -144,18 +144,18 @@ public class ChargeDetailContent extends LinearLayout {
             return;
         }
 
-        l positionAnimator = l.a(
+        ValueAnimator positionAnimator = ValueAnimator.ofFloat(
                 new float[]{startPosition, endPosition}
-        ).a((long) (460 * progress));
+        ).setDuration((long) (460 * progress));
 
         // OvershootInterpolator goes past its end value before settling back.
-        positionAnimator.a(new OvershootInterpolator());
+        positionAnimator.setInterpolator(new OvershootInterpolator());
 
-        positionAnimator.a(new n() {
+        positionAnimator.addUpdateListener(new AnimatorUpdateListener() {
             @Override
-            public void a(l animation) {
-                float animatedValue = (Float) animation.e();
-                a_2.b(ChargeDetailContent.this, animatedValue);
+            public void onAnimationUpdate(ValueAnimator animation) {
+                float animatedValue = (Float) animation.getAnimatedValue();
+                ViewHelper.setTranslationY(ChargeDetailContent.this, animatedValue);
 
                 if (listener != null) {
                     float factor = (animatedValue - collapsedPosition) / (expandedPosition - collapsedPosition);
@@ -164,9 +164,9 @@ public class ChargeDetailContent extends LinearLayout {
             }
         });
 
-        positionAnimator.a(new b() {
+        positionAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void a(a event) {
+            public void onAnimationEnd(Animator event) {
                 // In the animated path expanded changes only here, so isExpanded reports the
                 // previous state until this callback runs.
                 ChargeDetailContent.this.expanded = expanded;
@@ -176,15 +176,15 @@ public class ChargeDetailContent extends LinearLayout {
             }
 
             @Override
-            public void b(a event) {
+            public void onAnimationStart(Animator event) {
             }
 
             @Override
-            public void c(a event) {
+            public void onAnimationCancel(Animator event) {
             }
         });
 
-        positionAnimator.a();
+        positionAnimator.start();
     }
 
     /**
@@ -310,7 +310,7 @@ public class ChargeDetailContent extends LinearLayout {
         flingDistanceThreshold = (int) (this.screenHeight * 0.010f);
         flingVelocityThreshold = (int) (this.screenHeight * 0.001f);
 
-        a_2.b(ChargeDetailContent.this, expandedPosition);
+        ViewHelper.setTranslationY(ChargeDetailContent.this, expandedPosition);
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -345,7 +345,7 @@ public class ChargeDetailContent extends LinearLayout {
                 downX = (int) event.getX();
                 downY = (int) event.getY();
                 // The position at touch-down is the base that pan moves interpolate from.
-                startPosition = (int) a_2.a(ChargeDetailContent.this);
+                startPosition = (int) ViewHelper.getTranslationY(ChargeDetailContent.this);
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (touchState == TOUCH_STATE_RESET) {
@@ -371,7 +371,7 @@ public class ChargeDetailContent extends LinearLayout {
                     int endPosition = sub >= 0 ? maxPosition : minPosition;
                     float progress = Math.min(screenHeight, Math.abs(sub)) / (float) screenHeight;
                     int currentValue = interpolate(startPosition, endPosition, progress);
-                    a_2.b(ChargeDetailContent.this, currentValue);
+                    ViewHelper.setTranslationY(ChargeDetailContent.this, currentValue);
 
                     if (listener != null) {
                         // minPosition and maxPosition lie outside collapsed..expanded, so this

@@ -8,9 +8,9 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.l;
-import com.a.a.n;
-import com.a.c.a_2;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener;
+import com.nineoldandroids.view.ViewHelper;
 import com.cn21.xuanping.R;
 import com.cn21.xuanping.data.AppConfig;
 import com.cn21.xuanping.widget.WidgetUtils;
@@ -60,12 +60,12 @@ public class ChargeDialProgressBarContainer extends RelativeLayout {
 
 		        // Starts from the bar's current fraction, so each update continues from what is
 		        // shown.
-		        l tweenAnimator = l.a(new float[] {current, target}).a(820L);
-		        tweenAnimator.a(new AccelerateDecelerateInterpolator());
-		        tweenAnimator.a(new n() {
+		        ValueAnimator tweenAnimator = ValueAnimator.ofFloat(new float[] {current, target}).setDuration(820L);
+		        tweenAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+		        tweenAnimator.addUpdateListener(new AnimatorUpdateListener() {
 		            @Override
-		            public void a(l animation) {
-		                float progress = (Float) animation.e();
+		            public void onAnimationUpdate(ValueAnimator animation) {
+		                float progress = (Float) animation.getAnimatedValue();
 		                progressBar.setProgress((int) (progressBar.getMax() * progress));
 
 		                // update remaining text view
@@ -96,11 +96,11 @@ public class ChargeDialProgressBarContainer extends RelativeLayout {
 		                // bar stays at 0.
 		                int start = Math.max(0, Math.min(right, newPosition));
 
-		                a_2.c(dialogText, start);
+		                ViewHelper.setTranslationX(dialogText, start);
 		            }
 		        });
 
-		        tweenAnimator.a();
+		        tweenAnimator.start();
 			}
 		});
         

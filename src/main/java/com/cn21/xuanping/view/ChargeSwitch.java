@@ -11,11 +11,11 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.a.a.a;
-import com.a.a.b;
-import com.a.a.l;
-import com.a.a.n;
-import com.a.c.a_2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener;
+import com.nineoldandroids.view.ViewHelper;
 import com.cn21.xuanping.R;
 import com.cn21.xuanping.data.AppConfig;
 
@@ -79,27 +79,26 @@ public class ChargeSwitch extends RelativeLayout {
 
 		float maxOffset = track.getWidth() - thumb.getWidth();
 		float offsetTo = on ? maxOffset : 0.0f;
-		float offsetFrom = a_2.b(thumb);
+		float offsetFrom = ViewHelper.getTranslationX(thumb);
 		// Duration scales with the distance left, e.g. a thumb halfway along takes 100 ms and full
 		// travel takes 200 ms.
 		float scaleFactor = Math.abs((offsetFrom - offsetTo) / maxOffset);
-		l animator = l
-				.a(new float[] { offsetFrom, offsetTo })
-				.a((long) (scaleFactor * animDurationMs));
-		animator.a(new DecelerateInterpolator());
-		animator.a(new n() {
+		ValueAnimator animator = ValueAnimator.ofFloat(new float[] { offsetFrom, offsetTo })
+				.setDuration((long) (scaleFactor * animDurationMs));
+		animator.setInterpolator(new DecelerateInterpolator());
+		animator.addUpdateListener(new AnimatorUpdateListener() {
 
 			@Override
-			public void a(l tween) { // 跟随动画更新
-				float offset = (Float) tween.e();
-				a_2.c(thumb, offset);
+			public void onAnimationUpdate(ValueAnimator tween) { // 跟随动画更新
+				float offset = (Float) tween.getAnimatedValue();
+				ViewHelper.setTranslationX(thumb, offset);
 			}
 		});
 
-		animator.a(new b() {
+		animator.addListener(new AnimatorListenerAdapter() {
 
 			@Override
-			public void a(a animation) { // 动画结束回调
+			public void onAnimationEnd(Animator animation) { // 动画结束回调
 				// State, image and listener change only when the animation ends, so getSwitchState
 				// reports the old value while sliding.
 				switchState = on;
@@ -115,15 +114,15 @@ public class ChargeSwitch extends RelativeLayout {
 			}
 
 			@Override
-			public void b(a animation) {
+			public void onAnimationStart(Animator animation) {
 			}
 
 			@Override
-			public void c(a animation) {
+			public void onAnimationCancel(Animator animation) {
 			}
 		});
 
-		animator.a(); // 开始滑动动画
+		animator.start(); // 开始滑动动画
 	}
 
 	public boolean getSwitchState() {
@@ -159,7 +158,7 @@ public class ChargeSwitch extends RelativeLayout {
 				downPoint.x = (int) event.getX();
 				downPoint.y = (int) event.getY();
 				// Drag offsets are relative to where the thumb was at touch-down.
-				startThumbX = (int) a_2.b(thumb);
+				startThumbX = (int) ViewHelper.getTranslationX(thumb);
 			}
 			break;
 
@@ -197,7 +196,7 @@ public class ChargeSwitch extends RelativeLayout {
 					// Keeps the thumb within the track, from 0 to maxOffset.
 					int offsetTo = Math.max(0,
 							Math.min(maxOffset, deltaX + startThumbX));
-					a_2.c(thumb, offsetTo); // 设置滑块X轴坐标
+					ViewHelper.setTranslationX(thumb, offsetTo); // 设置滑块X轴坐标
 				}
 			}
 			break;

@@ -17,9 +17,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.l;
-import com.a.a.n;
-import com.a.c.a_2;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener;
+import com.nineoldandroids.view.ViewHelper;
 import com.cn21.xuanping.R;
 import com.cn21.xuanping.activity.MainActivity;
 import com.cn21.xuanping.activity.SuitRemainActivity;
@@ -216,20 +216,20 @@ public class ChargeFragment extends Fragment implements View.OnClickListener {
             // The animation starts from the current progress, not from 0. The callback writes each
             // value back into progress, so a call made during a running animation continues from
             // wherever the dial is.
-            l progressAnimator = l.a(new float[]{progress, targetFraction}).a(1080L);
-            progressAnimator.a(new AccelerateDecelerateInterpolator());
-            progressAnimator.a(new n() {
+            ValueAnimator progressAnimator = ValueAnimator.ofFloat(new float[]{progress, targetFraction}).setDuration(1080L);
+            progressAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+            progressAnimator.addUpdateListener(new AnimatorUpdateListener() {
 
                 @Override
-                public void a(l animation) {
-                    float fraction = (Float) animation.e();
+                public void onAnimationUpdate(ValueAnimator animation) {
+                    float fraction = (Float) animation.getAnimatedValue();
                     progress = fraction;
                     // The sweep is a whole circle times the fraction; 0.25 gives 90 degrees, drawn
                     // from startAngle -90.
                     dashboard.setSweepAngle(360f * fraction);
                 }
             });
-            progressAnimator.a();
+            progressAnimator.start();
         } else {
             progress = targetFraction;
             dashboard.setSweepAngle(360f * progress);
@@ -690,7 +690,7 @@ public class ChargeFragment extends Fragment implements View.OnClickListener {
         hintOffsetMax = (int) (screenHeight * 0.22f);
         hintOffsetMin = (int) (screenHeight * 0.137f);
         // The hint starts at the max offset, which matches progress 1 in onProgressChanged.
-        a_2.b(hintText, hintOffsetMax);
+        ViewHelper.setTranslationY(hintText, hintOffsetMax);
 
         chargeContainer.setOnClickListener(this);
         rechargeButton.setOnClickListener(this);
@@ -716,13 +716,13 @@ public class ChargeFragment extends Fragment implements View.OnClickListener {
                 // Hint text
                 float offset = hintOffsetMin
                         + (hintOffsetMax - hintOffsetMin) * progress;
-                a_2.b(hintText, offset);
+                ViewHelper.setTranslationY(hintText, offset);
                 // Alpha is clamped to [0, 1] because progress itself is not clamped.
                 float alpha = Math.max(0, Math.min(1, progress));
-                a_2.a(hintText, alpha);
+                ViewHelper.setAlpha(hintText, alpha);
 
                 // Charge switch
-                a_2.a(chargeSwitch, progress);
+                ViewHelper.setAlpha(chargeSwitch, progress);
                 // Only touched when logged in, so the GONE state set for logged-out users is not
                 // overridden. It is hidden only when progress is exactly 0.
                 if (loggedIn) {
@@ -735,7 +735,7 @@ public class ChargeFragment extends Fragment implements View.OnClickListener {
 
                 // Dashboard
                 float scale = 0.62f + 0.38f * progress;
-                a_2.a(dashboardContainer, scale);
+                ViewHelper.setAlpha(dashboardContainer, scale);
             }
 
             @Override
