@@ -85,8 +85,8 @@ public class CalendarActivity extends FragmentActivity implements CalendarCallba
     private void initDisplayAndFont() {
     	WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE); 
     	Display display = wm.getDefaultDisplay(); 
-    	ScreenSizes.screenWidth = display.getWidth();
-    	ScreenSizes.screenHeight = display.getHeight();
+    	ScreenSizes.width = display.getWidth();
+    	ScreenSizes.height = display.getHeight();
     	
     	ScreenSizes.setTypeface(257,
     			Typeface.createFromAsset(this.getAssets(), "RobotoThin.ttf"));

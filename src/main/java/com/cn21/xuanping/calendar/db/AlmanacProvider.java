@@ -78,7 +78,7 @@ public class AlmanacProvider extends ContentProvider {
 			qb.setProjectionMap(projectionMap);
 			// Segment 1 is the part after "huangli/", and the "#" pattern only matches digits, so
 			// a number is appended here.
-			qb.appendWhere("_id=" + uri.getPathSegments().get(1));
+			qb.appendWhere("id=" + uri.getPathSegments().get(1));
 			break;
 
 		default:

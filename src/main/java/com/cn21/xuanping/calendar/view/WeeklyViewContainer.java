@@ -51,7 +51,7 @@ public class WeeklyViewContainer extends FrameLayout {
 		// focus_circle
 		View view = findViewById(R.id.focus_circle);
 
-		RelativeLayout.LayoutParams layoutParams = (LayoutParams) view.getLayoutParams();
+		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
 		layoutParams.width = (int) focusCircleSize;
 		layoutParams.height = (int) focusCircleSize;
 
