@@ -32,7 +32,8 @@ public class DailyViewPage extends CalendarPage {
 	@Override
 	protected void bind(View view) {
 		Calendar date = adapter.getPageDate(position);
-		Solar solar = Solar.fromDate(date.getTime());
+		// From the fields, as Solar.fromDate would read the instant in China's time zone.
+		Solar solar = Solar.fromYmd(date.get(Calendar.YEAR), date.get(Calendar.MONTH) + 1, date.get(Calendar.DAY_OF_MONTH));
 		Lunar lunar = solar.getLunar();
 
 		setText(view, R.id.daily_view_solar_day_of_month, String.valueOf(date.get(Calendar.DAY_OF_MONTH)));

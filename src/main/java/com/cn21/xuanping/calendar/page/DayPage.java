@@ -27,7 +27,7 @@ public class DayPage extends CalendarPage {
 
 	@Override
 	protected void onViewInflated(LayoutInflater inflater, View view) {
-		days = (ViewGroup) view.findViewById(R.id.weekly_view_days);
+		days = (ViewGroup) view.findViewById(R.id.weekly_view_content_container);
 		focusCircle = view.findViewById(R.id.focus_circle);
 		String[] names = view.getResources().getStringArray(R.array.calendar_week_days);
 		for (int i = 0; i < 7; i++) {
