@@ -25,8 +25,8 @@ public class AppConfig {
 	public static final long resourceIdD = 10004L;
 	/** The account whose command messages open an app (the operator's mail). */
 	public static final long specialPubId = resourceIdC;
-	/** The account under which the app's own reminders (flow and charge) are stored. */
-	public static final long messageCategory = resourceIdA;
+	/** The message centre's own account (named as app_name), under which the app's reminders are stored. */
+	public static final long messageCategory = 10000L;
 
 	/** Preference keys: true once the matching default account is subscribed. */
 	public static final String appName = "key_subscribe_app";
