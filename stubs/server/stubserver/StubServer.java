@@ -35,6 +35,7 @@ public final class StubServer {
     }
 
     private static final List<Api> APIS = Arrays.asList(new Api[] {
+            new WeatherApi(),
     });
 
     private static HttpServer server;

@@ -36,8 +36,8 @@ public class RequestManager{
 	public <T> void addRequest(Request<T> request, String tag) {
 		// Requests without a tag share the class tag and can be cancelled as one group.
 		request.setTag(TextUtils.isEmpty(tag) ? TAG : tag);
-		LogUtil.d2("api", "volley request url : " + request.d());
-		getRequestQueue().a(request);
+		LogUtil.d2("api", "volley request url : " + request.getUrl());
+		getRequestQueue().add(request);
 	}
 
 	public void cancelAll(Object tag){

@@ -11,7 +11,7 @@ import android.widget.EditText;
 
 import com.cn21.xuanping.R;
 import com.cn21.xuanping.weather.fragment.QuickAddCityFragment;
-import com.cn21.xuanping.weather.fragment.QuickAddCityFragment$QuickAddCity;
+import com.cn21.xuanping.weather.fragment.QuickAddCityFragment.QuickAddCity;
 import com.cn21.xuanping.weather.fragment.SearchResultFragment;
 import com.cn21.xuanping.weather.util.CityListLoader;
 import com.cn21.xuanping.weather.util.LocationStorage;
@@ -56,12 +56,12 @@ public class WeatherAddCityActivity extends BaseWeatherActivity implements TextW
         List<String> selectedCityNames = getIntent().getStringArrayListExtra("selected");
         List<String> cityNames = CityListLoader.getInstance().getCityNames();
         int cityCount = cityNames.size();
-        ArrayList<QuickAddCityFragment$QuickAddCity> cities = new ArrayList<QuickAddCityFragment$QuickAddCity>();
+        ArrayList<QuickAddCityFragment.QuickAddCity> cities = new ArrayList<QuickAddCityFragment.QuickAddCity>();
         for (int i = 0; i < cityCount; i++) {
             String cityName = cityNames.get(i);
             boolean isCurrentCity = cityName.equals(currentCityName);
             boolean isSelected = selectedCityNames.contains(cityName);
-            cities.add(new QuickAddCityFragment$QuickAddCity(cityName, isCurrentCity, isSelected));
+            cities.add(new QuickAddCityFragment.QuickAddCity(cityName, isCurrentCity, isSelected));
         }
         showFragments(cities);
     }
@@ -70,7 +70,7 @@ public class WeatherAddCityActivity extends BaseWeatherActivity implements TextW
      * Both fragments are added once, under their tags. The search fragment is hidden in the same
      * transaction, so only the quick list ever appears at first.
      */
-    private void showFragments(ArrayList<QuickAddCityFragment$QuickAddCity> cities) {
+    private void showFragments(ArrayList<QuickAddCityFragment.QuickAddCity> cities) {
         fragmentManager = getSupportFragmentManager();
         quickAddFragment = QuickAddCityFragment.newInstance(cities);
         searchResultFragment = new SearchResultFragment();

@@ -42,6 +42,7 @@ import com.cn21.xuanping.weather.widget.PageIndicator;
 import com.cn21.xuanping.widget.WidgetUtils;
 
 import java.net.URLEncoder;
+import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -350,7 +351,6 @@ public class WeatherMainActivity extends BaseWeatherActivity implements OnPageCh
 				if (weatherData.status.equals("0")) {
 					Toast.makeText(WeatherMainActivity.this, R.string.weather_refresh_fail, 0).show();
 				} else {
-					cities = weatherData.results;
 					if (pages == null) {
 						pages = new ArrayList<Pair<String, WeatherOfCity>>();
 					}
@@ -383,6 +383,7 @@ public class WeatherMainActivity extends BaseWeatherActivity implements OnPageCh
 							cityNames.remove(0);
 							pages.remove(0);
 							cityNames.add(0, weatherData.results.get(0).currentCity);
+							cities.set(0, weatherData.results.get(0));
 							pages.add(0, new Pair<String, WeatherOfCity>(weatherData.date, weatherData.results.get(0)));
 							ContentValues values = new ContentValues();
 							WeatherOfCity city = weatherData.results.get(0);
@@ -441,7 +442,7 @@ public class WeatherMainActivity extends BaseWeatherActivity implements OnPageCh
 				JsonRequest<Weather> weatherJsonRequest = new JsonRequest<Weather>(Request.Method.GET, url, null, weatherListener2, errorListener2) {
 					@Override
 					protected Response<Weather> parseNetworkResponse(NetworkResponse response) {
-						Weather weather = WeatherJson.parseWeather(new String(response.data));
+						Weather weather = WeatherJson.parseWeather(new String(response.data, Charset.forName("UTF-8")));
 						return Response.success(weather, HttpHeaderParser.parseCacheHeaders(response));
 					}
 				};

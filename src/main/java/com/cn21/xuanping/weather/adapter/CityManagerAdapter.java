@@ -12,7 +12,7 @@ import com.cn21.xuanping.R;
 import com.cn21.xuanping.weather.WeatherCityManagerActivity;
 import com.cn21.xuanping.weather.cache.WeatherCache;
 import com.cn21.xuanping.weather.util.WeatherTaskRunner;
-import com.mobeta.android.dslv.h;
+import com.mobeta.android.dslv.DragSortListView;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ import java.util.List;
  * Backs the editable city list. Edit mode shows remove icons and shifts the name margin. Removals
  * and moves change the list given to setCityNames in place.
  */
-public class CityManagerAdapter extends BaseAdapter implements h {
+public class CityManagerAdapter extends BaseAdapter implements DragSortListView.DragSortListener {
 
 	Context context;
 	private boolean editMode = false;
@@ -123,11 +123,11 @@ public class CityManagerAdapter extends BaseAdapter implements h {
 	}
 
 	@Override
-	public void b(int from, int to) {
+	public void drag(int from, int to) {
 	}
 
 	@Override
-	public void a(int which) {
+	public void remove(int which) {
 		// The list edit and refresh happen at once. The cache deletion runs later through
 		// WeatherTaskRunner.
 		final String cityName = cityNames.remove(which);
@@ -141,7 +141,7 @@ public class CityManagerAdapter extends BaseAdapter implements h {
 	}
 
 	@Override
-	public void a(int from, int to) {
+	public void drop(int from, int to) {
 		// A list of one city or none is left unchanged. The context must be a
 		// WeatherCityManagerActivity, or the cast below throws ClassCastException.
 		if(cityNames.size() > 1) {

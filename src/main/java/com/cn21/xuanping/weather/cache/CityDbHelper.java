@@ -26,11 +26,11 @@ public class CityDbHelper extends SQLiteOpenHelper {
      */
     public synchronized static SQLiteDatabase openOrCopyDatabase(Context context) {
         SQLiteDatabase db = null;
-        File file = new File("/data/data/com.cn21.xuanping/databases/weather_city.db");
+        File file = context.getDatabasePath("weather_city.db");
         if(file.exists()){
-            return SQLiteDatabase.openOrCreateDatabase("/data/data/com.cn21.xuanping/databases/weather_city.db",null);
+            return SQLiteDatabase.openOrCreateDatabase(file,null);
         }else{
-            File path = new File("/data/data/com.cn21.xuanping/databases/");
+            File path = file.getParentFile();
             // The result is not checked, since mkdir also returns false when the directory already
             // exists.
             path.mkdir();

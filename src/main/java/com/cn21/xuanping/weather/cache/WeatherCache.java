@@ -101,7 +101,7 @@ public class WeatherCache {
             db = dbHelper.getWritableDatabase();
             // Milliseconds since the epoch.
             cv.put("update_time", System.currentTimeMillis());
-            cv.put("data", WeatherJson.toJson(weatherOfCity));
+            cv.put("data", WeatherJson.toJson2(weatherOfCity));
             cv.put("city_name", weatherOfCity.currentCity);
             cv.put("city_index", cityIndex);
 

@@ -2,9 +2,8 @@ package com.cn21.xuanping.weather.fragment;
 
 import android.support.v4.app.Fragment;
 
-import com.android.volley.s;
-import com.android.volley.t;
-import com.android.volley.y;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.cn21.xuanping.weather.bean.Weather;
 
 /**
@@ -14,15 +13,15 @@ public abstract class BaseWeatherFragment extends Fragment {
 
     protected final String tag = this.getClass().getSimpleName();
     
-    private t<Weather> weatherListener = new t<Weather>() {
+    private Response.Listener<Weather> weatherListener = new Response.Listener<Weather>() {
         @Override
-        public void a(Weather response) {
+        public void onResponse(Weather response) {
             onWeatherLoaded(response, null);
         }
     };
-    private s errorListener = new s() {
+    private Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
-        public void a(y error) {
+        public void onErrorResponse(VolleyError error) {
             onWeatherLoaded(null, error);
         }
     };

@@ -13,7 +13,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.cn21.xuanping.R;
-import com.cn21.xuanping.weather.QuickAddCityAdapter;
+import com.cn21.xuanping.weather.adapter.QuickAddCityAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -91,7 +91,10 @@ public class WeatherFragment extends BaseWeatherFragment {
         statusView.setText(todayWeather.weather);
 
         String iconWeatherInfo = todayWeather.weatherCode;
-        WeatherIconMap.getIconResource(iconWeatherInfo);
+        Integer iconResource = WeatherIconMap.getIconResource(iconWeatherInfo);
+        if (iconResource != null) {
+            iconView.setImageResource(iconResource);
+        }
 
         // The high is shown as "~" plus the trimmed tmax plus "°", so " 28 " becomes "~28°". The
         // low is shown exactly as received.

@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import com.android.volley.k;
-import com.android.volley.r;
-import com.android.volley.s;
-import com.android.volley.t;
-import com.android.volley.y;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonRequest;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.cn21.xuanping.weather.bean.Weather;
@@ -22,6 +22,7 @@ import com.cn21.xuanping.weather.util.WeatherTaskRunner;
 import com.cn21.xuanping.widget.WidgetUtils;
 
 import java.net.URLEncoder;
+import java.nio.charset.Charset;
 
 /**
  * Locates the device, fetches weather for its city, saves the result for the widget and the cache,
@@ -58,9 +59,9 @@ public class WeatherService extends Service {
             }
         }
     };
-    private t<Weather> weatherListener = new t<Weather>() {
+    private Response.Listener<Weather> weatherListener = new Response.Listener<Weather>() {
         @Override
-        public void a(Weather weather) {
+        public void onResponse(Weather weather) {
             if (weather != null && weather.results != null && weather.results.size() != 0) {
                 // A status of "0" ends the service without saving anything.
                 if (weather.status != null && weather.status.equals("0")) {
@@ -99,17 +100,17 @@ public class WeatherService extends Service {
             }
         }
     };
-    private s errorListener = new s() {
+    private Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
-        public void a(y error) {
+        public void onErrorResponse(VolleyError error) {
             error.printStackTrace();
             stopSelf();
         }
     };
     
     private Weather parseWeather(byte[] data) {
-        // Decodes the body with the platform default charset.
-        return WeatherJson.parseWeather(new String(data));
+        // Decodes the body as UTF-8.
+        return WeatherJson.parseWeather(new String(data, Charset.forName("UTF-8")));
     }
     
     protected final void fetchWeather(String cityName) {
@@ -119,16 +120,16 @@ public class WeatherService extends Service {
         try {
             // The city is URL-encoded as UTF-8 so non-ASCII names survive the query string.
             String url = "http://weather.example/cloundapp/api/v2/getCityWeather.do?city=" + URLEncoder.encode(cityName, "UTF-8") + "&weatherType=1&noCache=1";
-            com.android.volley.toolbox.t request = new com.android.volley.toolbox.t<Weather>(0, url, null , weatherListener, errorListener) {
+            JsonRequest<Weather> request = new JsonRequest<Weather>(0, url, null , weatherListener, errorListener) {
                 @Override
-                protected r<Weather> a(k response) {
+                protected Response<Weather> parseNetworkResponse(NetworkResponse response) {
                     // The raw response body is parsed here. The resulting Weather is handed on to
                     // weatherListener, and failures go to errorListener.
-                    Weather weather = parseWeather(response.b);
-                    return r.a(weather, com.android.volley.toolbox.h.a(response));
+                    Weather weather = parseWeather(response.data);
+                    return Response.success(weather, HttpHeaderParser.parseCacheHeaders(response));
                 }
             };
-            WeatherTaskRunner.getRequestQueue().a(request);
+            WeatherTaskRunner.getRequestQueue().add(request);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -3,7 +3,7 @@ package com.cn21.xuanping.weather.util;
 import android.content.Context;
 import android.content.Intent;
 
-import com.android.volley.p;
+import com.android.volley.RequestQueue;
 import com.cn21.xuanping.net.RequestManager;
 import com.cn21.xuanping.weather.service.WeatherService;
 
@@ -21,7 +21,7 @@ public class WeatherTaskRunner {
     private static Executor executor = Executors.newFixedThreadPool(2);
     private static Context appContext;
 
-    public static p getRequestQueue(){
+    public static RequestQueue getRequestQueue(){
         return RequestManager.getInstance().getRequestQueue();
     }
     public static void startWeatherService(Context context){
