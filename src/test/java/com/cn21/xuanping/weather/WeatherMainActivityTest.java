@@ -1,0 +1,110 @@
+package com.cn21.xuanping.weather;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.cn21.xuanping.R;
+import com.cn21.xuanping.weather.cache.WeatherCache;
+import com.cn21.xuanping.weather.cache.WeatherCacheEntry;
+import com.cn21.xuanping.weather.util.LocationStorage;
+import com.cn21.xuanping.weather.util.WeatherJson;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class WeatherMainActivityTest extends WeatherTestBase {
+
+    private static View page(WeatherMainActivity activity, int position) {
+        return activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.weather_city_view_pager + ":" + position).getView();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsLocatedAndCachedCitiesFromServer() throws Exception {
+        // an earlier run's weather of the located city, and a city added without weather yet
+        LocationStorage.saveLocation(app, "广州");
+        WeatherCache.getInstance(app).saveWeather(WeatherJson.parseWeatherOfCity("{\"currentCity\":\"广州\",\"realTimeTemp\":\"20\","
+                + "\"pm25\":\"300\",\"weather_data\":[{\"tmax\":\"21\",\"tmin\":\"15\",\"weatherCode\":\"1004\"},{},{}]}"), 0);
+        WeatherCache.getInstance(app).addCity("北京", false);
+
+        ActivityController<WeatherMainActivity> controller = Robolectric.buildActivity(WeatherMainActivity.class).create();
+        final WeatherMainActivity activity = controller.get();
+        // the cached cities show before the located city's fresh weather arrives
+        waitFor(() -> activity.pages != null);
+        controller.start().resume().visible();
+        waitFor(() -> {
+            List<WeatherCacheEntry> cached = WeatherCache.getInstance(app).getCities();
+            return cached.get(0).weather != null && cached.get(1).weather != null && WeatherMainActivity.lastLocateTime != 0
+                    && "26".equals(text(page(activity, 0), R.id.weather_temperature));
+        });
+
+        View guangzhou = page(activity, 0);
+        assertEquals("广州", text(activity.getWindow().getDecorView(), R.id.weather_city));
+        assertEquals("多云", text(guangzhou, R.id.weather_status));
+        assertEquals("~29°", text(guangzhou, R.id.weather_temperature_high));
+        assertEquals("22", text(guangzhou, R.id.weather_temperature_low));
+        assertEquals("优 ", text(guangzhou, R.id.weather_pollution));
+        assertTrue(text(guangzhou, R.id.weather_publish_time).endsWith("  更新"));
+        assertEquals(R.drawable.weather_cloudy,
+                shadowOf(((ImageView) guangzhou.findViewById(R.id.weather_img)).getDrawable()).getCreatedFromResId());
+        // the forecast list starts with tomorrow
+        assertEquals(4, activity.forecastList.getAdapter().getCount());
+
+        activity.cityPager.setCurrentItem(1);
+        waitFor(() -> page(activity, 1) != null);
+        View beijing = page(activity, 1);
+        assertEquals("北京", text(activity.getWindow().getDecorView(), R.id.weather_city));
+        assertEquals("12", text(beijing, R.id.weather_temperature));
+        assertEquals("轻度污染 ", text(beijing, R.id.weather_pollution));
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.weather_locate_icon).getVisibility());
+
+        // the cache keeps what the server said
+        assertEquals("12", WeatherCache.getInstance(app).getCities().get(1).weather.realTimeTemp);
+
+        // the settings button opens the city manager with the cities shown
+        activity.findViewById(R.id.weather_setting_btn).performClick();
+        Intent manager = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(WeatherCityManagerActivity.class.getName(), manager.getComponent().getClassName());
+        assertEquals(Arrays.asList("广州", "北京"), manager.getStringArrayListExtra("selected"));
+
+        // the city manager's broadcast makes the screen reload the cached cities
+        WeatherCache.getInstance(app).addCity("上海", false);
+        app.sendBroadcast(new Intent("com.cn21.xuanping.WeatherCityManagerActivity"));
+        waitFor(() -> activity.pages.size() == 3 && activity.pages.get(2).second != null);
+        assertEquals("上海", activity.pages.get(2).second.currentCity);
+        assertNotNull(activity.pages.get(2).second.realTimeTemp);
+    }
+
+    @Test
+    public void locatesAtMostOnceAnHour() throws Exception {
+        ActivityController<WeatherMainActivity> controller = Robolectric.buildActivity(WeatherMainActivity.class).setup();
+        waitFor(() -> "广州".equals(LocationStorage.getSavedLocation(app)));
+
+        System.setProperty(com.baidu.location.LocationClient.CITY_PROPERTY, "深圳市");
+        controller.pause().resume();
+        waitFor(() -> true);
+        assertEquals("广州", LocationStorage.getSavedLocation(app));
+
+        WeatherMainActivity.lastLocateTime -= 3600 * 1000 + 1;
+        controller.pause().resume();
+        waitFor(() -> "深圳".equals(LocationStorage.getSavedLocation(app)));
+    }
+}
