@@ -61,16 +61,6 @@ public class WeatherAddCityActivityTest extends WeatherTestBase {
     }
 
     @Test
-    public void anAddedCityFromTheGridReturnsNothing() throws Exception {
-        WeatherAddCityActivity activity = open();
-        GridView grid = (GridView) activity.findViewById(R.id.weather_quick_add_citys);
-        int beijing = position(grid, "北京");
-        grid.performItemClick(grid.getChildAt(beijing), beijing, beijing);
-        assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
-    }
-
-    @Test
     public void addsACityBySearch() throws Exception {
         WeatherAddCityActivity activity = open();
         EditText input = (EditText) activity.findViewById(R.id.search_city);

@@ -2,7 +2,6 @@ package com.cn21.xuanping.weather;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -113,6 +112,6 @@ public class WeatherCityManagerActivityTest extends WeatherTestBase {
         footer(activity).performClick();
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
         assertEquals("最多只能添加10个城市", ShadowToast.getTextOfLatestToast());
-        assertTrue(activity.selectedCities.size() == 10);
+        assertEquals(10, activity.selectedCities.size());
     }
 }

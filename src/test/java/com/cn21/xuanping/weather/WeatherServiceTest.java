@@ -2,7 +2,6 @@ package com.cn21.xuanping.weather;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.baidu.location.LocationClient;
