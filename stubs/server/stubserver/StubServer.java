@@ -36,6 +36,7 @@ public final class StubServer {
 
     private static final List<Api> APIS = Arrays.asList(new Api[] {
             new PushApi(),
+            new WeatherApi(),
     });
 
     private static HttpServer server;
