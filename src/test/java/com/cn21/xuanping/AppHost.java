@@ -1,0 +1,63 @@
+package com.cn21.xuanping;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Does the host's part that Robolectric leaves out: runs the services the app started, hands the
+ * bound connections the binders of those services, and sends the sticky battery broadcast. The
+ * replacement server is started by the caller before the application is created.
+ */
+public final class AppHost {
+
+    private AppHost() {
+    }
+
+    /** Sticky ACTION_BATTERY_CHANGED, as the system keeps one. */
+    public static void sendBatteryState(Application app) {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra("level", 80).putExtra("scale", 100));
+    }
+
+    /** Creates and starts each service the app asked for, then connects its bound connections. */
+    public static void runServices(Application app) throws ClassNotFoundException {
+        List<Service> services = new ArrayList<>();
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null;) {
+            Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            Service service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+            services.add(service);
+        }
+        for (Service service : services) {
+            IBinder binder = service.onBind(new Intent(app, service.getClass()));
+            if (binder != null) {
+                for (ServiceConnection connection : new ArrayList<>(shadowOf(app).getBoundServiceConnections())) {
+                    connection.onServiceConnected(new ComponentName(app, service.getClass()), binder);
+                }
+            }
+        }
+    }
+
+    /** Runs the main looper until the condition holds or the time is up (background work is real). */
+    public static boolean idleUntil(BooleanSupplier condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return condition.getAsBoolean();
+    }
+}
