@@ -69,7 +69,7 @@ public class ClockFrameLayoutContainer extends FrameLayout {
 		TimeActivity.topThreshold = 13 * getMeasuredHeight() / 20
 				- getMeasuredHeight() / 4;
 		if (Build.VERSION.SDK_INT >= 11) {
-			if (clockScrollView.getScrollX() >= TimeActivity.topThreshold - 5) {
+			if (clockScrollView.getScrollY() >= TimeActivity.topThreshold - 5) {
 				topClockLayout.setAlpha(1);
 			}
 		}

@@ -71,7 +71,7 @@ public class ClockScrollView extends ScrollView {
 		super.onScrollChanged(l, t, oldl, oldt);
 		// scrollListener is used without a null check, so setClockScoll must be called before any
 		// scroll or touch.
-		scrollListener.onScrollChanged(getScrollY());
+		scrollListener.onScrolled(getScrollY());
 	}
 
 	// Touch事件处理
@@ -109,12 +109,12 @@ public class ClockScrollView extends ScrollView {
 			// -20).
 			scrollBy(0, -(int) (currentY - lastTouchY));
 			lastTouchY = currentY;
-			scrollListener.onScrollMove(getScrollY(), itemHeight);
+			scrollListener.onScrolling(getScrollY(), itemHeight);
 			break;
 		case MotionEvent.ACTION_UP:
 			// The release is reported only from API 11 on.
 			if (Build.VERSION.SDK_INT >= 11)
-				scrollListener.onScrollUp(getScrollY(), itemHeight);
+				scrollListener.onScrollSettled(getScrollY(), itemHeight);
 			break;
 		}
 		return true;
