@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebBackForwardList;
 
+import com.android.volley.Cache;
 import com.cn21.share.bean.QQShareBean;
 import com.cn21.share.bean.QQZoneShareBean;
 import com.cn21.share.bean.WeiBoShareBean;
@@ -32,7 +33,7 @@ public class BrowserActivity extends BrowserLightweightActivity implements com.s
 	private BrowserMenuAdapter menuAdapter;
 	BrowserMenuListener shareHelper;
 	MsgItemEntity msgItem;
-	private BrowserMenuItemListener menuListener;
+	private BrowserMenuListener2 menuListener;
 	private Bitmap shareBitmap;
 	private IShare shareApi;
 	/**
@@ -66,7 +67,7 @@ public class BrowserActivity extends BrowserLightweightActivity implements com.s
 	}
 
 	// 分享到微信
-	private void shareToWeixin(final boolean isTimeline) {
+	void shareToWeixin(final boolean isTimeline) {
 		shareBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher_small);
 		try {
 			IShare api = ShareFactory.createShareApi(Platform.WEIXIN);
@@ -101,10 +102,10 @@ public class BrowserActivity extends BrowserLightweightActivity implements com.s
 			return null;
 		}
 		RequestManager requestManager = RequestManager.getInstance();
-		com.android.volley.c cacheEntry = requestManager.getRequestQueue().d().a(url);
+		Cache.Entry cacheEntry = requestManager.getRequestQueue().getCache().get(url);
 		if (cacheEntry != null) {
 			// 有缓存
-			byte[] data = cacheEntry.a;
+			byte[] data = cacheEntry.data;
 			return decodeBitmap(data);
 		} else {
 			return null;
@@ -275,7 +276,7 @@ public class BrowserActivity extends BrowserLightweightActivity implements com.s
 	protected void initViews() {
 		super.initViews();
 		spinner.setVisibility(View.VISIBLE);
-		menuListener = new BrowserMenuItemListener(this);
+		menuListener = new BrowserMenuListener2(this);
 		menuAdapter = new BrowserMenuAdapter(this, menuListener);
 		updateMenu();
 		spinner.setAdapter(menuAdapter);

@@ -65,7 +65,7 @@ public class MoreFragment extends Fragment {
         // Unlike the other rows, this uses a plain startActivity, and the page comes from the
         // browser_url extra.
         Intent intent = new Intent(getActivity(), BrowserActivity.class);
-        intent.putExtra("browser_url", "http://portal.example/caijiceshi");
+        intent.putExtra("browser_url", "http://news.example/caijiceshi");
         getActivity().startActivity(intent);
 
     }
