@@ -1,35 +1,28 @@
 package com.cn21.share.factory;
 
 /**
- * Hands out a new IShare for a platform. The implementations are looked up by class name, so a
- * platform whose class is not packaged fails with InstantiationException.
+ * Hands out a new IShare for a platform, made from the platform's implementing class.
  */
 public class ShareFactory
 {
   public static enum Platform
   {
-    QQ("com.cn21.share.factory.ShareToQQ"),
-    SINA("com.cn21.share.factory.ShareToSina"),
-    WEIXIN("com.cn21.share.factory.ShareToWeiXin"),
-    TIANYI("com.cn21.share.factory.ShareToTianYi");
+    QQ(ShareToQQ.class),
+    SINA(ShareToSina.class),
+    WEIXIN(ShareToWeiXin.class),
+    TIANYI(ShareToTianYi.class);
 
-    final String className;
+    final Class<? extends IShare> shareClass;
 
-    private Platform(String className)
+    private Platform(Class<? extends IShare> shareClass)
     {
-      this.className = className;
+      this.shareClass = shareClass;
     }
   }
 
   public static IShare createShareApi(Platform platform)
     throws InstantiationException, IllegalAccessException
   {
-    Class<?> shareClass;
-    try {
-      shareClass = Class.forName(platform.className);
-    } catch (ClassNotFoundException e) {
-      throw new InstantiationException(platform.className);
-    }
-    return (IShare)shareClass.newInstance();
+    return platform.shareClass.newInstance();
   }
 }
