@@ -35,6 +35,8 @@ public final class StubServer {
     }
 
     private static final List<Api> APIS = Arrays.asList(new Api[] {
+            new PushApi(),
+            new WeatherApi(),
     });
 
     private static HttpServer server;
