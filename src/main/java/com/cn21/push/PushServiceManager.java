@@ -120,14 +120,17 @@ public class PushServiceManager {
 		}
 	}
 
+	/**
+	 * 订阅后（退订后同样）推送服务按设备的订阅列表订阅或退订所关注公众号的主题
+	 */
 	public void subscribePub(Context context, long pubId, List<String> tags, ResponeListener listener) {
 		execute(new SubscribePubTask(context, ClientUtil.getAppId(context), ClientUtil.getAppSecret(context), pubId,
-				tags, new ListenerCallBack(listener)));
+				tags, new ListenerCallBack(listener, true)));
 	}
 
 	public void unSubscribePub(Context context, long pubId, int event, List<String> tags, ResponeListener listener) {
 		execute(new UnSubscribePubTask(context, ClientUtil.getAppId(context), ClientUtil.getAppSecret(context), pubId,
-				event, tags, new ListenerCallBack(listener)));
+				event, tags, new ListenerCallBack(listener, true)));
 	}
 
 	public void getPubAccountInfo(Context context, long pubId, ResponeListener listener) {
@@ -167,6 +170,17 @@ public class PushServiceManager {
 				reasonIds, explain, msgId, new ListenerCallBack(listener)));
 	}
 
+	/** 推送服务连着 MQTT 时即重新订阅（onMqttConnected 取订阅列表），否则开始连接 */
+	private synchronized void refreshTopics() {
+		if (pushService != null) {
+			try {
+				pushService.connetMqtt(appId, appSecret);
+			} catch (RemoteException e) {
+				Logger.log(TAG, "refresh topics failed > " + Logger.getStackTrace(e));
+			}
+		}
+	}
+
 	private static void execute(AsyncTask<Void, Void, String> task) {
 		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
@@ -179,13 +193,23 @@ public class PushServiceManager {
 			ReportAccountTask.TaskCallBack {
 
 		private final ResponeListener listener;
+		/** 订阅与退订：回复后让推送服务更新所订阅的主题 */
+		private final boolean refreshTopics;
 
 		ListenerCallBack(ResponeListener listener) {
+			this(listener, false);
+		}
+
+		ListenerCallBack(ResponeListener listener, boolean refreshTopics) {
 			this.listener = listener;
+			this.refreshTopics = refreshTopics;
 		}
 
 		@Override
 		public void callBackResult(String response) {
+			if (refreshTopics) {
+				getInstance().refreshTopics();
+			}
 			if (listener != null) {
 				listener.onCallBack(response);
 			}

@@ -85,6 +85,18 @@ public class PushServiceTest extends PushTestSupport {
     }
 
     @Test
+    public void aMessageOnTheTopicOfAnAccountFollowedAfterBindingReachesTheListener() throws Exception {
+        bindAsTheApp(10000L);
+        waitOnline("10000");
+
+        reply(l -> PushServiceManager.getInstance().subscribePub(app, 10006L, null, l));
+        waitOnline("10006");
+        String message = "{\"msgId\":770003,\"dispatch\":3,\"title\":\"followed\"}";
+        PushApi.publish(10006L, message);
+        waitFor("the followed account's message", () -> received.contains("10006 " + message));
+    }
+
+    @Test
     public void theServiceReconnectsAfterTheConnectionIsLost() throws Exception {
         bindAsTheApp(10001L);
         waitOnline("10001");

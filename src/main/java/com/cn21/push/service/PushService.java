@@ -6,10 +6,12 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.IBinder;
 import android.text.TextUtils;
 
 import com.cn21.push.entity.ResRegister;
+import com.cn21.push.task.GetSubscribeListTask;
 import com.cn21.push.util.Logger;
 import com.cn21.push.utils.ClientUtil;
 
@@ -21,9 +23,11 @@ import org.eclipse.paho.client.mqttv3.MqttAsyncClient;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
- * 推送服务：向推送服务器注册取得 MQTT 服务器信息，连接 MQTT 并订阅各公众号的主题（主题名为公众号 id），
+ * 推送服务：向推送服务器注册取得 MQTT 服务器信息，连接 MQTT 并订阅绑定的与设备所关注的各公众号的主题（主题名为公众号 id），
  * 收到的消息交给 PushMsgDispatcher 分发给绑定的应用。连接失败或断开后按递增的间隔重连，网络恢复时立即重连
  */
 public class PushService extends Service {
@@ -175,7 +179,7 @@ public class PushService extends Service {
 		}
 	}
 
-	/** 订阅每个公众号 id 的主题 */
+	/** 订阅每个公众号 id 的主题，再取设备的订阅列表订阅所关注公众号的主题 */
 	void onMqttConnected() {
 		MqttAsyncClient client = mqttClient;
 		if (client == null) {
@@ -191,6 +195,35 @@ public class PushService extends Service {
 			} catch (MqttException e) {
 				log("subscribe " + pubId + " failed > " + e);
 			}
+		}
+		new GetSubscribeListTask(this, userId, appSecret, new GetSubscribeListTask.TaskCallBack() {
+			@Override
+			public void callBackResult(String response) {
+				onSubscribeList(response);
+			}
+		}).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+	}
+
+	/** 订阅列表中关注的公众号（status 1）订阅其主题，取消关注的退订（pubIdList 中绑定的除外） */
+	void onSubscribeList(String response) {
+		MqttAsyncClient client = mqttClient;
+		if (client == null || TextUtils.isEmpty(response)) {
+			return;
+		}
+		try {
+			JSONArray list = new JSONObject(response).optJSONArray("publist");
+			for (int i = 0; list != null && i < list.length(); i++) {
+				String pubId = String.valueOf(list.getJSONObject(i).getLong("pubId"));
+				if (list.getJSONObject(i).optInt("status") == 1) {
+					client.subscribe(pubId, 1);
+					log("subscribe topic " + pubId);
+				} else if (!pubIdList.contains(pubId)) {
+					client.unsubscribe(pubId);
+					log("unsubscribe topic " + pubId);
+				}
+			}
+		} catch (Exception e) {
+			log("subscribe the subscribe list failed > " + e);
 		}
 	}
 
