@@ -23,6 +23,7 @@ import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
 import com.cn21.apm.report.SessionTracker;
+import com.cn21.xuanping.AppApplication;
 import com.cn21.xuanping.R;
 import com.cn21.xuanping.activity.fragments.ChargeFragment;
 import com.cn21.xuanping.activity.fragments.MoreFragment;
@@ -31,6 +32,7 @@ import com.cn21.xuanping.data.AppConfig;
 import com.cn21.xuanping.data.AppUtils;
 import com.cn21.xuanping.data.NetworkUtil;
 import com.cn21.xuanping.data.UpdateChecker;
+import com.cn21.xuanping.data.UserPrefs;
 import com.cn21.xuanping.database.PushDbManager;
 import com.cn21.xuanping.task.TaskExecutor;
 import com.cn21.xuanping.widget.Widget4x2Provider;
@@ -55,7 +57,17 @@ public class MainActivity extends FragmentActivity implements OnPageChangeListen
 
     private TextView feeTab;
 
+    /**
+     * Called after a login or logout, for tab 1 and then tab 2 (or tab 2 alone). The call for tab 2
+     * tells the charge tab, the messages tab and the widget, which follow the account, through the
+     * broadcast they listen for.
+     */
     public static void notifyTabChanged(int tabId) {
+        if (tabId == 2) {
+            Context context = AppApplication.instance;
+            context.sendBroadcast(new Intent(UserPrefs.isLoggedIn(context)
+                    ? "com.cn21.xuanping.ACTION_LOGIN_SUCCESS" : "com.cn21.xuanping.ACTION_LOGOUT_SUCCESS"));
+        }
     }
 
     FragmentArrayAdapter pagerAdapter;
