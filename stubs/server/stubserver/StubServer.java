@@ -35,6 +35,9 @@ public final class StubServer {
     }
 
     private static final List<Api> APIS = Arrays.asList(new Api[] {
+        new SkinApi(),
+        new AppVersionApi(),
+        new AppListApi(),
     });
 
     private static HttpServer server;

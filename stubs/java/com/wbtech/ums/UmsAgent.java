@@ -19,6 +19,10 @@ public class UmsAgent {
 		Log.i(TAG, "onEvent " + eventId);
 	}
 
+	public static void onEvent(Context context, String eventId, String label) {
+		Log.i(TAG, "onEvent " + eventId + " " + label);
+	}
+
 	public static void onPause(Context context) {
 		Log.i(TAG, "onPause " + context.getClass().getName());
 	}

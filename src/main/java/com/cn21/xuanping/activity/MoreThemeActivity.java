@@ -55,7 +55,7 @@ public class MoreThemeActivity extends BaseActivity {
 	 * Only rows on screen are updated. The child index is relative to the first visible row:
 	 * position 7 with first visible 5 uses child 2.
 	 */
-	private void updateProgress(ThemeDownloadState status) {
+	final void updateProgress(ThemeDownloadState status) {
 		int firstIndex = gridView.getFirstVisiblePosition();
 		int lastIndex = gridView.getLastVisiblePosition();
 		if (status.position < firstIndex || status.position > lastIndex) {

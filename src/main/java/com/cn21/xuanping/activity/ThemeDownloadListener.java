@@ -29,7 +29,7 @@ class ThemeDownloadListener implements DownloadListener {
     }
 
     @Override
-    public void onFailed(int errorCode, int kind, int position) {
+    public void onFailed(int kind, int errorCode, int position) {
         state.kind = kind;
         state.status = errorCode;
         state.position = position;
@@ -55,7 +55,7 @@ class ThemeDownloadListener implements DownloadListener {
             String filePath = message.getData().getString(FileDownloadTask.KEY_FILE_PATH);
             if (currentTheme != null && currentTheme.equals(filePath)) {
                 ThemeConfigLoader.getInstance().resetToDefault(activity);
-                activity.adapter.updateItem(0);
+                activity.adapter.setSelectedIndex(0);
                 activity.adapter.notifyDataSetChanged();
                 // getChildAt indexes visible children only, so the adapter position is shifted by
                 // the first visible position. state.position is left over from an earlier
@@ -85,7 +85,7 @@ class ThemeDownloadListener implements DownloadListener {
     }
 
     @Override
-    public void onProgress(int contentLength, int downloadLength, int position) {
+    public void onProgress(int downloadLength, int contentLength, int position) {
         // Fields are reused here: status holds the total length and kind the bytes so far. For
         // example, 500 of 1000 bytes gives status 1000 and kind 500.
         state.status = contentLength;
@@ -110,14 +110,14 @@ class ThemeDownloadListener implements DownloadListener {
             activity.downloadingPosition = -1;
             int resultCode = ThemeConfigLoader.getInstance().applyTheme(path, activity);
             if (resultCode != 0) {
-                activity.adapter.updateItem(kind);
+                activity.adapter.setSelectedIndex(kind);
                 activity.adapter.notifyDataSetChanged();
             }
         }
         // isCurrent is set whenever the downloaded path is the current theme, even if it was not
         // applied just now.
         if (path.equals(ThemeConfigLoader.getInstance().getCurrentTheme())) {
-            activity.adapter.updateItem(kind);
+            activity.adapter.setSelectedIndex(kind);
             state.isCurrent = true;
         }
         activity.updateProgress(state);

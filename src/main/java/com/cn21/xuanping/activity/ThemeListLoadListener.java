@@ -13,16 +13,17 @@ class ThemeListLoadListener implements ThemeListCallback {
 
     @Override
     public void onLoadStart() {
-        activity.showLoading();
+        activity.showProgress();
     }
 
     @Override
     public void onLoaded(ThemeListEntity themeList) {
-        activity.hideLoading();
-        // Only the first loaded list is kept, with the entries from buildThemeList inserted at its
-        // front. Later results still refresh the adapter.
+        activity.hideProgress();
+        // Only the first loaded list is kept, as a copy (the loader caches its own list) with the
+        // entries from buildThemeList inserted at its front. Later results still refresh the adapter.
         if (activity.themeList == null) {
-            activity.themeList = themeList;
+            activity.themeList = new ThemeListEntity();
+            activity.themeList.rows.addAll(themeList.rows);
             activity.themeList.rows.addAll(0, activity.buildThemeList());
         }
 
@@ -43,6 +44,6 @@ class ThemeListLoadListener implements ThemeListCallback {
             activity.adapter.setData(activity.themeList);
             activity.adapter.notifyDataSetChanged();
         }
-        activity.hideLoading();
+        activity.hideProgress();
     }
 }

@@ -68,7 +68,7 @@ public class ThemeListAdapter extends BaseAdapter{
 		this.localThemeCount = localThemeCount;
 	}
 
-	public void setThemeList(ThemeListEntity themeList){
+	public void setData(ThemeListEntity themeList){
 		this.themeList = themeList;
 		// update state
 		initItemStates();		
@@ -98,21 +98,28 @@ public class ThemeListAdapter extends BaseAdapter{
 	}
 	
 	/**
-	 * Download tasks are queued only when a row view is first inflated; recycled views skip that
-	 * step.
+	 * Download tasks are queued when a row view is first inflated; a recycled view queues one only
+	 * for a row whose task is missing, since the listener below needs it.
 	 */
 	public View getView(int position, View convertView, ViewGroup parent) {		
 		ThemeItemHolder holder = null;
-		if(convertView == null){
+		boolean inflated = convertView == null;
+		if(inflated){
 			holder = new ThemeItemHolder(this);
 			convertView = inflater.inflate(R.layout.more_theme_item, null);			
 			holder.progressBar = (ProgressBar)convertView.findViewById(R.id.more_theme_item_downloadpb);
 			holder.icon = (NetworkImageView)convertView.findViewById(R.id.more_theme_item_themepic);
 			holder.finishedIcon = (ImageView)convertView.findViewById(R.id.more_theme_item_finishiv);
 			holder.nameText = (TextView)convertView.findViewById(R.id.more_theme_item_nametv);
+			convertView.setTag(holder);
 			
+		}else{
+			holder = (ThemeItemHolder)convertView.getTag();			
+		}
+
 			// position >= localThemeCount 后面的主题需要下载
-			if(position >= localThemeCount) {
+			if(position >= localThemeCount && (inflated
+					|| DownloadManager.getInstance().getTaskState(themeList.rows.get(position).downloadUrl) == -1)) {
 				// Target is the app's data directory. On any exception the task targets the
 				// external storage root instead.
 				PackageManager packageManager = context.getPackageManager();
@@ -137,11 +144,6 @@ public class ThemeListAdapter extends BaseAdapter{
 								
 				
 			}
-			convertView.setTag(holder);
-			
-		}else{
-			holder = (ThemeItemHolder)convertView.getTag();			
-		}
 
 		holder.nameText.setText(themeList.rows.get(position).skinName);
 

@@ -1,0 +1,135 @@
+package com.cn21.xuanping.more;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.cn21.xuanping.R;
+import com.cn21.xuanping.activity.MoreThemeActivity;
+import com.cn21.xuanping.data.Preferences;
+import com.cn21.xuanping.model.ThemeListEntity;
+import com.cn21.xuanping.net.DownloadManager;
+import com.cn21.xuanping.task.ThemeConfigLoader;
+import com.cn21.xuanping.view.adapter.ThemeListAdapter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.SkinApi;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MoreThemeTest {
+
+    static final String FOREST = "http://skins.example/skins/forest.zip";
+
+    @Before
+    public void startServer() throws Exception {
+        StubServer.start();
+        SkinApi.chunkDelayMs = 80;
+    }
+
+    static GridView open(ActivityController<MoreThemeActivity> controller) {
+        GridView grid = controller.setup().get().findViewById(R.id.more_theme_gridview);
+        Wait.until("theme list", () -> grid.getChildCount() >= 3);
+        return grid;
+    }
+
+    static void tap(GridView grid, int position) {
+        grid.performItemClick(grid.getChildAt(position), position, 0);
+    }
+
+    static String name(GridView grid, int position) {
+        return ((TextView) grid.getChildAt(position).findViewById(R.id.more_theme_item_nametv)).getText().toString();
+    }
+
+    @Test
+    public void listsBuiltInFirstThenDownloadsAppliesAndResets() {
+        Application app = RuntimeEnvironment.getApplication();
+        GridView grid = open(Robolectric.buildActivity(MoreThemeActivity.class));
+        assertEquals("经典主题", name(grid, 0));
+        assertEquals("海洋", name(grid, 1));
+        assertEquals("森林", name(grid, 2));
+
+        tap(grid, 1);
+        Wait.until("ocean applied", () -> String.valueOf(ThemeConfigLoader.getInstance().getCurrentTheme()).endsWith("ocean.zip"));
+        assertEquals("#FF80DEEA", ThemeConfigLoader.getInstance().loadTheme(app).timeTextColor);
+        assertEquals("#FFE0F7FA", ThemeConfigLoader.getInstance().loadTheme(app).weaterhTextColor);
+        Intent refresh = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+        assertEquals(AppWidgetManager.ACTION_APPWIDGET_UPDATE, refresh.getAction());
+        Wait.until("mark on ocean", () -> grid.getChildAt(1).findViewById(R.id.more_theme_item_finishiv).getVisibility() == View.VISIBLE);
+
+        tap(grid, 0);
+        assertEquals("-1", ThemeConfigLoader.getInstance().getCurrentTheme());
+        assertEquals(app.getString(R.color.white), ThemeConfigLoader.getInstance().loadTheme(app).timeTextColor);
+    }
+
+    @Test
+    public void pausedDownloadShowsItsProgressAndResumesWithARange() {
+        SkinApi.chunkDelayMs = 250;
+        GridView grid = open(Robolectric.buildActivity(MoreThemeActivity.class));
+        int sent = SkinApi.rangedBytesSent;
+        tap(grid, 2);
+        Wait.until("first bytes", () -> SkinApi.rangedBytesSent > sent);
+        tap(grid, 2); // pause
+        ProgressBar bar = grid.getChildAt(2).findViewById(R.id.more_theme_item_downloadpb);
+        Wait.until("partial progress", () -> bar.getProgress() > 0 && bar.getProgress() < bar.getMax());
+
+        SkinApi.chunkDelayMs = 20;
+        int ranges = SkinApi.ranges.size();
+        Wait.until("resumed", () -> {
+            if (DownloadManager.getInstance().getTaskState(FOREST) == 2) {
+                tap(grid, 2); // starts once the paused run has ended
+            }
+            return SkinApi.ranges.size() >= ranges + 2;
+        });
+        Wait.until("forest applied", () -> String.valueOf(ThemeConfigLoader.getInstance().getCurrentTheme()).endsWith("forest.zip"));
+        String range = SkinApi.ranges.get(SkinApi.ranges.size() - 1);
+        assertTrue(range, range.matches("bytes=[1-9]\\d*-"));
+        assertEquals("#FFFFF59D", ThemeConfigLoader.getInstance().loadTheme(RuntimeEnvironment.getApplication()).timeTextColor);
+    }
+
+    @Test
+    public void cachedListWithinTwentyMinutesShowsBuiltInThemeOnce() {
+        ActivityController<MoreThemeActivity> first = Robolectric.buildActivity(MoreThemeActivity.class);
+        open(first);
+        Wait.until("cache written", () -> Preferences.getLong("key_more_theme_refresh_time", 0L) > 0);
+        first.pause().stop().destroy();
+        int requests = SkinApi.listRequests;
+        GridView grid = open(Robolectric.buildActivity(MoreThemeActivity.class));
+        assertEquals(3, grid.getAdapter().getCount());
+        assertEquals("海洋", name(grid, 1));
+        assertEquals(requests, SkinApi.listRequests);
+    }
+
+    @Test
+    public void recycledRowOfTheBuiltInThemeBindsADownloadRow() {
+        ThemeListEntity list = new ThemeListEntity();
+        for (String url : new String[] {null, "http://skins.example/skins/recycled.zip"}) {
+            ThemeListEntity.ThemeEntity row = new ThemeListEntity.ThemeEntity();
+            row.skinName = "t";
+            row.localUrl = "-1";
+            row.iconUrl = url == null ? String.valueOf(R.drawable.more_theme_default) : "http://skins.example/skins/ocean.png";
+            row.downloadUrl = url;
+            list.rows.add(row);
+        }
+        ThemeListAdapter adapter = new ThemeListAdapter(RuntimeEnvironment.getApplication(), list);
+        adapter.setLocalThemeCount(1);
+        View builtIn = adapter.getView(0, null, null);
+        adapter.getView(1, builtIn, null);
+        assertEquals(2, DownloadManager.getInstance().getTaskState(list.rows.get(1).downloadUrl));
+    }
+}
