@@ -35,9 +35,11 @@ public final class StubServer {
     }
 
     private static final List<Api> APIS = Arrays.asList(new Api[] {
-        new SkinApi(),
-        new AppVersionApi(),
-        new AppListApi(),
+            new PushApi(),
+            new WeatherApi(),
+            new SkinApi(),
+            new AppVersionApi(),
+            new AppListApi(),
     });
 
     private static HttpServer server;
