@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.cn21.xuanping.AppHost;
 import com.cn21.xuanping.R;
 import com.cn21.xuanping.activity.AboutUsActivity;
 import com.cn21.xuanping.activity.AccountSettingActivity;
@@ -26,7 +27,7 @@ import com.cn21.xuanping.view.MoreBooleanDialog;
 
 import java.io.File;
 
-import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,8 +41,8 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class MoreSettingTest {
 
-    @Before
-    public void startServer() throws Exception {
+    @BeforeClass
+    public static void startServer() throws Exception {
         StubServer.start();
     }
 
@@ -49,19 +50,19 @@ public class MoreSettingTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    static MoreBooleanDialog awaitDialog() {
-        Wait.until("dialog", () -> ShadowDialog.getLatestDialog() instanceof MoreBooleanDialog
-                && ShadowDialog.getLatestDialog().isShowing());
+    static MoreBooleanDialog awaitDialog() throws Exception {
+        assertTrue("dialog", AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof MoreBooleanDialog
+                && ShadowDialog.getLatestDialog().isShowing(), 15000));
         return (MoreBooleanDialog) ShadowDialog.getLatestDialog();
     }
 
     @Test
-    public void accountRowLogsInAndAfterItsDialogLogsOut() {
+    public void accountRowLogsInAndAfterItsDialogLogsOut() throws Exception {
         MoreSettingActivity activity = Robolectric.buildActivity(MoreSettingActivity.class).setup().get();
         assertEquals("未登录", text(activity, R.id.more_setting_esurfing_nickname));
         activity.findViewById(R.id.more_setting_esurfing_layout).performClick();
-        Wait.until("login", () -> UserPrefs.isLoggedIn(activity));
-        Wait.until("nickname", () -> text(activity, R.id.more_setting_esurfing_nickname).equals("133*****678"));
+        assertTrue("login", AppHost.idleUntil(() -> UserPrefs.isLoggedIn(activity), 15000));
+        assertTrue("nickname", AppHost.idleUntil(() -> text(activity, R.id.more_setting_esurfing_nickname).equals("133*****678"), 15000));
 
         activity.findViewById(R.id.more_setting_esurfing_layout).performClick();
         Dialog dialog = awaitDialog();
@@ -72,7 +73,7 @@ public class MoreSettingTest {
     }
 
     @Test
-    public void newVersionMarkFollowsStoredFlagAndNewerCode() {
+    public void newVersionMarkFollowsStoredFlagAndNewerCode() throws Exception {
         Preferences.putBoolean2("key_is_need_update", true);
         Preferences.putInt2("key_version_code", 1);
         MoreSettingActivity same = Robolectric.buildActivity(MoreSettingActivity.class).setup().get();
@@ -90,7 +91,7 @@ public class MoreSettingTest {
     }
 
     @Test
-    public void updateOfferedForNewerVersionAndItsUnsignedApkRefused() {
+    public void updateOfferedForNewerVersionAndItsUnsignedApkRefused() throws Exception {
         MoreSettingActivity activity = Robolectric.buildActivity(MoreSettingActivity.class).setup().get();
         activity.findViewById(R.id.more_setting_checkupdate_layout).performClick();
         MoreBooleanDialog dialog = awaitDialog();
@@ -100,7 +101,7 @@ public class MoreSettingTest {
 
         dialog.findViewById(R.id.more_dialog_positive_button).performClick();
         String failed = activity.getString(R.string.upgrade_download_fail);
-        Wait.until("download refused", () -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue("download refused", AppHost.idleUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()), 15000));
         Intent started;
         while ((started = shadowOf(activity).getNextStartedActivity()) != null) {
             assertFalse(Intent.ACTION_VIEW.equals(started.getAction()));
@@ -109,7 +110,7 @@ public class MoreSettingTest {
     }
 
     @Test
-    public void sameVersionOnServerIsReportedAsLatest() {
+    public void sameVersionOnServerIsReportedAsLatest() throws Exception {
         MoreSettingActivity activity = Robolectric.buildActivity(MoreSettingActivity.class).setup().get();
         shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionCode = 2;
         activity.findViewById(R.id.more_setting_checkupdate_layout).performClick();
@@ -119,7 +120,7 @@ public class MoreSettingTest {
     }
 
     @Test
-    public void earlierSettingsScreenShowsPhoneAndLogsOutAfterItsDialog() {
+    public void earlierSettingsScreenShowsPhoneAndLogsOutAfterItsDialog() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         UserPrefs.setAccessToken(app, "token");
         UserPrefs.setExpiresIn(app, System.currentTimeMillis() + 60000);
@@ -134,7 +135,7 @@ public class MoreSettingTest {
     }
 
     @Test
-    public void feedbackRefusesContactNotFittingItsTypeAndKeepsTheSentOne() {
+    public void feedbackRefusesContactNotFittingItsTypeAndKeepsTheSentOne() throws Exception {
         FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ((TextView) activity.findViewById(R.id.feedback_content_et)).setText("天气不准");
@@ -144,8 +145,8 @@ public class MoreSettingTest {
         assertFalse(activity.isFinishing());
 
         ((Spinner) activity.findViewById(R.id.feedback_contact_type_spinner)).setSelection(1);
-        Wait.until("email type", () -> activity.getString(R.string.more_setting_feedback_your_email)
-                        .equals(((TextView) activity.findViewById(R.id.feedback_contact_et)).getHint().toString()));
+        assertTrue("email type", AppHost.idleUntil(() -> activity.getString(R.string.more_setting_feedback_your_email)
+                        .equals(((TextView) activity.findViewById(R.id.feedback_contact_et)).getHint().toString()), 15000));
         ((TextView) activity.findViewById(R.id.feedback_contact_et)).setText("me@example.com");
         activity.findViewById(R.id.feedback_submit_btn).performClick();
         assertTrue(activity.isFinishing());

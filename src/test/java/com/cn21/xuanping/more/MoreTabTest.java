@@ -1,6 +1,7 @@
 package com.cn21.xuanping.more;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.cn21.xuanping.AppHost;
 import com.cn21.xuanping.R;
 import com.cn21.xuanping.activity.MoreAppActivity;
 import com.cn21.xuanping.activity.MoreSettingActivity;
@@ -30,7 +32,7 @@ import stubserver.StubServer;
 public class MoreTabTest {
 
     @Test
-    public void rowsOpenWeatherThemesBrowserPageAndSettings() {
+    public void rowsOpenWeatherThemesBrowserPageAndSettings() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MoreFragment()).commitNow();
         ShadowActivity shadow = shadowOf(host);
@@ -55,7 +57,7 @@ public class MoreTabTest {
         StubServer.start();
         ActivityController<MoreAppActivity> first = Robolectric.buildActivity(MoreAppActivity.class).setup();
         GridView grid = first.get().findViewById(R.id.more_application_gridview);
-        Wait.until("app list", () -> grid.getChildCount() == 2);
+        assertTrue("app list", AppHost.idleUntil(() -> grid.getChildCount() == 2, 15000));
         assertEquals("便签", ((TextView) grid.getChildAt(0).findViewById(R.id.more_application_app_name)).getText().toString());
 
         ResolveInfo launcher = new ResolveInfo();
@@ -74,7 +76,7 @@ public class MoreTabTest {
         int requests = AppListApi.listRequests;
         MoreAppActivity second = Robolectric.buildActivity(MoreAppActivity.class).setup().get();
         GridView cached = second.findViewById(R.id.more_application_gridview);
-        Wait.until("cached list", () -> cached.getChildCount() == 2);
+        assertTrue("cached list", AppHost.idleUntil(() -> cached.getChildCount() == 2, 15000));
         assertEquals(requests, AppListApi.listRequests);
     }
 }

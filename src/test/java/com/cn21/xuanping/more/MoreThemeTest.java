@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.cn21.xuanping.AppHost;
 import com.cn21.xuanping.R;
 import com.cn21.xuanping.activity.MoreThemeActivity;
 import com.cn21.xuanping.data.Preferences;
@@ -20,7 +21,7 @@ import com.cn21.xuanping.net.DownloadManager;
 import com.cn21.xuanping.task.ThemeConfigLoader;
 import com.cn21.xuanping.view.adapter.ThemeListAdapter;
 
-import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,15 +37,14 @@ public class MoreThemeTest {
 
     static final String FOREST = "http://skins.example/skins/forest.zip";
 
-    @Before
-    public void startServer() throws Exception {
+    @BeforeClass
+    public static void startServer() throws Exception {
         StubServer.start();
-        SkinApi.chunkDelayMs = 80;
     }
 
-    static GridView open(ActivityController<MoreThemeActivity> controller) {
+    static GridView open(ActivityController<MoreThemeActivity> controller) throws Exception {
         GridView grid = controller.setup().get().findViewById(R.id.more_theme_gridview);
-        Wait.until("theme list", () -> grid.getChildCount() >= 3);
+        assertTrue("theme list", AppHost.idleUntil(() -> grid.getChildCount() >= 3, 15000));
         return grid;
     }
 
@@ -57,7 +57,7 @@ public class MoreThemeTest {
     }
 
     @Test
-    public void listsBuiltInFirstThenDownloadsAppliesAndResets() {
+    public void listsBuiltInFirstThenDownloadsAppliesAndResets() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         GridView grid = open(Robolectric.buildActivity(MoreThemeActivity.class));
         assertEquals("经典主题", name(grid, 0));
@@ -65,12 +65,12 @@ public class MoreThemeTest {
         assertEquals("森林", name(grid, 2));
 
         tap(grid, 1);
-        Wait.until("ocean applied", () -> String.valueOf(ThemeConfigLoader.getInstance().getCurrentTheme()).endsWith("ocean.zip"));
+        assertTrue("ocean applied", AppHost.idleUntil(() -> String.valueOf(ThemeConfigLoader.getInstance().getCurrentTheme()).endsWith("ocean.zip"), 15000));
         assertEquals("#FF80DEEA", ThemeConfigLoader.getInstance().loadTheme(app).timeTextColor);
         assertEquals("#FFE0F7FA", ThemeConfigLoader.getInstance().loadTheme(app).weaterhTextColor);
         Intent refresh = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
         assertEquals(AppWidgetManager.ACTION_APPWIDGET_UPDATE, refresh.getAction());
-        Wait.until("mark on ocean", () -> grid.getChildAt(1).findViewById(R.id.more_theme_item_finishiv).getVisibility() == View.VISIBLE);
+        assertTrue("mark on ocean", AppHost.idleUntil(() -> grid.getChildAt(1).findViewById(R.id.more_theme_item_finishiv).getVisibility() == View.VISIBLE, 15000));
 
         tap(grid, 0);
         assertEquals("-1", ThemeConfigLoader.getInstance().getCurrentTheme());
@@ -78,35 +78,35 @@ public class MoreThemeTest {
     }
 
     @Test
-    public void pausedDownloadShowsItsProgressAndResumesWithARange() {
+    public void pausedDownloadShowsItsProgressAndResumesWithARange() throws Exception {
         SkinApi.chunkDelayMs = 250;
         GridView grid = open(Robolectric.buildActivity(MoreThemeActivity.class));
         int sent = SkinApi.rangedBytesSent;
         tap(grid, 2);
-        Wait.until("first bytes", () -> SkinApi.rangedBytesSent > sent);
+        assertTrue("first bytes", AppHost.idleUntil(() -> SkinApi.rangedBytesSent > sent, 15000));
         tap(grid, 2); // pause
         ProgressBar bar = grid.getChildAt(2).findViewById(R.id.more_theme_item_downloadpb);
-        Wait.until("partial progress", () -> bar.getProgress() > 0 && bar.getProgress() < bar.getMax());
+        assertTrue("partial progress", AppHost.idleUntil(() -> bar.getProgress() > 0 && bar.getProgress() < bar.getMax(), 15000));
 
         SkinApi.chunkDelayMs = 20;
         int ranges = SkinApi.ranges.size();
-        Wait.until("resumed", () -> {
+        assertTrue("resumed", AppHost.idleUntil(() -> {
             if (DownloadManager.getInstance().getTaskState(FOREST) == 2) {
                 tap(grid, 2); // starts once the paused run has ended
             }
             return SkinApi.ranges.size() >= ranges + 2;
-        });
-        Wait.until("forest applied", () -> String.valueOf(ThemeConfigLoader.getInstance().getCurrentTheme()).endsWith("forest.zip"));
+        }, 15000));
+        assertTrue("forest applied", AppHost.idleUntil(() -> String.valueOf(ThemeConfigLoader.getInstance().getCurrentTheme()).endsWith("forest.zip"), 15000));
         String range = SkinApi.ranges.get(SkinApi.ranges.size() - 1);
         assertTrue(range, range.matches("bytes=[1-9]\\d*-"));
         assertEquals("#FFFFF59D", ThemeConfigLoader.getInstance().loadTheme(RuntimeEnvironment.getApplication()).timeTextColor);
     }
 
     @Test
-    public void cachedListWithinTwentyMinutesShowsBuiltInThemeOnce() {
+    public void cachedListWithinTwentyMinutesShowsBuiltInThemeOnce() throws Exception {
         ActivityController<MoreThemeActivity> first = Robolectric.buildActivity(MoreThemeActivity.class);
         open(first);
-        Wait.until("cache written", () -> Preferences.getLong("key_more_theme_refresh_time", 0L) > 0);
+        assertTrue("cache written", AppHost.idleUntil(() -> Preferences.getLong("key_more_theme_refresh_time", 0L) > 0, 15000));
         first.pause().stop().destroy();
         int requests = SkinApi.listRequests;
         GridView grid = open(Robolectric.buildActivity(MoreThemeActivity.class));
@@ -116,7 +116,7 @@ public class MoreThemeTest {
     }
 
     @Test
-    public void recycledRowOfTheBuiltInThemeBindsADownloadRow() {
+    public void recycledRowOfTheBuiltInThemeBindsADownloadRow() throws Exception {
         ThemeListEntity list = new ThemeListEntity();
         for (String url : new String[] {null, "http://skins.example/skins/recycled.zip"}) {
             ThemeListEntity.ThemeEntity row = new ThemeListEntity.ThemeEntity();
