@@ -44,7 +44,7 @@ public class MoreTabTest {
             Intent intent = shadow.getNextStartedActivity();
             assertEquals(opened[i], intent.getComponent().getClassName());
             if (i == 2) {
-                assertEquals("http://portal.example/caijiceshi", intent.getStringExtra("browser_url"));
+                assertEquals("http://news.example/caijiceshi", intent.getStringExtra("browser_url"));
             } else {
                 assertEquals(R.anim.push_left_in, shadow.getPendingTransitionEnterAnimationResourceId());
                 assertEquals(R.anim.push_left_out, shadow.getPendingTransitionExitAnimationResourceId());
