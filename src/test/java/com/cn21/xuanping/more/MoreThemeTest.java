@@ -88,7 +88,7 @@ public class MoreThemeTest {
         ProgressBar bar = grid.getChildAt(2).findViewById(R.id.more_theme_item_downloadpb);
         assertTrue("partial progress", AppHost.idleUntil(() -> bar.getProgress() > 0 && bar.getProgress() < bar.getMax(), 15000));
 
-        SkinApi.chunkDelayMs = 20;
+        SkinApi.chunkDelayMs = 60;
         int ranges = SkinApi.ranges.size();
         assertTrue("resumed", AppHost.idleUntil(() -> {
             if (DownloadManager.getInstance().getTaskState(FOREST) == 2) {
