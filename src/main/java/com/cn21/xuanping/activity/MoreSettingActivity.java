@@ -183,7 +183,7 @@ public class MoreSettingActivity extends BaseActivity {
 	
 	/**
 	 * Prefs are cleared first so that refreshNickname shows the logged-out text. The widget, timer
-	 * service and notification are updated after that.
+	 * service, notification and the tabs that follow the account are updated after that.
 	 */
 	final void logout() {
 		UserPrefs.logout(MoreSettingActivity.this);
@@ -191,6 +191,7 @@ public class MoreSettingActivity extends BaseActivity {
 		Cn21WidgetProvider_trans.updateWidget(MoreSettingActivity.this, null);
 		TimerService.stop(MoreSettingActivity.this);
 		AppUtils.showFlowNotification(MoreSettingActivity.this);
+		MainActivity.notifyTabChanged(2);
 	}
 	
 	private void showLogoutDialog() {
