@@ -37,6 +37,9 @@ public final class StubServer {
     private static final List<Api> APIS = Arrays.asList(new Api[] {
             new PushApi(),
             new WeatherApi(),
+            new SkinApi(),
+            new AppVersionApi(),
+            new AppListApi(),
     });
 
     private static HttpServer server;
