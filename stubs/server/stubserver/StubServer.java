@@ -35,6 +35,7 @@ public final class StubServer {
     }
 
     private static final List<Api> APIS = Arrays.asList(new Api[] {
+        new CarrierApi(),
     });
 
     private static HttpServer server;

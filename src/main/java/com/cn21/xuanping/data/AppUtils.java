@@ -3,10 +3,17 @@ package com.cn21.xuanping.data;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
+import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.TypedValue;
 
+import com.cn21.xuanping.R;
+import com.cn21.xuanping.activity.BrowserLightweightActivity;
+import com.cn21.xuanping.model.CTPackageEntity;
+import com.cn21.xuanping.model.CTUserBillEntity;
+import com.cn21.xuanping.model.CTUserCurrentBalanceEntity;
+import com.cn21.xuanping.net.ApiUrls;
 import com.cn21.xuanping.task.PushReminderTask;
 import com.cn21.xuanping.task.TaskExecutor;
 
@@ -131,5 +138,86 @@ public class AppUtils {
 		} catch (SecurityException e) {
 			return "";
 		}
+	}
+
+	/** Package items' unit types: 0 cents, 1 minutes, 2 counts, 3 flow in KB. */
+	private static final int UNIT_MINUTE = 1;
+	private static final int UNIT_FLOW_KB = 3;
+
+	/** The package's total flow in KB: the ratable amounts of all its flow items. */
+	public static int getFlowAmount(CTPackageEntity ctPackage) {
+		return sumPackageItems(ctPackage, UNIT_FLOW_KB, false);
+	}
+
+	/** The package's remaining flow in KB: the balances of all its flow items. */
+	public static int getFlowBalance(CTPackageEntity ctPackage) {
+		return sumPackageItems(ctPackage, UNIT_FLOW_KB, true);
+	}
+
+	/** The package's call minutes: the ratable amounts of all its minute items. */
+	public static int getDialAmount(CTPackageEntity ctPackage) {
+		return sumPackageItems(ctPackage, UNIT_MINUTE, false);
+	}
+
+	/** The package's remaining call minutes: the balances of all its minute items. */
+	public static int getDialBalance(CTPackageEntity ctPackage) {
+		return sumPackageItems(ctPackage, UNIT_MINUTE, true);
+	}
+
+	/** Sums over both item levels, skipping null arrays, the items of the given unit type. */
+	private static int sumPackageItems(CTPackageEntity ctPackage, int unitTypeId, boolean balance) {
+		int sum = 0;
+		if (ctPackage == null || ctPackage.items == null) {
+			return sum;
+		}
+		for (CTPackageEntity.ProductOFFInfo product : ctPackage.items) {
+			if (product == null || product.items == null) {
+				continue;
+			}
+			for (CTPackageEntity.RespondRatableQuery item : product.items) {
+				if (item != null && item.unitTypeId == unitTypeId) {
+					sum += balance ? item.balanceAmount : item.ratableAmount;
+				}
+			}
+		}
+		return sum;
+	}
+
+	/** This month's charge in cents: the sums of the bills the query returned. */
+	public static int getBillTotal(CTUserBillEntity ctBill) {
+		int total = 0;
+		if (ctBill != null && ctBill.items != null) {
+			for (CTUserBillEntity.BillInformation bill : ctBill.items) {
+				if (bill != null) {
+					total += bill.sumCharge;
+				}
+			}
+		}
+		return total;
+	}
+
+	/** The account's available balance in cents. */
+	public static int getAvailableBalance(CTUserCurrentBalanceEntity ctBalance) {
+		return ctBalance == null ? 0 : ctBalance.totalBalanceAvailable;
+	}
+
+	/** Opens the carrier's recharge page in the browser. */
+	public static void openPhoneRecharge(Activity activity) {
+		Bundle extras = new Bundle();
+		extras.putString("browser_title", activity.getResources().getString(R.string.charge_recharge_title));
+		extras.putString("browser_url", ApiUrls.getRechargeUrl());
+		IntentHelper.startSlideActivityWithExtras(activity, BrowserLightweightActivity.class, extras);
+	}
+
+	/**
+	 * Opens the flow-order page in the browser, signed in with the account's token through the
+	 * unified login; the buy-flow action lets the browser drop another number's cookies.
+	 */
+	public static void openFlowOrderPage(Activity activity) {
+		Bundle extras = new Bundle();
+		extras.putString("browser_title", activity.getResources().getString(R.string.charge_buy_flow_title));
+		extras.putString("browser_url", FlowPayUrlBuilder.buildPayUrl(activity));
+		extras.putString("browser_action", "browser_action_buy_flow");
+		IntentHelper.startSlideActivityWithExtras(activity, BrowserLightweightActivity.class, extras);
 	}
 }
