@@ -35,7 +35,9 @@ public final class StubServer {
     }
 
     private static final List<Api> APIS = Arrays.asList(new Api[] {
-        new CarrierApi(),
+            new PushApi(),
+            new WeatherApi(),
+            new CarrierApi(),
     });
 
     private static HttpServer server;
