@@ -66,6 +66,7 @@ public class ChargeTabTest {
     }
 
     private void openChargeTab() throws Exception {
+        AppHost.sendBatteryState(app);
         main = Robolectric.buildActivity(MainActivity.class, new Intent("TAB_FLOW")).setup().get();
         AppHost.idleUntil(() -> false, 200);
     }
@@ -75,6 +76,7 @@ public class ChargeTabTest {
     }
 
     private void logIn() throws Exception {
+        shadowOf(app).clearStartedServices();
         main.findViewById(R.id.login_hint_container).performClick();
         assertTrue(AppHost.idleUntil(() -> text(R.id.charge_detail_flow_coin).equals("128 牛")
                 && text(R.id.charge_detail_used).equals("45.8 元")

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -51,6 +52,10 @@ public class SuitRemainTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
+    private static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
     private static void assertRow(ListView list, int position, String name, String remaining, String total,
             int percent) {
         View row = list.getAdapter().getView(position, null, list);
@@ -77,6 +82,7 @@ public class SuitRemainTest {
 
     @Test
     public void packageUsageListsTheItemsInTheirUnitsAndTheBalance() throws Exception {
+        AppHost.sendBatteryState(app);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent("TAB_FLOW")).setup().get();
         AppHost.idleUntil(() -> false, 200);
         main.findViewById(R.id.login_hint_container).performClick();
