@@ -40,6 +40,7 @@ public final class StubServer {
             new SkinApi(),
             new AppVersionApi(),
             new AppListApi(),
+            new CarrierApi(),
     });
 
     private static HttpServer server;
