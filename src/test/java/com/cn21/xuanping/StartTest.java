@@ -28,7 +28,8 @@ import stubserver.StubServer;
  * the activity -Dstart.activity names, relative to com.cn21.xuanping), with the replacement server
  * running and the host's part done by AppHost. Writes a screenshot to target/ and prints where.
  *
- *   mvn -q test -Dtest=StartTest [-Dstart.activity=calendar.CalendarActivity] [-Dstart.seconds=5]
+ *   mvn -q test -Dtest=StartTest [-Dstart.activity=calendar.CalendarActivity] [-Dstart.seconds=3]
+ *       [-Dstub.port=8089]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,7 +37,7 @@ public class StartTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        StubServer.start();
+        StubServer.start(Integer.getInteger("stub.port", 0));
     }
 
     @Test
