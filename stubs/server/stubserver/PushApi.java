@@ -290,9 +290,10 @@ public final class PushApi implements StubServer.Api {
         Map<Long, Integer> subs = SUBSCRIPTIONS.getOrDefault(device.id, Collections.emptyMap());
         Set<String> read = READ.getOrDefault(device.id, Collections.emptySet());
         synchronized (subs) {
-            for (Map.Entry<Long, Integer> sub : subs.entrySet()) {
-                JsonObject account = account(String.valueOf(sub.getKey()));
-                List<Long> msgs = PUBLISHED.getOrDefault(sub.getKey(), Collections.emptyList());
+            for (JsonElement e : data().getAsJsonArray("accounts")) {
+                JsonObject account = e.getAsJsonObject();
+                long pubId = account.get("pubId").getAsLong();
+                List<Long> msgs = PUBLISHED.getOrDefault(pubId, Collections.emptyList());
                 int unread = 0;
                 for (Long msgId : msgs) {
                     if (!read.contains(String.valueOf(msgId))) {
@@ -300,8 +301,8 @@ public final class PushApi implements StubServer.Api {
                     }
                 }
                 JsonObject item = new JsonObject();
-                item.addProperty("pubId", sub.getKey());
-                item.addProperty("status", sub.getValue());
+                item.addProperty("pubId", pubId);
+                item.addProperty("status", subs.getOrDefault(pubId, 0));
                 item.add("icon", account.get("icon"));
                 item.add("pubName", account.get("pubName"));
                 item.add("memo", account.get("memo"));
