@@ -40,6 +40,13 @@ public class TimerService extends Service {
 		registerReceiver(timeReceiver, filter);
 	}
 
+	/** Each start redraws the widgets at once rather than at the next minute. */
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		sendBroadcast(new Intent(ACTION_TIME_REFRESH).setPackage(getPackageName()));
+		return START_STICKY;
+	}
+
 	@Override
 	public void onDestroy() {
 		unregisterReceiver(timeReceiver);
