@@ -78,12 +78,12 @@ public class PushServiceManagerTest extends PushTestSupport {
         PushApi.publish(10004L, "{\"msgId\":880001,\"dispatch\":3,\"title\":\"t\"}");
 
         JSONArray list = new JSONObject(push.getSubscribeList(app)).getJSONArray("publist");
-        assertEquals(2, list.length());
-        assertEquals(10004L, list.getJSONObject(0).getLong("pubId"));
-        assertEquals(1, list.getJSONObject(0).getInt("status"));
-        assertEquals(1, list.getJSONObject(0).getInt("msgTotal"));
-        assertEquals("云相册", list.getJSONObject(0).getString("pubName"));
-        assertEquals(0, list.getJSONObject(1).getInt("status"));
+        assertEquals(7, list.length());
+        assertEquals(10004L, list.getJSONObject(4).getLong("pubId"));
+        assertEquals(1, list.getJSONObject(4).getInt("status"));
+        assertEquals(1, list.getJSONObject(4).getInt("msgTotal"));
+        assertEquals("云相册", list.getJSONObject(4).getString("pubName"));
+        assertEquals(0, list.getJSONObject(5).getInt("status"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.cn21.push;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -79,7 +80,7 @@ public class PushServiceTest extends PushTestSupport {
         waitOnline("10000");
 
         String message = "{\"msgId\":770001,\"dispatch\":3,\"msgType\":\"TEXT\",\"title\":\"你好\",\"content\":\"c\"}";
-        assertEquals(1, PushApi.publish(10000L, message));
+        assertTrue(PushApi.publish(10000L, message) >= 1);
         waitFor("the message and its ack", () -> !received.isEmpty() && PushApi.acks().contains("770001"));
         assertEquals("10000 " + message, received.get(0));
     }

@@ -11,9 +11,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cn21.app.lib.util.CN21Lib;
 import com.cn21.push.PushServiceManager;
-import com.cn21.push.utils.ClientUtil;
+import com.cn21.xuanping.AppHost;
 import com.cn21.xuanping.data.GsonUtil;
 import com.cn21.xuanping.database.PushDbManager;
 import com.cn21.xuanping.model.MsgPubAccountEntity;
@@ -46,9 +45,7 @@ abstract class MsgTestSupport {
     @Before
     public void setUpMsg() {
         app = RuntimeEnvironment.getApplication();
-        if (ClientUtil.getAppId(app) == 0) { // the application's start registers it once it is the manifest's
-            PushServiceManager.getInstance().registerMsgCenter(app, 3273302L, new CN21Lib(app).a());
-        }
+        AppHost.sendBatteryState(app);
     }
 
     /** Runs the main looper, its clock in step with real time, until the condition holds. */
