@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.BeforeClass;
@@ -56,7 +57,8 @@ public class StartTest {
 
         if (name.isEmpty()) {
             assertEquals("消息", ((TextView) activity.findViewById(R.id.main_tab_news_tv)).getText().toString());
-            assertTrue(activity.findViewById(R.id.pager).isShown());
+            ListView accounts = (ListView) activity.findViewById(R.id.msg_account_lv);
+            assertTrue("the default accounts", AppHost.idleUntil(() -> accounts.getCount() == 4, 20000));
         }
         View root = activity.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
