@@ -2,7 +2,6 @@ package com.cn21.xuanping.widget;
 
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
@@ -15,30 +14,13 @@ public class Widget4x2Provider extends AppWidgetProvider {
 
 	/** Asks this provider to redraw all its widgets; callable from any thread. */
 	public static void sendRefreshBroadcast(Context context) {
-		AppWidgetManager manager = AppWidgetManager.getInstance(context);
-		int[] ids = manager.getAppWidgetIds(new ComponentName(context, Widget4x2Provider.class));
-		Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-		intent.setClass(context, Widget4x2Provider.class);
-		intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
-		context.sendBroadcast(intent);
+		WidgetUtils.sendRefreshBroadcast(context, Widget4x2Provider.class);
 	}
 
 	/** The timer's minute tick redraws the widgets as an update does. */
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		ComponentName addressee = intent.getComponent();
-		if (addressee != null && !addressee.getClassName().equals(getClass().getName())) {
-			// A refresh sent to the other provider carries its widget ids; a host that matches
-			// broadcasts by action alone must not have them drawn in this provider's layout.
-			return;
-		}
-		if (TimerService.ACTION_TIME_REFRESH.equals(intent.getAction())) {
-			AppWidgetManager manager = AppWidgetManager.getInstance(context);
-			int[] ids = manager.getAppWidgetIds(new ComponentName(context, Widget4x2Provider.class));
-			if (ids != null && ids.length > 0) {
-				onUpdate(context, manager, ids);
-			}
-		} else {
+		if (!WidgetUtils.handleBroadcast(this, context, intent)) {
 			super.onReceive(context, intent);
 		}
 	}

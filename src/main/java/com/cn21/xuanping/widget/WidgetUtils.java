@@ -1,6 +1,9 @@
 package com.cn21.xuanping.widget;
 
 import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -186,5 +189,37 @@ public class WidgetUtils {
 				e.printStackTrace();
 			}
 		}
+	}
+
+	/** Asks the provider to redraw all its widgets; callable from any thread. */
+	static void sendRefreshBroadcast(Context context, Class<? extends AppWidgetProvider> provider) {
+		AppWidgetManager manager = AppWidgetManager.getInstance(context);
+		int[] ids = manager.getAppWidgetIds(new ComponentName(context, provider));
+		Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+		intent.setClass(context, provider);
+		intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
+		context.sendBroadcast(intent);
+	}
+
+	/**
+	 * A provider's handling before AppWidgetProvider's own: true when the broadcast is done with,
+	 * that is, sent to the other provider or the timer's minute tick (which redraws as an update).
+	 */
+	static boolean handleBroadcast(AppWidgetProvider provider, Context context, Intent intent) {
+		ComponentName addressee = intent.getComponent();
+		if (addressee != null && !addressee.getClassName().equals(provider.getClass().getName())) {
+			// A refresh sent to the other provider carries its widget ids; a host that matches
+			// broadcasts by action alone must not have them drawn in this provider's layout.
+			return true;
+		}
+		if (!TimerService.ACTION_TIME_REFRESH.equals(intent.getAction())) {
+			return false;
+		}
+		AppWidgetManager manager = AppWidgetManager.getInstance(context);
+		int[] ids = manager.getAppWidgetIds(new ComponentName(context, provider.getClass()));
+		if (ids != null && ids.length > 0) {
+			provider.onUpdate(context, manager, ids);
+		}
+		return true;
 	}
 }
