@@ -69,4 +69,22 @@ public class StartTest {
         }
         System.out.println("screenshot: " + file.getAbsolutePath());
     }
+
+    @Test
+    public void crashHandlerHandsTheCrashToTheEarlierHandlerAndStandsAloneQuietly() {
+        AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        try {
+            Throwable[] seen = new Throwable[1];
+            Thread.setDefaultUncaughtExceptionHandler((t, e) -> seen[0] = e);
+            RuntimeException crash = new RuntimeException("boom");
+            new CrashHandler(app).uncaughtException(Thread.currentThread(), crash);
+            assertEquals(crash, seen[0]);
+
+            Thread.setDefaultUncaughtExceptionHandler(null);
+            new CrashHandler(app).uncaughtException(Thread.currentThread(), crash);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
 }
