@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import org.robolectric.Robolectric;
 
@@ -25,6 +26,11 @@ import java.util.function.BooleanSupplier;
 public final class AppHost {
 
     private AppHost() {
+    }
+
+    /** The system's wall clock: Robolectric's starts in 1970. */
+    public static void setRealTime() {
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
     }
 
     /** Sticky ACTION_BATTERY_CHANGED, as the system keeps one. */

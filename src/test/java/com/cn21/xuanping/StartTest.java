@@ -44,6 +44,7 @@ public class StartTest {
     @Test
     public void start() throws Exception {
         AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();
+        AppHost.setRealTime();
         AppHost.sendBatteryState(app);
         AppHost.runServices(app);
 
