@@ -52,7 +52,8 @@ public class StartTest {
                 ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
                 : new Intent(app, Class.forName("com.cn21.xuanping." + name));
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        // The system gives a shown activity's window the focus; Robolectric's setup() does not.
+        Activity activity = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
         AppHost.idleUntil(() -> false, Long.getLong("start.seconds", 3) * 1000);
 
         if (name.isEmpty()) {
