@@ -11,7 +11,6 @@ import io.moquette.broker.Server;
 import io.moquette.broker.config.MemoryConfig;
 import io.moquette.broker.security.IAuthenticator;
 import io.moquette.interception.AbstractInterceptHandler;
-import io.moquette.interception.messages.InterceptConnectMessage;
 import io.moquette.interception.messages.InterceptPublishMessage;
 import io.moquette.interception.messages.InterceptSubscribeMessage;
 import io.netty.buffer.Unpooled;
@@ -85,8 +84,6 @@ public final class PushApi implements StubServer.Api {
     private static final List<Map<String, String>> REPORTS = new CopyOnWriteArrayList<>();
     private static final List<String> ACKS = new CopyOnWriteArrayList<>();
     private static final List<String> FAIL_ACKS = new CopyOnWriteArrayList<>();
-    /** clientId -> how many times it connected */
-    private static final Map<String, Integer> CONNECTS = new ConcurrentHashMap<>();
     /** topic -> clientIds that subscribed it */
     private static final Map<String, Set<String>> TOPIC_SUBSCRIBERS = new ConcurrentHashMap<>();
     private static final AtomicLong NEXT_MSG_ID = new AtomicLong(System.currentTimeMillis() / 1000 * 1000);
@@ -413,16 +410,6 @@ public final class PushApi implements StubServer.Api {
         return TOPIC_SUBSCRIBERS.getOrDefault(topic, Collections.emptySet()).contains(clientId);
     }
 
-    /** How many times the client connected to the broker. */
-    public static int connections(String clientId) {
-        return CONNECTS.getOrDefault(clientId, 0);
-    }
-
-    /** Drops the client's connection, as a broker restart or a network cut would. */
-    public static boolean dropClient(String clientId) {
-        return broker != null && broker.disconnectClient(clientId);
-    }
-
     // ---------------------------------------------------------------- broker
 
     /** Starts the broker once, on a free port of 127.0.0.1, and returns its port. */
@@ -467,11 +454,6 @@ public final class PushApi implements StubServer.Api {
                 FAIL_ACKS.add(payload);
             }
             super.onPublish(msg);
-        }
-
-        @Override
-        public void onConnect(InterceptConnectMessage msg) {
-            CONNECTS.merge(msg.getClientID(), 1, Integer::sum);
         }
 
         @Override

@@ -31,8 +31,6 @@ class CrashHandler implements Thread.UncaughtExceptionHandler {
 		// Passing the exception on keeps the normal crash handling after the log.
 		LogUtil.e("error", (new StringBuilder()).append("").append(sErrorInfo).toString());
 		//让系统默认的异常处理器来处理
-		if (defaultHandler != null) {
-			defaultHandler.uncaughtException(thread, ex);
-		}
+		defaultHandler.uncaughtException(thread, ex);
 	}
 }

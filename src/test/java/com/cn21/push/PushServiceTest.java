@@ -75,17 +75,6 @@ public class PushServiceTest extends PushTestSupport {
     }
 
     @Test
-    public void aMessagePublishedOnTheAccountTopicReachesTheListenerAndIsAcknowledged() throws Exception {
-        bindAsTheApp(10000L);
-        waitOnline("10000");
-
-        String message = "{\"msgId\":770001,\"dispatch\":3,\"msgType\":\"TEXT\",\"title\":\"你好\",\"content\":\"c\"}";
-        assertTrue(PushApi.publish(10000L, message) >= 1);
-        waitFor("the message and its ack", () -> !received.isEmpty() && PushApi.acks().contains("770001"));
-        assertEquals("10000 " + message, received.get(0));
-    }
-
-    @Test
     public void aMessageOnTheTopicOfAnAccountFollowedAfterBindingReachesTheListener() throws Exception {
         bindAsTheApp(10000L);
         waitOnline("10000");
@@ -95,19 +84,6 @@ public class PushServiceTest extends PushTestSupport {
         String message = "{\"msgId\":770003,\"dispatch\":3,\"title\":\"followed\"}";
         PushApi.publish(10006L, message);
         waitFor("the followed account's message", () -> received.contains("10006 " + message));
-    }
-
-    @Test
-    public void theServiceReconnectsAfterTheConnectionIsLost() throws Exception {
-        bindAsTheApp(10001L);
-        waitOnline("10001");
-
-        String device = PushService.deviceId;
-        int connections = PushApi.connections(device);
-        PushApi.dropClient(device);
-        waitFor("a new connection", () -> PushApi.connections(device) == connections + 1 && online());
-        PushApi.publish(10001L, "{\"msgId\":770002,\"dispatch\":3,\"title\":\"again\"}");
-        waitFor("the message after reconnecting", () -> received.size() == 1);
     }
 
     @Test

@@ -73,7 +73,7 @@ public class StartTest {
     }
 
     @Test
-    public void crashHandlerHandsTheCrashToTheEarlierHandlerAndStandsAloneQuietly() {
+    public void crashHandlerHandsTheCrashToTheEarlierHandler() {
         AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         try {
@@ -82,9 +82,6 @@ public class StartTest {
             RuntimeException crash = new RuntimeException("boom");
             new CrashHandler(app).uncaughtException(Thread.currentThread(), crash);
             assertEquals(crash, seen[0]);
-
-            Thread.setDefaultUncaughtExceptionHandler(null);
-            new CrashHandler(app).uncaughtException(Thread.currentThread(), crash);
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before);
         }

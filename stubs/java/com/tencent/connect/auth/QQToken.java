@@ -1,31 +1,21 @@
 package com.tencent.connect.auth;
 
 /**
- * Stand-in for the Tencent (QQ) open SDK (no registry serves it): the session (app id, access
- * token, expiry, open id) that Tencent keeps.
+ * Stand-in for the Tencent (QQ) open SDK (no registry serves it): the session (access token,
+ * expiry, open id) that Tencent keeps.
  */
 public class QQToken {
-	private final String appId;
 	private String accessToken;
 	private long expireTimeInMillis;
 	private String openId;
 
 	public QQToken(String appId) {
-		this.appId = appId;
-	}
-
-	public String getAppId() {
-		return appId;
 	}
 
 	/** expiresIn is in seconds from now. */
 	public void setAccessToken(String accessToken, String expiresIn) {
 		this.accessToken = accessToken;
 		this.expireTimeInMillis = System.currentTimeMillis() + Long.parseLong(expiresIn) * 1000L;
-	}
-
-	public String getAccessToken() {
-		return accessToken;
 	}
 
 	public void setOpenId(String openId) {

@@ -11,11 +11,9 @@ import android.net.NetworkInfo;
  */
 public abstract class ConnectionChangeReceiver extends BroadcastReceiver {
 
-	protected final Context context;
 	private boolean connected;
 
 	public ConnectionChangeReceiver(Context context) {
-		this.context = context;
 		NetworkInfo info = getActiveNetworkInfo(context);
 		connected = info != null && info.isConnected();
 	}

@@ -19,7 +19,6 @@ class MqttMessageListener implements MqttCallback {
   public void connectionLost(Throwable cause) {
     service.log("connectionLost() -->  与Mqtt服务器链接丢失---" + cause.toString() + "---Log--->\n" + 
       Log.getStackTraceString(cause));
-    service.startConnect();
   }
   
   @Override

@@ -187,11 +187,8 @@ public class PushService extends Service {
 		}
 		for (String pubId : pubIdList) {
 			try {
-				Long.parseLong(pubId);
 				client.subscribe(pubId, 1);
 				log("subscribe topic " + pubId);
-			} catch (NumberFormatException e) {
-				log("skip topic " + pubId);
 			} catch (MqttException e) {
 				log("subscribe " + pubId + " failed > " + e);
 			}

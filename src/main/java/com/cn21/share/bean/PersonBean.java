@@ -20,16 +20,8 @@ public class PersonBean implements Serializable {
 		this.openId = openId;
 	}
 
-	public String getNickname() {
-		return nickname;
-	}
-
 	public void setNickname(String nickname) {
 		this.nickname = nickname;
-	}
-
-	public String getHeadimgurl() {
-		return headimgurl;
 	}
 
 	public void setHeadimgurl(String headimgurl) {

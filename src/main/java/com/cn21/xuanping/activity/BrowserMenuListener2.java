@@ -26,7 +26,6 @@ class BrowserMenuListener2 implements View.OnTouchListener {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        if (event.getAction() != MotionEvent.ACTION_DOWN) return false;
 
         // Every menu row view must carry a MenuItemHolder tag whose value is not null.
         MenuItemHolder holder = (MenuItemHolder) v.getTag();

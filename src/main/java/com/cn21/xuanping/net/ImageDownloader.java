@@ -18,7 +18,6 @@ public class ImageDownloader {
 	 */
 	public static File download(String url, String name) {
 		File file = FileUtils.getImageFile(name);
-		File part = new File(file.getPath() + ".part");
 		HttpURLConnection conn = null;
 		try {
 			conn = (HttpURLConnection) new URL(url).openConnection();
@@ -28,7 +27,7 @@ public class ImageDownloader {
 				return null;
 			}
 			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(part);
+			OutputStream out = new FileOutputStream(file);
 			try {
 				byte[] buf = new byte[8192];
 				for (int n; (n = in.read(buf)) > 0;) {
@@ -38,10 +37,9 @@ public class ImageDownloader {
 				out.close();
 				in.close();
 			}
-			return part.renameTo(file) ? file : null;
+			return file;
 		} catch (Exception e) {
 			LogUtil.e("ImageDownloader", "download failed: " + url + " " + e);
-			part.delete();
 			return null;
 		} finally {
 			if (conn != null) {

@@ -17,7 +17,6 @@ import com.cn21.xuanping.weather.util.WeatherTaskRunner;
 import com.wbtech.ums.UmsAgent;
 
 import java.net.URLEncoder;
-import java.nio.charset.Charset;
 
 /**
  * Base for weather screens: queues weather requests and calls UmsAgent on each pause and resume.
@@ -59,7 +58,7 @@ public class BaseWeatherActivity extends FragmentActivity {
                     @Override
                     protected Response<Weather> parseNetworkResponse(NetworkResponse response) {
 
-                        Weather data = WeatherJson.parseWeather(new String(response.data, Charset.forName("UTF-8")));
+                        Weather data = WeatherJson.parseWeather(new String(response.data));
 
                         return Response.success(data, HttpHeaderParser.parseCacheHeaders(response));
                     }

@@ -42,7 +42,6 @@ import com.cn21.xuanping.weather.widget.PageIndicator;
 import com.cn21.xuanping.widget.WidgetUtils;
 
 import java.net.URLEncoder;
-import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -442,7 +441,7 @@ public class WeatherMainActivity extends BaseWeatherActivity implements OnPageCh
 				JsonRequest<Weather> weatherJsonRequest = new JsonRequest<Weather>(Request.Method.GET, url, null, weatherListener2, errorListener2) {
 					@Override
 					protected Response<Weather> parseNetworkResponse(NetworkResponse response) {
-						Weather weather = WeatherJson.parseWeather(new String(response.data, Charset.forName("UTF-8")));
+						Weather weather = WeatherJson.parseWeather(new String(response.data));
 						return Response.success(weather, HttpHeaderParser.parseCacheHeaders(response));
 					}
 				};

@@ -83,7 +83,7 @@ public class WidgetUtils {
 	static void requestWeather(Context context) {
 		long now = System.currentTimeMillis();
 		long last = prefs(context).getLong(KEY_WEATHER_REQUEST_TIME, 0);
-		if (now - last >= WEATHER_INTERVAL || now < last) {
+		if (now - last >= WEATHER_INTERVAL) {
 			prefs(context).edit().putLong(KEY_WEATHER_REQUEST_TIME, now).commit();
 			WeatherTaskRunner.startWeatherService(context);
 		}
@@ -180,14 +180,10 @@ public class WidgetUtils {
 		}
 	}
 
-	/** A theme colour such as "#ffffffff"; a missing or malformed one keeps the layout's. */
+	/** A theme colour such as "#ffffffff"; a missing one keeps the layout's. */
 	static void setTextColor(RemoteViews views, int viewId, String color) {
 		if (!TextUtils.isEmpty(color)) {
-			try {
-				views.setTextColor(viewId, Color.parseColor(color.trim()));
-			} catch (IllegalArgumentException e) {
-				e.printStackTrace();
-			}
+			views.setTextColor(viewId, Color.parseColor(color.trim()));
 		}
 	}
 

@@ -76,14 +76,13 @@ public class BrowserActivityTest {
         return labels;
     }
 
-    /** A tap (down and up) on the drop-down row of this menu label. */
+    /** A touch on the drop-down row of this menu label: the row is not clickable, so it sees only the down event. */
     private void tapMenu(String label) {
         Spinner spinner = (Spinner) activity.findViewById(R.id.browser_spinner);
         int position = menu().indexOf(label);
         View row = spinner.getAdapter().getDropDownView(position, null, spinner);
         long t = SystemClock.uptimeMillis();
         row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 5, 5, 0));
     }
 
     @Test

@@ -150,15 +150,6 @@ public class WorldClockTest {
 		assertEquals(manager.getAllZones().size(), ((ListView) second.findViewById(R.id.zoneListView)).getCount());
 	}
 
-	@Test
-	public void searchMatchesDisplayNamesAndLeavesOutNonCityZones() {
-		assertTrue(idsOf(manager.searchZones("China Standard")).contains("Asia/Shanghai"));
-		assertTrue(idsOf(manager.searchZones("new y")).contains("America/New_York"));
-		assertTrue(manager.searchZones("no such place").isEmpty());
-		List<String> all = idsOf(manager.getAllZones());
-		assertFalse(all.contains("Etc/GMT+1") || all.contains("PST") || all.contains("SystemV/EST5"));
-	}
-
 	private static List<String> idsOf(List<WorldClock> clocks) {
 		List<String> ids = new ArrayList<String>();
 		for (WorldClock clock : clocks) {

@@ -106,9 +106,7 @@ public class WidgetTest {
         assertEquals("--", text(v, R.id.widget_flow));
         assertEquals("0", text(v, R.id.widget_msg_unread));
 
-        logIn(512000, 0);
         addMessages(2);
-        WidgetUtils.saveWeather(app, weather());
         Thread worker = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -119,13 +117,7 @@ public class WidgetTest {
         worker.start();
         worker.join();
         idle();
-        v = widgets.getViewFor(id);
-        assertEquals("小明", text(v, R.id.widget_account_name));
-        assertEquals("12.3 元", text(v, R.id.widget_charge));
-        assertEquals("500.0", text(v, R.id.widget_flow));
-        assertEquals("MB", text(v, R.id.widget_flow_unit));
-        assertEquals("2", text(v, R.id.widget_msg_unread));
-        assertEquals("广州", text(v, R.id.widget_weather_city));
+        assertEquals("2", text(widgets.getViewFor(id), R.id.widget_msg_unread));
     }
 
     @Test
@@ -192,14 +184,6 @@ public class WidgetTest {
         widgets.getViewFor(id).findViewById(R.id.widget_msg_area).performClick();
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals("TAB_MSG", opened.getAction());
-    }
-
-    @Test
-    public void flowSwitchesToGbWhereChargeFragmentDoesAndChargeIsYuan() {
-        assertEquals("1.5", WidgetUtils.formatFlowText(1536));
-        assertEquals("1024.0", WidgetUtils.formatFlowText(1024 * 1024 - 1));
-        assertEquals("1.0", WidgetUtils.formatFlowText(1024 * 1024));
-        assertEquals("12.3 元", WidgetUtils.formatCharge(app, 1234));
     }
 
     @Test

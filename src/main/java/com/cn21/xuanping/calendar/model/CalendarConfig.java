@@ -4,9 +4,6 @@ package com.cn21.xuanping.calendar.model;
  * What the pager adapters are given to build their pages, made from the loaded settings.
  */
 public class CalendarConfig {
-	private final CalendarRepository repository;
-
 	public CalendarConfig(CalendarRepository repository) {
-		this.repository = repository;
 	}
 }

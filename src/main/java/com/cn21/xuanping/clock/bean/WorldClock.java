@@ -5,7 +5,6 @@ import android.os.Parcelable;
 
 /**
  * One world clock: a Java time-zone id, the name shown for it and its place in the user's list.
- * Two clocks are equal when their zones are, so a list holds each zone once.
  */
 public class WorldClock implements Parcelable {
 
@@ -28,22 +27,6 @@ public class WorldClock implements Parcelable {
 		zoneId = in.readString();
 		name = in.readString();
 		position = in.readInt();
-	}
-
-	@Override
-	public boolean equals(Object o) {
-		return o instanceof WorldClock && zoneId != null
-				&& zoneId.equals(((WorldClock) o).zoneId);
-	}
-
-	@Override
-	public int hashCode() {
-		return zoneId == null ? 0 : zoneId.hashCode();
-	}
-
-	@Override
-	public String toString() {
-		return name + " (" + zoneId + ")";
 	}
 
 	@Override

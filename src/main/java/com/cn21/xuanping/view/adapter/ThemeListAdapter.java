@@ -117,33 +117,33 @@ public class ThemeListAdapter extends BaseAdapter{
 			holder = (ThemeItemHolder)convertView.getTag();			
 		}
 
-			// position >= localThemeCount 后面的主题需要下载
-			if(position >= localThemeCount && (inflated
-					|| DownloadManager.getInstance().getTaskState(themeList.rows.get(position).downloadUrl) == -1)) {
-				// Target is the app's data directory. On any exception the task targets the
-				// external storage root instead.
-				PackageManager packageManager = context.getPackageManager();
-				ApplicationInfo applicationInfo = null;
-				try {
-				    applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 0);
-				    
-				    if(applicationInfo != null) {
-				    	String dataDir = applicationInfo.dataDir;
-				    	File theme_folder = new File(dataDir);
-				    	
-				    	if(!theme_folder.exists()) {
-				    		theme_folder.createNewFile();
-				    	}
-				    	
-				    	DownloadManager.getInstance().addTask(themeList.rows.get(position).downloadUrl,theme_folder,context,null);				    	
-				    }
-				  } catch (Exception e) { 
-					  e.printStackTrace();
-					  DownloadManager.getInstance().addTask(themeList.rows.get(position).downloadUrl,Environment.getExternalStorageDirectory(),context,null);
-				  }  
-								
-				
-			}
+		// position >= localThemeCount 后面的主题需要下载
+		if(position >= localThemeCount && (inflated
+				|| DownloadManager.getInstance().getTaskState(themeList.rows.get(position).downloadUrl) == -1)) {
+			// Target is the app's data directory. On any exception the task targets the
+			// external storage root instead.
+			PackageManager packageManager = context.getPackageManager();
+			ApplicationInfo applicationInfo = null;
+			try {
+			    applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 0);
+			    
+			    if(applicationInfo != null) {
+			    	String dataDir = applicationInfo.dataDir;
+			    	File theme_folder = new File(dataDir);
+			    	
+			    	if(!theme_folder.exists()) {
+			    		theme_folder.createNewFile();
+			    	}
+			    	
+			    	DownloadManager.getInstance().addTask(themeList.rows.get(position).downloadUrl,theme_folder,context,null);				    	
+			    }
+			  } catch (Exception e) { 
+				  e.printStackTrace();
+				  DownloadManager.getInstance().addTask(themeList.rows.get(position).downloadUrl,Environment.getExternalStorageDirectory(),context,null);
+			  }  
+							
+			
+		}
 
 		holder.nameText.setText(themeList.rows.get(position).skinName);
 

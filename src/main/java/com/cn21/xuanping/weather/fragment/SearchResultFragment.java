@@ -30,10 +30,6 @@ public class SearchResultFragment extends Fragment implements AdapterView.OnItem
     private CitySearchResultAdapter adapter;
     private List<String> cityNames = new ArrayList<String>();
     private final Handler handler = new Handler(Looper.getMainLooper());
-    /**
-     * Counts searches and clears; a search's result shows only if nothing came after it.
-     */
-    private int generation;
 
     public SearchResultFragment() {
     }
@@ -51,7 +47,6 @@ public class SearchResultFragment extends Fragment implements AdapterView.OnItem
     }
 
     public void clearResults() {
-        generation++;
         showResults(new ArrayList<String>());
     }
 
@@ -59,7 +54,6 @@ public class SearchResultFragment extends Fragment implements AdapterView.OnItem
      * Queries the database on the task runner and shows the names on the main thread.
      */
     public void search(final String keyword) {
-        final int searchGeneration = ++generation;
         final Activity activity = getActivity();
         if (activity == null) {
             return;
@@ -71,9 +65,7 @@ public class SearchResultFragment extends Fragment implements AdapterView.OnItem
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (searchGeneration == generation) {
-                            showResults(result);
-                        }
+                        showResults(result);
                     }
                 });
             }

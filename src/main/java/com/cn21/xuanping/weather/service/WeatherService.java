@@ -22,7 +22,6 @@ import com.cn21.xuanping.weather.util.WeatherTaskRunner;
 import com.cn21.xuanping.widget.WidgetUtils;
 
 import java.net.URLEncoder;
-import java.nio.charset.Charset;
 
 /**
  * Locates the device, fetches weather for its city, saves the result for the widget and the cache,
@@ -109,8 +108,8 @@ public class WeatherService extends Service {
     };
     
     private Weather parseWeather(byte[] data) {
-        // Decodes the body as UTF-8.
-        return WeatherJson.parseWeather(new String(data, Charset.forName("UTF-8")));
+        // Decodes the body with the platform default charset.
+        return WeatherJson.parseWeather(new String(data));
     }
     
     protected final void fetchWeather(String cityName) {

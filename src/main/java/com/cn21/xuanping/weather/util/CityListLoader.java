@@ -48,7 +48,7 @@ public class CityListLoader {
     public void readCitiesFromAsset(Context context,final String filePath){
         BufferedReader reader = null;
         try {
-            reader = new BufferedReader(new InputStreamReader(context.getAssets().open(filePath), "UTF-8"));
+            reader = new BufferedReader(new InputStreamReader(context.getAssets().open(filePath)));
             String line ;
             StringBuilder sb = new StringBuilder();
             while ((line = reader.readLine()) != null ){

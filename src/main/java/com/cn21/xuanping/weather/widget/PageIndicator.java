@@ -41,7 +41,7 @@ public class PageIndicator extends View {
     }
 
     public void setPageCount(int count) {
-        pageCount = Math.max(0, count);
+        pageCount = count;
         requestLayout();
         invalidate();
     }

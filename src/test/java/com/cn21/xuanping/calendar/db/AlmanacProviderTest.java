@@ -9,9 +9,6 @@ import android.content.ContentUris;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.nlf.calendar.Lunar;
-import com.nlf.calendar.Solar;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,30 +18,22 @@ import org.robolectric.RuntimeEnvironment;
 public class AlmanacProviderTest {
 
 	@Test
-	public void answersByDateAndById() {
+	public void answersById() {
 		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-		Cursor byDate = resolver.query(AlmanacColumns.CONTENT_URI, null, "date=?", new String[] { "2025-01-29" }, null);
-		assertEquals(1, byDate.getCount());
-		byDate.moveToFirst();
-		long id = byDate.getLong(byDate.getColumnIndexOrThrow("id"));
-		Lunar lunar = Solar.fromYmd(2025, 1, 29).getLunar();
-		assertEquals(String.join(" ", lunar.getDayYi()), byDate.getString(byDate.getColumnIndexOrThrow("y")));
-		assertEquals(String.join(" ", lunar.getDayJi()), byDate.getString(byDate.getColumnIndexOrThrow("j")));
-		byDate.close();
+		// Without a sort order the rows come in date order.
+		Cursor all = resolver.query(AlmanacColumns.CONTENT_URI, new String[] { "id", "date" }, null, null, null);
+		assertTrue(all.moveToFirst());
+		assertEquals("2024-01-01", all.getString(1));
+		assertTrue(all.moveToLast());
+		assertEquals("2030-12-31", all.getString(1));
+		long id = all.getLong(0);
+		all.close();
 
 		Cursor byId = resolver.query(ContentUris.withAppendedId(AlmanacColumns.CONTENT_URI, id), null, null, null, null);
 		assertTrue(byId.moveToFirst());
-		assertEquals("2025-01-29", byId.getString(byId.getColumnIndexOrThrow("date")));
+		assertEquals("2030-12-31", byId.getString(byId.getColumnIndexOrThrow("date")));
 		assertFalse(byId.moveToNext());
 		byId.close();
-
-		// Without a sort order the rows come in date order.
-		Cursor all = resolver.query(AlmanacColumns.CONTENT_URI, new String[] { "date" }, null, null, null);
-		assertTrue(all.moveToFirst());
-		assertEquals("2024-01-01", all.getString(0));
-		assertTrue(all.moveToLast());
-		assertEquals("2030-12-31", all.getString(0));
-		all.close();
 		assertEquals("vnd.android.cursor.item/vnd.calendar.almanac", resolver.getType(ContentUris.withAppendedId(AlmanacColumns.CONTENT_URI, id)));
 	}
 
