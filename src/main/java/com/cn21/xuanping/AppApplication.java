@@ -21,6 +21,7 @@ import com.cn21.xuanping.model.PushMessageEntity;
 import com.cn21.xuanping.task.NotificationTask;
 import com.cn21.xuanping.task.TaskExecutor;
 import com.cn21.xuanping.task.ThemeConfigLoader;
+import com.cn21.xuanping.weather.util.WeatherTaskRunner;
 import com.cn21.xuanping.widget.TimerService;
 import com.wbtech.ums.UmsAgent;
 
@@ -62,6 +63,7 @@ public class AppApplication extends Application {
 				+ android.os.Process.myPid());
 		LogUtil.d2(logTag, "AppApplication  onCreate() ------> startService");
 		startService(new Intent(this, TimerService.class));
+		WeatherTaskRunner.startWeatherService(this);
 
 		// 初始化资源主题配置文件加载器
 		ThemeConfigLoader.getInstance().init(getApplicationContext());

@@ -5,14 +5,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.cn21.xuanping.AppHost;
 import com.cn21.xuanping.R;
+import com.cn21.xuanping.activity.MainActivity;
 import com.cn21.xuanping.weather.cache.WeatherCache;
 import com.cn21.xuanping.weather.cache.WeatherCacheEntry;
+import com.cn21.xuanping.weather.service.WeatherService;
 import com.cn21.xuanping.weather.util.LocationStorage;
 import com.cn21.xuanping.weather.util.WeatherJson;
 
@@ -91,6 +95,40 @@ public class WeatherMainActivityTest extends WeatherTestBase {
         waitFor(() -> activity.pages.size() == 3 && activity.pages.get(2).second != null);
         assertEquals("上海", activity.pages.get(2).second.currentCity);
         assertNotNull(activity.pages.get(2).second.realTimeTemp);
+    }
+
+    @Test
+    public void theStartsWeatherServiceOpensTheScreenOnTheLocatedCityAndAnAddedCityComesSecond() throws Exception {
+        // The host sends the battery state and runs the weather service that the application started.
+        AppHost.sendBatteryState(app);
+        Intent started = shadowOf(app).getAllStartedServices().stream()
+                .filter(i -> WeatherService.class.getName().equals(i.getComponent().getClassName())).findFirst().get();
+        WeatherService service = Robolectric.buildService(WeatherService.class, started).create().startCommand(0, 1).get();
+        waitFor(() -> shadowOf(service).isStoppedBySelf() && WeatherCache.getInstance(app).getCities() != null
+                && WeatherCache.getInstance(app).getCities().get(0).weather != null);
+
+        // Seconds later the user opens the weather screen from the launcher's 更多 tab.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_more_tv).performClick();
+        main.findViewById(R.id.more_weather_layout).performClick();
+        WeatherMainActivity activity = Robolectric.buildActivity(WeatherMainActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor(() -> activity.pages != null && page(activity, 0) != null
+                && "26".equals(text(page(activity, 0), R.id.weather_temperature)));
+        assertEquals("广州", text(activity.getWindow().getDecorView(), R.id.weather_city));
+        assertEquals(4, activity.forecastList.getAdapter().getCount());
+
+        // 上海 added in the city manager comes after the located city.
+        activity.findViewById(R.id.weather_setting_btn).performClick();
+        Intent manager = shadowOf(activity).getNextStartedActivityForResult().intent;
+        WeatherCache.getInstance(app).addCity("上海", false);
+        shadowOf(activity).receiveResult(manager, Activity.RESULT_OK, null);
+        waitFor(() -> activity.pages.size() == 2 && activity.pages.get(1).second != null);
+        assertEquals("广州", activity.pages.get(0).second.currentCity);
+        assertEquals("上海", activity.pages.get(1).second.currentCity);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.weather_locate_icon).getVisibility());
+        activity.cityPager.setCurrentItem(1);
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.weather_locate_icon).getVisibility());
     }
 
     @Test
