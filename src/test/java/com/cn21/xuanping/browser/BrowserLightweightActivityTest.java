@@ -8,13 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
+import com.cn21.xuanping.AppHost;
 import com.cn21.xuanping.R;
 import com.cn21.xuanping.activity.BrowserLightweightActivity;
 import com.cn21.xuanping.data.Preferences;
@@ -26,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowserLightweightActivityTest {
@@ -85,20 +87,22 @@ public class BrowserLightweightActivityTest {
 
     @Test
     public void interceptsOnlyTheDynamicPasswordLogin() throws Exception {
+        StubServer.start();
         BrowserLightweightActivity activity = open(null);
         WebView web = (WebView) activity.findViewById(R.id.browser_webview);
         WebViewClient client = shadowOf(web).getWebViewClient();
-        String login = "http://portal.carrier.example/portal/loginDynamic.do?pwd=1";
-        assertFalse(client.shouldOverrideUrlLoading(web, login));
-        assertTrue(client.shouldOverrideUrlLoading(web, login
-                + "&returnUrl=http%3A%2F%2Fportal.carrier.example%2Fportal%2FrechargeFlowByCoin.do"));
-        assertTrue(activity.progressDialog.isShowing());
-        // The login request goes to the carrier's host itself, which can't be reached here.
-        for (int i = 0; i < 250 && activity.progressDialog.isShowing(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertFalse(activity.progressDialog.isShowing());
-        assertEquals("网络数据流异常", ShadowToast.getTextOfLatestToast());
+        String returnUrl = "&returnUrl=http%3A%2F%2Fportal.carrier.example%2Fportal%2FrechargeFlowByCoin.do";
+        String login = "http://portal.carrier.example/portal/loginDynamic.do?pwd=";
+        assertFalse(client.shouldOverrideUrlLoading(web, login + "482913"));
+
+        web.loadUrl("about:blank");
+        assertTrue(client.shouldOverrideUrlLoading(web, login + "482913" + returnUrl));
+        assertTrue(AppHost.idleUntil(() -> !activity.progressDialog.isShowing(), 5000));
+        assertTrue(CookieManager.getInstance().getCookie(PAGE).matches("JSESSIONID=[-0-9a-f]{36}"));
+        assertEquals(PAGE, shadowOf(web).getLastLoadedUrl());
+
+        assertTrue(client.shouldOverrideUrlLoading(web, login + "000000" + returnUrl));
+        assertTrue(AppHost.idleUntil(() -> !activity.progressDialog.isShowing(), 5000));
+        assertEquals("验证码输入错误", ShadowToast.getTextOfLatestToast());
     }
 }
