@@ -2,8 +2,9 @@
  * Stand-in for the Baidu location SDK (com.baidu.location), a device service that can't be had
  * here. It "locates" the city named by the system property baidu.location.city (default 广州市)
  * and delivers it to the registered listeners on the main looper: once per start, or every scan
- * span (1000 ms or more) until stop, as the SDK does. Without setIsNeedAddress(true) the fix
- * carries no city.
+ * span (1000 ms or more) until stop, as the SDK does. As a fix takes time on a phone, the first
+ * comes one scan span after start (1000 ms where the span is shorter). Without
+ * setIsNeedAddress(true) the fix carries no city.
  */
 package com.baidu.location;
 
@@ -52,7 +53,7 @@ public class LocationClient {
     public void start() {
         handler.removeCallbacks(deliver);
         started = true;
-        handler.post(deliver);
+        handler.postDelayed(deliver, Math.max(option.scanSpan, 1000));
     }
 
     public void stop() {

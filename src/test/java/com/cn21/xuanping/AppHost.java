@@ -15,7 +15,8 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -39,15 +40,20 @@ public final class AppHost {
                 .putExtra("level", 80).putExtra("scale", 100));
     }
 
-    /** Creates and starts each service the app asked for, then connects its bound connections. */
+    /**
+     * Creates and starts each service the app asked for, one instance per service class as on
+     * Android (Robolectric lists bound intents among the started ones), then connects its bound
+     * connections.
+     */
     public static void runServices(Application app) throws ClassNotFoundException {
-        List<Service> services = new ArrayList<>();
+        Map<Class<? extends Service>, Service> services = new LinkedHashMap<>();
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null;) {
             Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-            Service service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
-            services.add(service);
+            if (!services.containsKey(type)) {
+                services.put(type, Robolectric.buildService(type, intent).create().startCommand(0, 1).get());
+            }
         }
-        for (Service service : services) {
+        for (Service service : services.values()) {
             IBinder binder = service.onBind(new Intent(app, service.getClass()));
             if (binder != null) {
                 for (ServiceConnection connection : new ArrayList<>(shadowOf(app).getBoundServiceConnections())) {

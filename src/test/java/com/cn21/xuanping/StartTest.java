@@ -49,6 +49,10 @@ public class StartTest {
         AppHost.runServices(app);
 
         String name = System.getProperty("start.activity", "");
+        if (!name.isEmpty()) {
+            // A named screen opens in the running app, once its services have done their first work.
+            AppHost.idleUntil(() -> false, 5000);
+        }
         Intent intent = name.isEmpty()
                 ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
                 : new Intent(app, Class.forName("com.cn21.xuanping." + name));
