@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -63,12 +64,19 @@ public final class AppHost {
         }
     }
 
-    /** Runs the main looper, its clock in step with real time, until the condition holds or the time is up. */
+    /** Runs the main looper a task at a time, its clock moved to real time before each, until the condition holds or the time is up. */
     public static boolean idleUntil(BooleanSupplier condition, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
+        long last = System.currentTimeMillis();
+        long end = last + millis;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            long now = System.currentTimeMillis();
+            ShadowSystemClock.advanceBy(Duration.ofMillis(now - last));
+            last = now;
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(20);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
         }
         shadowOf(Looper.getMainLooper()).idle();
         return condition.getAsBoolean();
