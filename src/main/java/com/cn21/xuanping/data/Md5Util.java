@@ -1,7 +1,5 @@
 package com.cn21.xuanping.data;
 
-import android.util.Log;
-
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -10,7 +8,7 @@ import java.security.NoSuchAlgorithmException;
  */
 public class Md5Util {
 	public static String md5(String string) {
-		Log.d("md5", string);
+		LogUtil.d2("md5", string);
 		if (null == string || 0 == string.length()) {
 			throw new IllegalArgumentException(
 					"String to encript cannot be null or zero length");

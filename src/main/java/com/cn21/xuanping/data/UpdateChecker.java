@@ -112,6 +112,9 @@ public class UpdateChecker {
 	}
 
 	static void showLatestVersionDialog(Activity context) {
+		if (context.isFinishing()) {
+			return;
+		}
 		final MoreBooleanDialog mbd = new MoreBooleanDialog(context,
 				R.style.BooleanDialog);
 		mbd.setTexts(

@@ -205,7 +205,7 @@ public class UserPrefs {
   public static boolean isValidPhoneNumber(String userName) {
     // Accepts exactly 11 characters: a three-character prefix from the group and 8 digits, e.g.
     // 13312345678. A null argument throws NullPointerException from matcher().
-    Pattern p = Pattern.compile("^((133)|(153)|(177)|(18[0-1,9]))\\d{8}$");
+    Pattern p = Pattern.compile("^((133)|(153)|(177)|(18[019]))\\d{8}$");
     Matcher m = p.matcher(userName);
     return m.matches();
   }

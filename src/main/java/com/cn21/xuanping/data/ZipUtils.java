@@ -41,6 +41,11 @@ public class ZipUtils {
               zip.close();
               throw new IOException("Zip entry outside of target directory: " + zipEntry.getName());
           }
+          if (zipEntry.isDirectory()) {
+              targetFile.mkdirs();
+              is.close();
+              continue;
+          }
           if (!targetFile.exists()) {
               File parentFile = targetFile.getParentFile();
               if (!parentFile.exists()) {

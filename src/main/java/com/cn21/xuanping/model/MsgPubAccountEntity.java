@@ -44,7 +44,7 @@ public class MsgPubAccountEntity implements Parcelable {
   @Override
   public String toString() {
     return "{ pubId : " + pubId + " , appIcon : " + appIcon + " , pubName : " + pubName
-        + " , unreadNum : " + unreadNum + " , itemSize : " + itemSize + " , memo : " + " }";
+        + " , unreadNum : " + unreadNum + " , itemSize : " + itemSize + " , memo : " + memo + " }";
   }
 
   @Override

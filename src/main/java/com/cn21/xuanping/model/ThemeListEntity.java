@@ -17,7 +17,7 @@ public class ThemeListEntity implements Serializable {
 	 */
 	public List<ThemeEntity> rows = new ArrayList<ThemeEntity>();
 
-	public static class ThemeEntity {
+	public static class ThemeEntity implements Serializable {
 
 		public String skinId;
 		public String skinName;

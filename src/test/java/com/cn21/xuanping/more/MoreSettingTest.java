@@ -120,6 +120,16 @@ public class MoreSettingTest {
     }
 
     @Test
+    public void latestVersionAnswerAfterLeavingTheScreenShowsNoDialog() throws Exception {
+        MoreSettingActivity activity = Robolectric.buildActivity(MoreSettingActivity.class).setup().get();
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionCode = 2;
+        activity.findViewById(R.id.more_setting_checkupdate_layout).performClick();
+        activity.finish();
+        assertTrue("answered", AppHost.idleUntil(() -> Preferences.getInt("key_version_code", 0) == 2, 15000));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof MoreBooleanDialog);
+    }
+
+    @Test
     public void earlierSettingsScreenShowsPhoneAndLogsOutAfterItsDialog() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         UserPrefs.setAccessToken(app, "token");

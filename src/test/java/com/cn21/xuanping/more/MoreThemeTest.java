@@ -29,6 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
 import stubserver.SkinApi;
 import stubserver.StubServer;
 
@@ -75,6 +80,22 @@ public class MoreThemeTest {
         tap(grid, 0);
         assertEquals("-1", ThemeConfigLoader.getInstance().getCurrentTheme());
         assertEquals(app.getString(R.color.white), ThemeConfigLoader.getInstance().loadTheme(app).timeTextColor);
+    }
+
+    @Test
+    public void themeZipWithFolderEntriesIsApplied() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File zip = new File(app.getCacheDir(), "folders.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            for (String name : new String[] {"extra/", "extra/readme.txt", "theme.xml"}) {
+                out.putNextEntry(new ZipEntry(name));
+                if (name.equals("theme.xml")) {
+                    out.write("<theme><element name=\"time_text_color\">#FF123456</element></theme>".getBytes("UTF-8"));
+                }
+            }
+        }
+        assertEquals(1, ThemeConfigLoader.getInstance().applyTheme(zip.getPath(), app));
+        assertEquals("#FF123456", ThemeConfigLoader.getInstance().loadTheme(app).timeTextColor);
     }
 
     @Test
