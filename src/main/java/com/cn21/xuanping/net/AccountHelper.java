@@ -42,9 +42,10 @@ public class AccountHelper {
 			protected Object doInBackground(Object... params) {
 				Authorizer authorizer = ApiUrls.getAuthorizer(context);
 				AuthResult result = null;
-				// If login throws, result stays null and onPostExecute sends no message. If only
-				// the user-info query throws, accountName keeps its earlier value.
+				// If login throws, a failed result is returned, so the handler still gets its
+				// message. If only the user-info query throws, accountName stays null.
 				try {
+					accountName = null;
 					result = authorizer.eSurfingLogin(loginType, loginScope, loginMode, silentLogin, forceRefresh);
 
 					CN21Lib libJni = new CN21Lib();
@@ -52,6 +53,10 @@ public class AccountHelper {
 					accountName = authorizer.qrUserInfo(paramUserInfo).mobileName;
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (result == null) {
+						result = new AuthResult();
+						result.result = -1;
+					}
 				}
 				return result;
 			}

@@ -42,16 +42,16 @@ public class DownloadManager {
 	}
 	
 	/**
-	 * A worker's running flag is true when no run is in progress: onPreExecute clears it and
-	 * onPostExecute sets it again. A new worker therefore starts only then, and a worker mid-run
-	 * is left alone.
+	 * A worker's running flag is true while a run is in progress: onPreExecute sets it and
+	 * onPostExecute clears it. A new worker therefore starts only when it is clear, and a worker
+	 * mid-run is left alone.
 	 */
 	public void startTask(String path) {
 		FileDownloadTask task = tasks.get(path);
 		
 		DownloadWorker worker = workers.get(path);
 		if (worker != null) {					
-			if (worker.isRunning()) {
+			if (!worker.isRunning()) {
 				worker = new DownloadWorker(this, task);
 				workers.put(path, worker);
 				TaskExecutor.executeConcurrent(worker);
@@ -85,8 +85,8 @@ public class DownloadManager {
 		
 		for(Map.Entry<String, DownloadWorker> entry : workers.entrySet()) {
 			DownloadWorker worker = workers.get(entry.getKey());
-			// Setting the flag lets startTask launch a fresh worker for the URL later.
-			worker.setRunning(true);
+			// Clearing the flag lets startTask launch a fresh worker for the URL later.
+			worker.setRunning(false);
 		}
 	}
 

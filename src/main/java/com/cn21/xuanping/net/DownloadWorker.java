@@ -14,7 +14,7 @@ class DownloadWorker extends AsyncTask<Object, Object, Object> {
 		super();
 		this.manager = manager;
 		this.task = task;
-		this.running = true;
+		this.running = false;
 	}
 
 	public void setRunning(boolean running) {
@@ -39,14 +39,14 @@ class DownloadWorker extends AsyncTask<Object, Object, Object> {
 		// This is run in the original thread
 		super.onPostExecute(result);
 
-		this.running = true;
+		this.running = false;
 	}
 
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
 
-		this.running = false;
+		this.running = true;
 	}
 
 }

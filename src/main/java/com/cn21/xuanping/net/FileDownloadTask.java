@@ -88,16 +88,15 @@ public class FileDownloadTask {
 			Map<String, List<String>> headers = httpconn.getHeaderFields();
 			for (Map.Entry<String, List<String>> entry : headers.entrySet()) {
 				if ("content-disposition".equalsIgnoreCase(entry.getKey())) {
-					// The header's value list is turned into one string in List.toString form,
-					// e.g. "[attachment; filename=x]".
-					disposition = entry.getValue().toString();
+					// The header's first value, e.g. "attachment; filename=\"x\"".
+					disposition = entry.getValue().get(0);
 				}
 			}
 
 			// With no such header, disposition stays null and Pattern.matcher throws
 			// NullPointerException, so a random UUID name ending ".tmp" is used.
 			try {
-				Pattern p = Pattern.compile(".*filename=(.*)");
+				Pattern p = Pattern.compile(".*filename=\"?([^\";]*)\"?");
 				Matcher m = p.matcher(disposition);
 				if (m.find()) {
 					filename = m.group(1);
@@ -412,13 +411,17 @@ public class FileDownloadTask {
 
 			initTaskRecords(threads);
 
-			while (!allThreadsFinished(this.threads)) {
+			boolean done = false;
+			while (!done) {
 				try {
 					Thread.sleep(900);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
 
+				// Checked before the sum, so the tick that ends the loop counts every finished
+				// block's bytes.
+				done = allThreadsFinished(this.threads);
 				downloadSize = sumDownloaded(this.threads);
 
 				Message msg = this.handler.obtainMessage();

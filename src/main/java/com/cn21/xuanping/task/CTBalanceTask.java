@@ -77,6 +77,8 @@ public class CTBalanceTask extends AsyncTask<Object, Object, Object> {
                     notifySuccess(balanceRes);
                 else
                     notifyFailure();
+            } else {
+                notifyFailure();
             }
         } else {
             notifyFailure();

@@ -16,14 +16,14 @@ import java.net.URL;
 
 /**
  * Downloads one block of a file into a shared local file, starting at the block's offset plus any
- * bytes saved earlier.
+ * bytes saved earlier and stopping at the block's end.
  */
 public class DownloadTask extends AsyncTask<Object, Object, Object> {
 
     private final String TAG = DownloadTask.class.getSimpleName();
     private int blockIndex; // 分块序号
     private int end; 
-    private boolean finished;
+    private volatile boolean finished;
     public int start;   //之前下载的一个已完成的点
     private String url;
     private RandomAccessFile file;
@@ -50,7 +50,7 @@ public class DownloadTask extends AsyncTask<Object, Object, Object> {
 
         this.handler = handler;
         // Example: blockSize 1000, index 2, downloaded 150 gives start 2150 and end 3000. The
-        // request uses only start and is open-ended.
+        // request uses only start and is open-ended; writing stops at end.
         start = blockIndex * blockSize + this.downloaded;
         end = (blockIndex + 1) * blockSize;
     }
@@ -73,9 +73,11 @@ public class DownloadTask extends AsyncTask<Object, Object, Object> {
     private void writeToFile(byte[] buffer, int bufferSize) throws IOException {
         file.seek(start);
         LogUtil.i(TAG, "start to save file.");
-        // Stops on pause or end of stream, and the file is closed either way. downloaded keeps
-        // growing, so its value can be passed back as downloadedsize to resume.
-        while (!handler.isPaused() && (bufferSize = inputStream.read(buffer)) != -1) {
+        // Stops on pause, at the block's end or at the end of stream, and the file is closed
+        // either way. downloaded keeps growing, so its value can be passed back as downloadedsize
+        // to resume.
+        while (!handler.isPaused() && file.getFilePointer() < end && (bufferSize = inputStream.read(buffer)) != -1) {
+            bufferSize = (int) Math.min(bufferSize, end - file.getFilePointer());
             file.write(buffer, 0, bufferSize);
             downloaded += bufferSize;
         }

@@ -12,7 +12,7 @@ import com.cn21.xuanping.model.PushPubListInfoRes;
 
 /**
  * Completes pushReminder when the pub account had to be searched for. An empty or unparsable
- * reply, or a non-zero errorCode, drops the reminder.
+ * reply, a non-zero errorCode or an empty account list drops the reminder.
  */
 class PubAccountSearchListener implements ResponeListener {
 
@@ -32,7 +32,7 @@ class PubAccountSearchListener implements ResponeListener {
 					PushPubListInfoRes.class);
 			if (params != null) {
 				if (params.errorCode == 0) {
-					if (params.publist != null) {
+					if (params.publist != null && !params.publist.isEmpty()) {
 						// Only the first account in publist is used.
 						PushPubInfoEntity pubEntity = params.publist.get(0);
 

@@ -126,9 +126,9 @@ public class ThemeConfigLoader {
     }
 
     /**
-     * Returns null when the file is missing. Only the first attribute of each element is read, and
-     * it must be "name" in any case. Its text becomes the value, and a repeated name keeps the
-     * last value.
+     * Returns an empty map when the file is missing. Only the first attribute of each element is
+     * read, and it must be "name" in any case. Its text becomes the value, and a repeated name
+     * keeps the last value.
      */
     private Map<String, String> parseConfigXml(String filePath) throws IOException,
             XmlPullParserException {
@@ -138,39 +138,42 @@ public class ThemeConfigLoader {
             Map<String, String> elements = new HashMap<String, String>();
             InputStream inputStream = new FileInputStream(filePath);
 
-            XmlPullParserFactory pullParserFactory = XmlPullParserFactory.newInstance();
-            pullParserFactory.setNamespaceAware(true);
-            XmlPullParser xmlPullParser = pullParserFactory.newPullParser();
+            try {
+                XmlPullParserFactory pullParserFactory = XmlPullParserFactory.newInstance();
+                pullParserFactory.setNamespaceAware(true);
+                XmlPullParser xmlPullParser = pullParserFactory.newPullParser();
 
-            xmlPullParser.setInput(inputStream, "UTF-8");
-            int evenType = xmlPullParser.getEventType();
+                xmlPullParser.setInput(inputStream, "UTF-8");
+                int evenType = xmlPullParser.getEventType();
 
-            while (evenType != XmlPullParser.END_DOCUMENT) {
-                switch (evenType) {
-                    case XmlPullParser.START_DOCUMENT:
-                        break;
-                    case XmlPullParser.START_TAG:
-                        String tag = xmlPullParser.getName();
+                while (evenType != XmlPullParser.END_DOCUMENT) {
+                    switch (evenType) {
+                        case XmlPullParser.START_DOCUMENT:
+                            break;
+                        case XmlPullParser.START_TAG:
+                            String tag = xmlPullParser.getName();
 
-                        if (tag.equalsIgnoreCase(elementTag)) {
-                            String attrName = xmlPullParser.getAttributeName(0);
-                            String attrValue = xmlPullParser.getAttributeValue(0);
-                            if (attrName.equalsIgnoreCase(nameAttr)) {
-                                String innerValue = xmlPullParser.nextText();
-                                elements.put(attrValue, innerValue);
+                            if (tag.equalsIgnoreCase(elementTag)) {
+                                String attrName = xmlPullParser.getAttributeName(0);
+                                String attrValue = xmlPullParser.getAttributeValue(0);
+                                if (attrName.equalsIgnoreCase(nameAttr)) {
+                                    String innerValue = xmlPullParser.nextText();
+                                    elements.put(attrValue, innerValue);
+                                }
                             }
-                        }
-                        break;
-                }
-                evenType = xmlPullParser.next();
+                            break;
+                    }
+                    evenType = xmlPullParser.next();
 
-            }
-            if (inputStream != null) {
-                inputStream.close();
+                }
+            } finally {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
             }
             return elements;
         }
-        return null;
+        return new HashMap<String, String>();
     }
 
     private void saveCurrentTheme() {
@@ -256,8 +259,8 @@ public class ThemeConfigLoader {
             themeConfig.desktopBackgroundBlowBitmap = decodeScaledBitmap(context, themeDir + belowBgFileName);
             themeConfig.iconBlow2Bitmap = decodeScaledBitmap(context, themeDir + msgIconFileName);
 
-            // Keys absent from theme.xml leave their colors null. A parse or read error returns
-            // null for the whole theme.
+            // Keys absent from theme.xml, or a missing theme.xml, leave their colors null. A parse
+            // or read error returns null for the whole theme.
             Map<String, String> elements = parseConfigXml(themeDir + configFileName);
             themeConfig.timeTextColor = elements.get(timeColorKey);
             themeConfig.dateTextColor = elements.get(dateColorKey);

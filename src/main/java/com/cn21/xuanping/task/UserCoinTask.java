@@ -72,6 +72,8 @@ public class UserCoinTask extends AsyncTask<Object, Object, Object> {
                     notifySuccess(coinEntity);
                 else
                     notifyFailure();
+            } else {
+                notifyFailure();
             }
         } else {
             notifyFailure();

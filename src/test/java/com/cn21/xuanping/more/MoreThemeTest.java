@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.os.Message;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ProgressBar;
@@ -17,7 +18,9 @@ import com.cn21.xuanping.R;
 import com.cn21.xuanping.activity.MoreThemeActivity;
 import com.cn21.xuanping.data.Preferences;
 import com.cn21.xuanping.model.ThemeListEntity;
+import com.cn21.xuanping.net.DownloadListener;
 import com.cn21.xuanping.net.DownloadManager;
+import com.cn21.xuanping.net.FileDownloadTask;
 import com.cn21.xuanping.task.ThemeConfigLoader;
 import com.cn21.xuanping.view.adapter.ThemeListAdapter;
 
@@ -28,6 +31,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import stubserver.SkinApi;
 import stubserver.StubServer;
@@ -100,6 +108,37 @@ public class MoreThemeTest {
         String range = SkinApi.ranges.get(SkinApi.ranges.size() - 1);
         assertTrue(range, range.matches("bytes=[1-9]\\d*-"));
         assertEquals("#FFFFF59D", ThemeConfigLoader.getInstance().loadTheme(RuntimeEnvironment.getApplication()).timeTextColor);
+    }
+
+    @Test
+    public void downloadInThreeBlocksCountsEachByteOnce() throws Exception {
+        SkinApi.chunkDelayMs = 5;
+        Application app = RuntimeEnvironment.getApplication();
+        List<Integer> progress = new ArrayList<>();
+        int[] size = new int[1];
+        FileDownloadTask task = new FileDownloadTask(FOREST, new File(app.getCacheDir(), "blocks"), app);
+        task.setListener(new DownloadListener() {
+            public void onProgressDetail(int downloadedSize, String path, int fileSize) {
+                progress.add(downloadedSize);
+                size[0] = fileSize;
+            }
+            public void onProgress(int totalBytes, int downloadedBytes) {
+            }
+            public void onComplete(String filePath) {
+            }
+            public void onFailed(String filePath) {
+            }
+            public void onError(Message msg) {
+            }
+        });
+        // As DownloadWorker runs it, with three blocks.
+        task.setThreadCount(3);
+        task.setKeepTask(false);
+        Thread worker = new Thread(task::startDownload);
+        worker.start();
+        assertTrue("downloaded", AppHost.idleUntil(() -> !worker.isAlive(), 30000));
+        assertTrue(task.isFinished());
+        assertEquals(size[0], (int) Collections.max(progress));
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.cn21.push.inter.ResponeListener;
 import com.cn21.push.service.PushService;
 import com.cn21.xuanping.AppApplication;
 import com.cn21.xuanping.R;
@@ -25,6 +26,7 @@ import com.cn21.xuanping.activity.MsgAccountAccusationExplainActivity;
 import com.cn21.xuanping.data.AppUtils;
 import com.cn21.xuanping.data.UserPrefs;
 import com.cn21.xuanping.model.MsgItemEntity;
+import com.cn21.xuanping.model.PushMessageEntity;
 import com.cn21.xuanping.task.PushReminderTask;
 import com.cn21.xuanping.task.TaskExecutor;
 
@@ -36,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Constructor;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -166,5 +169,19 @@ public class MsgReportAndPushTest extends MsgTestSupport {
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, thread(10000L).size());
+    }
+
+    @Test
+    public void aSearchFindingNoAccountForTheReminderDropsIt() throws Exception {
+        PushMessageEntity reminder = new PushMessageEntity();
+        reminder.title = app.getString(R.string.msg_open_flow_title);
+        reminder.time = System.currentTimeMillis();
+        // The listener pushReminder hands to the account search, given the search's reply.
+        Constructor<?> listener = Class.forName("com.cn21.xuanping.task.PubAccountSearchListener")
+                .getDeclaredConstructor(PushReminderTask.class, PushMessageEntity.class);
+        listener.setAccessible(true);
+        ((ResponeListener) listener.newInstance(new PushReminderTask(app), reminder))
+                .onCallBack("{\"errorCode\":0,\"publist\":[]}");
+        assertNull(db.queryPubIdByName(app, app.getString(R.string.app_name)));
     }
 }

@@ -98,6 +98,19 @@ public class WidgetTest {
     }
 
     @Test
+    public void themeWithoutItsConfigKeepsTheLayoutsColours() throws Exception {
+        int id = widgets.createWidget(Cn21WidgetProvider_trans.class, R.layout.widget_trans);
+        File zip = new File(app.getCacheDir(), "bare.zip");
+        ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
+        out.putNextEntry(new ZipEntry("readme.txt"));
+        out.write("no theme.xml".getBytes("UTF-8"));
+        out.close();
+        assertEquals(1, ThemeConfigLoader.getInstance().applyTheme(zip.getPath(), app));
+        idle();
+        assertEquals(0xFFFFFFFF, color(widgets.getViewFor(id), R.id.widget_time));
+    }
+
+    @Test
     public void widget4x2ShowsLoggedOutThenRefreshFromWorkerThread() throws Exception {
         int id = widgets.createWidget(Widget4x2Provider.class, R.layout.widget_4x2);
         View v = widgets.getViewFor(id);
