@@ -138,38 +138,35 @@ public class ThemeConfigLoader {
             Map<String, String> elements = new HashMap<String, String>();
             InputStream inputStream = new FileInputStream(filePath);
 
-            try {
-                XmlPullParserFactory pullParserFactory = XmlPullParserFactory.newInstance();
-                pullParserFactory.setNamespaceAware(true);
-                XmlPullParser xmlPullParser = pullParserFactory.newPullParser();
+            XmlPullParserFactory pullParserFactory = XmlPullParserFactory.newInstance();
+            pullParserFactory.setNamespaceAware(true);
+            XmlPullParser xmlPullParser = pullParserFactory.newPullParser();
 
-                xmlPullParser.setInput(inputStream, "UTF-8");
-                int evenType = xmlPullParser.getEventType();
+            xmlPullParser.setInput(inputStream, "UTF-8");
+            int evenType = xmlPullParser.getEventType();
 
-                while (evenType != XmlPullParser.END_DOCUMENT) {
-                    switch (evenType) {
-                        case XmlPullParser.START_DOCUMENT:
-                            break;
-                        case XmlPullParser.START_TAG:
-                            String tag = xmlPullParser.getName();
+            while (evenType != XmlPullParser.END_DOCUMENT) {
+                switch (evenType) {
+                    case XmlPullParser.START_DOCUMENT:
+                        break;
+                    case XmlPullParser.START_TAG:
+                        String tag = xmlPullParser.getName();
 
-                            if (tag.equalsIgnoreCase(elementTag)) {
-                                String attrName = xmlPullParser.getAttributeName(0);
-                                String attrValue = xmlPullParser.getAttributeValue(0);
-                                if (attrName.equalsIgnoreCase(nameAttr)) {
-                                    String innerValue = xmlPullParser.nextText();
-                                    elements.put(attrValue, innerValue);
-                                }
+                        if (tag.equalsIgnoreCase(elementTag)) {
+                            String attrName = xmlPullParser.getAttributeName(0);
+                            String attrValue = xmlPullParser.getAttributeValue(0);
+                            if (attrName.equalsIgnoreCase(nameAttr)) {
+                                String innerValue = xmlPullParser.nextText();
+                                elements.put(attrValue, innerValue);
                             }
-                            break;
-                    }
-                    evenType = xmlPullParser.next();
+                        }
+                        break;
+                }
+                evenType = xmlPullParser.next();
 
-                }
-            } finally {
-                if (inputStream != null) {
-                    inputStream.close();
-                }
+            }
+            if (inputStream != null) {
+                inputStream.close();
             }
             return elements;
         }
