@@ -126,9 +126,9 @@ public class ThemeConfigLoader {
     }
 
     /**
-     * Returns null when the file is missing. Only the first attribute of each element is read, and
-     * it must be "name" in any case. Its text becomes the value, and a repeated name keeps the
-     * last value.
+     * Returns an empty map when the file is missing. Only the first attribute of each element is
+     * read, and it must be "name" in any case. Its text becomes the value, and a repeated name
+     * keeps the last value.
      */
     private Map<String, String> parseConfigXml(String filePath) throws IOException,
             XmlPullParserException {
@@ -170,7 +170,7 @@ public class ThemeConfigLoader {
             }
             return elements;
         }
-        return null;
+        return new HashMap<String, String>();
     }
 
     private void saveCurrentTheme() {
@@ -256,8 +256,8 @@ public class ThemeConfigLoader {
             themeConfig.desktopBackgroundBlowBitmap = decodeScaledBitmap(context, themeDir + belowBgFileName);
             themeConfig.iconBlow2Bitmap = decodeScaledBitmap(context, themeDir + msgIconFileName);
 
-            // Keys absent from theme.xml leave their colors null. A parse or read error returns
-            // null for the whole theme.
+            // Keys absent from theme.xml, or a missing theme.xml, leave their colors null. A parse
+            // or read error returns null for the whole theme.
             Map<String, String> elements = parseConfigXml(themeDir + configFileName);
             themeConfig.timeTextColor = elements.get(timeColorKey);
             themeConfig.dateTextColor = elements.get(dateColorKey);
