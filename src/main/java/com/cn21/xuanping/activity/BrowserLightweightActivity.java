@@ -159,7 +159,9 @@ public class BrowserLightweightActivity extends BaseActivity {
 							CookieSyncManager cookieSyncManager = CookieSyncManager
 									.createInstance(webView.getContext());
 							CookieManager cookieManager = CookieManager.getInstance();
-							cookieManager.setCookie(toUrl, cookieString);
+							for (Cookie cookie : redirectLocations) {
+								cookieManager.setCookie(toUrl, cookie.getName() + "=" + cookie.getValue());
+							}
 							cookieSyncManager.sync();
 						}
 						HttpEntity res = response.getEntity();

@@ -117,7 +117,7 @@ public class MoreAppActivity extends BaseActivity {
 	/**
 	 * Hits the network only when it is reachable and the last update is older than 1,200,000 ms
 	 * (20 minutes). Otherwise it uses the cached response. The timestamp is written when the
-	 * request is issued.
+	 * request is issued, and cleared again if the request fails.
 	 */
 	private void refreshIfNeeded() {
 		if (shouldRefresh) {
@@ -180,6 +180,8 @@ public class MoreAppActivity extends BaseActivity {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						UserPrefs.setAppListUpdateTime(MoreAppActivity.this, 0L);
+						loadCachedData();
 					}
 				});
 		RequestManager.getInstance().addRequest(request, TAG);

@@ -141,12 +141,12 @@ public class MsgAccountAccusationActivity extends BaseActivity implements
 
 			@Override
 			public void onCallBack(String callbackStr) {
-				// An empty reply or a non-zero errorCode leaves the list unfilled. The dialog is
-				// dismissed in every case.
+				// An empty or unparsable reply or a non-zero errorCode leaves the list unfilled. The
+				// dialog is dismissed in every case.
 				if (!TextUtils.isEmpty(callbackStr)) {
 					reasonInfo = GsonUtil.fromJsonClass(callbackStr,
 							ReasonInfoRes.class);
-					if (reasonInfo.errorCode == 0) {
+					if (reasonInfo != null && reasonInfo.errorCode == 0) {
 						// 处理请求成功的结果
 						reasonAdapter.setReasons(reasonInfo.reasonList);
 						reasonAdapter.notifyDataSetChanged();
@@ -211,15 +211,15 @@ public class MsgAccountAccusationActivity extends BaseActivity implements
 								ReportReasult reportReasult = GsonUtil
 										.fromJsonClass(callbackStr,
 												ReportReasult.class);
-								if (reportReasult.errorCode == 0) {
+								if (reportReasult != null && reportReasult.errorCode == 0) {
 									// 处理 请求成功的结果
 									showSuccess();
 								} else {
 									Toast.makeText(
 											MsgAccountAccusationActivity.this,
 											getString(R.string.msg_account_accusation_failed)
-													+ " : "
-													+ reportReasult.errorMsg,
+													+ (reportReasult != null ? " : "
+													+ reportReasult.errorMsg : ""),
 											Toast.LENGTH_SHORT).show();
 								}
 
@@ -244,15 +244,15 @@ public class MsgAccountAccusationActivity extends BaseActivity implements
 								ReportReasult reportReasult = GsonUtil
 										.fromJsonClass(callbackStr,
 												ReportReasult.class);
-								if (reportReasult.errorCode == 0) {
+								if (reportReasult != null && reportReasult.errorCode == 0) {
 									// 处理 请求成功的结果
 									showSuccess();
 								} else {
 									Toast.makeText(
 											MsgAccountAccusationActivity.this,
 											getString(R.string.msg_account_accusation_failed)
-													+ " : "
-													+ reportReasult.errorMsg,
+													+ (reportReasult != null ? " : "
+													+ reportReasult.errorMsg : ""),
 											Toast.LENGTH_SHORT).show();
 								}
 

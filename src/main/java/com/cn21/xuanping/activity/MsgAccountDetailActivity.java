@@ -243,10 +243,8 @@ public class MsgAccountDetailActivity extends BaseActivity implements
 						public void onCallBack(String result) {
 							LogUtil.d2("tag", "unSubscribePub  responese------------>" + result);
 
-							// When the reply parses but errorCode is not 0, or parsing gives null,
-							// no branch here dismisses the dialog or shows a message. A null
-							// result shows the generic error text, and an empty one is shown as it
-							// is.
+							// A reply that does not parse or carries a non-zero errorCode, like a null
+							// result, shows the generic error text; an empty one is shown as it is.
 							if (!TextUtils.isEmpty(result)) {
 								PushPubInfoRes res = GsonUtil.fromJsonClass(result,
 										PushPubInfoRes.class);
@@ -292,6 +290,17 @@ public class MsgAccountDetailActivity extends BaseActivity implements
 												}
 											});
 
+								} else {
+									if (progressDialog3 != null
+											&& progressDialog3
+													.isShowing()) {
+										progressDialog3.dismiss();
+									}
+
+									Toast.makeText(
+											MsgAccountDetailActivity.this,
+											getString(R.string.msg_account_option_exception),
+											Toast.LENGTH_SHORT).show();
 								}
 							} else {
 								
@@ -339,9 +348,9 @@ public class MsgAccountDetailActivity extends BaseActivity implements
 			intent = new Intent();
 			intent.setClass(MsgAccountDetailActivity.this,
 					MsgDetailActivity.class);
-			// The pre-increment also raises the field. After returning from the detail page,
-			// goBack compares against the larger count.
-			intent.putExtra("count",++msgCount);
+			// The detail page is one level deeper; this page's own count stays, so goBack is
+			// the same after returning from it.
+			intent.putExtra("count",msgCount + 1);
 			intent.putExtra("msgPubAccountEntity", accountEntity);
 			startActivity(intent);
 		} else {

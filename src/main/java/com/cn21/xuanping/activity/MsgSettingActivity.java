@@ -119,7 +119,7 @@ public class MsgSettingActivity extends BaseActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				PushDbManager.getInstance().markPubMessagesCleared(
+				PushDbManager.getInstance().markMessagesUnread(
 						MsgSettingActivity.this, pubId);
 				WidgetUtils.saveMsgUnread(MsgSettingActivity.this);
 				Widget4x2Provider

@@ -43,6 +43,7 @@ class ThemeDownloadListener implements DownloadListener {
     public void onMessage(int category, Message message) {
 
         state.resultCode = 5;
+        state.position = category;
 
         String error = message.getData().getString(FileDownloadTask.KEY_ERROR_INFO);
         // When the missing theme is the current one, fall back to the default theme and reset that
@@ -58,10 +59,9 @@ class ThemeDownloadListener implements DownloadListener {
                 activity.adapter.setSelectedIndex(0);
                 activity.adapter.notifyDataSetChanged();
                 // getChildAt indexes visible children only, so the adapter position is shifted by
-                // the first visible position. state.position is left over from an earlier
-                // callback.
+                // the first visible position; an item out of view has no child.
                 View activeView = activity.gridView.getChildAt(state.position - activity.gridView.getFirstVisiblePosition());
-                Object tag = activeView.getTag();
+                Object tag = activeView == null ? null : activeView.getTag();
                 if (tag instanceof ThemeItemHolder) {
                     ThemeItemHolder holder = (ThemeItemHolder) tag;
                     holder.progressBar.setMax(100);

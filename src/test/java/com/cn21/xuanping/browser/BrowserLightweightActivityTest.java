@@ -27,6 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,5 +109,33 @@ public class BrowserLightweightActivityTest {
         assertTrue(client.shouldOverrideUrlLoading(web, login + "000000" + returnUrl));
         assertTrue(AppHost.idleUntil(() -> !activity.progressDialog.isShowing(), 5000));
         assertEquals("验证码输入错误", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theLoginKeepsEveryCookieThePortalSets() throws Exception {
+        HttpServer portal = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        portal.createContext("/", exchange -> {
+            exchange.getResponseHeaders().add("Set-Cookie", "JSESSIONID=s1; Path=/portal");
+            exchange.getResponseHeaders().add("Set-Cookie", "loginToken=t2; Path=/portal");
+            byte[] page = "<html><body></body></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        portal.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(portal.getAddress().getPort()));
+        try {
+            BrowserLightweightActivity activity = open(null);
+            WebView web = (WebView) activity.findViewById(R.id.browser_webview);
+            assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                    "http://portal.carrier.example/portal/loginDynamic.do?pwd=482913"
+                            + "&returnUrl=http%3A%2F%2Fportal.carrier.example%2Fportal%2FrechargeFlowByCoin.do"));
+            assertTrue(AppHost.idleUntil(() -> !activity.progressDialog.isShowing(), 5000));
+            assertEquals("JSESSIONID=s1; loginToken=t2", CookieManager.getInstance().getCookie(PAGE));
+        } finally {
+            StubServer.start(); // the proxy setting back on the replacement server
+            portal.stop(0);
+        }
     }
 }

@@ -36,11 +36,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.PushApi;
+import stubserver.StubServer;
 
 /** Reporting an account; pushed messages stored and notified (NotificationTask); the flow and charge reminders. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +105,36 @@ public class MsgReportAndPushTest extends MsgTestSupport {
         waitFor("the failure toast", () -> failed.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(before, PushApi.reports().size());
         assertNull(shadowOf(page).getNextStartedActivity());
+    }
+
+    @Test
+    public void aReportThatGetsNoReplyShowsTheFailureForAnAccountAndForAMessage() throws Exception {
+        ListView[] reasons = new ListView[1];
+        Activity accountPage = openReport(10002L, reasons);
+        ListView accountReasons = reasons[0];
+        MsgItemEntity message = new MsgItemEntity();
+        message.pubId = 10002L;
+        message.msgId = 5001L;
+        Activity messagePage = open(MsgAccountAccusationActivity.class, new Intent().putExtra("msgItemEntity", message));
+        ListView messageReasons = (ListView) messagePage.findViewById(R.id.msg_account_accusation_reason_lv);
+        waitFor("the reasons", () -> messageReasons.getAdapter().getCount() == 5);
+
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort())); // the server can't be reached
+        try {
+            String failed = app.getString(R.string.msg_account_accusation_failed);
+            for (Activity page : new Activity[] {accountPage, messagePage}) {
+                ListView list = page == accountPage ? accountReasons : messageReasons;
+                clickRow(list, 1);
+                ShadowToast.reset();
+                page.findViewById(R.id.msg_account_accusation_submit_tv).performClick();
+                waitFor("the failure toast", () -> failed.equals(ShadowToast.getTextOfLatestToast()));
+                assertNull(shadowOf(page).getNextStartedActivity());
+            }
+        } finally {
+            StubServer.start(); // the proxy setting back on the replacement server
+        }
     }
 
     private List<MsgItemEntity> thread(long pubId) {

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
@@ -124,6 +125,30 @@ public class MsgScreensTest extends MsgTestSupport {
         assertEquals(0, status(10003L));
     }
 
+    @Test
+    public void anUnfollowTheServerRefusesClosesTheProgressWithAMessage() throws Exception {
+        Activity page = open(MsgAccountDetailActivity.class, with(account(99999L, "已下线")));
+        popupItem(page, R.id.msg_account_cancel_attention_tv).findViewById(R.id.msg_account_dialog_sure_tv).performClick();
+        String failed = app.getString(R.string.msg_account_option_exception);
+        waitFor("the failure toast", () -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void backFromTheAccountsThreadReturnsToItsDetailPageEachTime() throws Exception {
+        Activity page = open(MsgAccountDetailActivity.class, with(account(10002L, "新闻频道")));
+        for (int i = 0; i < 2; i++) {
+            page.findViewById(R.id.msg_account_enter_tv).performClick();
+            Activity thread = Robolectric.buildActivity(MsgDetailActivity.class, started(page)).setup().get();
+            thread.onBackPressed();
+            assertTrue(thread.isFinishing());
+            assertNull(shadowOf(thread).getNextStartedActivity());
+        }
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
+    }
+
     private Dialog popupItem(Activity page, int id) {
         page.findViewById(R.id.msg_account_option_tv).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(id).performClick();
@@ -178,6 +203,10 @@ public class MsgScreensTest extends MsgTestSupport {
     @Test
     public void settingsChooseTheMessageLimitAndSwitchAccountsOffAndOn() throws Exception {
         subscribe(10004L);
+        PushMessageEntity message = new PushMessageEntity();
+        message.pubId = 10004L;
+        message.title = "新品上架";
+        db.insertMessage(app, message);
         Activity page = open(MsgSettingActivity.class, new Intent());
         assertEquals("5", text(page.getWindow().getDecorView(), R.id.msg_setting_num_limit_txt));
         page.findViewById(R.id.msg_setting_rl).performClick();
@@ -202,6 +231,8 @@ public class MsgScreensTest extends MsgTestSupport {
         waitFor("the account followed again", () -> status(10004L) == 1);
         clickRow(accounts, i);
         assertEquals(10004L, ((MsgPubAccountEntity) started(page).getParcelableExtra("msgPubAccountEntity")).pubId);
+        waitFor("the account's messages read", () -> db.countReadMessages(app) == 0);
+        assertEquals("新品上架", db.queryMessages(app, 10004L).get(0).msgTitle);
         page.findViewById(R.id.head_back_iv).performClick();
         assertTrue(page.isFinishing() && sent("com.cn21.xuanping_ACTION_CHANGE_MSG_LIST_NUM"));
     }
