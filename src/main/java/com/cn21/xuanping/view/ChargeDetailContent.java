@@ -22,6 +22,7 @@ import com.cn21.xuanping.data.AppConfig;
 import com.cn21.xuanping.data.AppUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -81,6 +82,8 @@ public class ChargeDetailContent extends LinearLayout {
 
     private int startPosition;
 
+    private ValueAnimator positionAnimator;
+
     public ChargeDetailContent(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -122,7 +125,7 @@ public class ChargeDetailContent extends LinearLayout {
     public void setExpanded(final boolean expanded, boolean animate) {
         final float startPosition = (int) ViewHelper.getTranslationY(ChargeDetailContent.this);
         // expanded=true targets collapsedPosition (the bottom margin only); expanded=false targets
-        // the larger expandedPosition, which is also where attach puts the panel.
+        // the larger expandedPosition. Attach puts the panel where the expanded flag says.
         float endPosition = expanded ? collapsedPosition : expandedPosition;
 
         float distance = Math.abs(startPosition - endPosition);
@@ -144,7 +147,7 @@ public class ChargeDetailContent extends LinearLayout {
             return;
         }
 
-        ValueAnimator positionAnimator = ValueAnimator.ofFloat(
+        positionAnimator = ValueAnimator.ofFloat(
                 new float[]{startPosition, endPosition}
         ).setDuration((long) (460 * progress));
 
@@ -305,12 +308,12 @@ public class ChargeDetailContent extends LinearLayout {
                 + ((LayoutParams) lineThreeContainer.getLayoutParams()).bottomMargin
                 + dividerHeight * 2;
 
-        // At screenHeight 1920 these come to 7, 19 and 1 px.
+        // At screenHeight 1920 these come to 7, 19 and 1 px; the velocity threshold is at least 1.
         touchSlop = (int) (this.screenHeight * 0.004f);
         flingDistanceThreshold = (int) (this.screenHeight * 0.010f);
-        flingVelocityThreshold = (int) (this.screenHeight * 0.001f);
+        flingVelocityThreshold = Math.max(1, (int) (this.screenHeight * 0.001f));
 
-        ViewHelper.setTranslationY(ChargeDetailContent.this, expandedPosition);
+        ViewHelper.setTranslationY(ChargeDetailContent.this, expanded ? collapsedPosition : expandedPosition);
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -344,6 +347,8 @@ public class ChargeDetailContent extends LinearLayout {
                 touchState = TOUCH_STATE_RESET;
                 downX = (int) event.getX();
                 downY = (int) event.getY();
+                // The pan history starts afresh at the down point.
+                Arrays.fill(positionHistory, downY);
                 // The position at touch-down is the base that pan moves interpolate from.
                 startPosition = (int) ViewHelper.getTranslationY(ChargeDetailContent.this);
                 break;
@@ -358,6 +363,13 @@ public class ChargeDetailContent extends LinearLayout {
                     // direction; until then moves only test the distance.
                     if (distance(p1, p2) >= touchSlop) {
                         touchState = TOUCH_STATE_PAN;
+                        // The drag takes over from a running toggle animation where it stands,
+                        // without that animation's toggle callback.
+                        if (positionAnimator != null) {
+                            positionAnimator.removeAllListeners();
+                            positionAnimator.cancel();
+                            startPosition = (int) ViewHelper.getTranslationY(ChargeDetailContent.this);
+                        }
                     }
                 } else if (touchState == TOUCH_STATE_PAN) {
                     int upY = (int) event.getY();

@@ -211,15 +211,17 @@ public class ChargeSwitch extends RelativeLayout {
 	}
 
 	/**
-	 * Only state and gravity change here. The thumb image stays as it is and no listener is
-	 * called.
+	 * State, thumb position and image change here, as at the end of animateTo; no listener is
+	 * called. The position comes from the laid-out track and thumb widths.
 	 */
 	public void setSwitchState(boolean state) {
 		switchState = state;
 		if(state){ // false: flow(左对齐) | true: dial(右对齐)
-			setGravity(Gravity.RIGHT);
+			ViewHelper.setTranslationX(thumb, track.getWidth() - thumb.getWidth());
+			thumb.setImageResource(R.drawable.charge_switch_thumb_dial);
 		} else {
-			setGravity(Gravity.LEFT);
+			ViewHelper.setTranslationX(thumb, 0);
+			thumb.setImageResource(R.drawable.charge_switch_thumb_flow);
 		}
 	}
 

@@ -85,7 +85,7 @@ public class FlowCircleLayout extends RelativeLayout {
         	Intent intent=new Intent(context,BrowserActivity.class);		
         	intent.putExtra("browser_title", context.getResources().getString(R.string.flow_main_add_flow));
         	// The account's phone number goes in as the mobile query parameter.
-        	intent.putExtra("browser_url", "http://flow.example/oc/front/llbflow/choose?type=sw&channel=15020301"+"&mobile="+ UserPrefs.getPhoneNum(context));
+        	intent.putExtra("browser_url", "https://flow.example/oc/front/llbflow/choose?type=sw&channel=15020301"+"&mobile="+ UserPrefs.getPhoneNum(context));
         	// The activity is started from the context this view was built with.
         	context.startActivity(intent);
         } else {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -158,6 +159,19 @@ public class BrowserActivityTest {
         Intent report = shadowOf(activity).getNextStartedActivity();
         assertEquals(MsgAccountAccusationActivity.class.getName(), report.getComponent().getClassName());
         assertEquals("Message title", ((MsgItemEntity) report.getParcelableExtra("msgItemEntity")).msgTitle);
+    }
+
+    @Test
+    public void theMenuSpinnerTakesItsAdapterWhenTheAppTargetsACurrentPlatform() {
+        ApplicationInfo info = RuntimeEnvironment.getApplication().getApplicationInfo();
+        int target = info.targetSdkVersion;
+        info.targetSdkVersion = 35;
+        try {
+            open(URL, true);
+            assertEquals(Arrays.asList("分享", "刷新", "浏览器中打开", "举报"), menu());
+        } finally {
+            info.targetSdkVersion = target;
+        }
     }
 
     @Test

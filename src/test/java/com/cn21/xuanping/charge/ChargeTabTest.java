@@ -21,11 +21,15 @@ import android.widget.TextView;
 
 import com.cn21.xuanping.AppHost;
 import com.cn21.xuanping.R;
+import com.cn21.xuanping.activity.BrowserActivity;
 import com.cn21.xuanping.activity.BrowserLightweightActivity;
 import com.cn21.xuanping.activity.MainActivity;
 import com.cn21.xuanping.activity.MoreSettingActivity;
 import com.cn21.xuanping.data.UserPrefs;
 import com.cn21.xuanping.net.ApiUrls;
+import com.cn21.xuanping.view.ChargeDetailContent;
+import com.cn21.xuanping.view.ChargeSwitch;
+import com.cn21.xuanping.view.FlowCircleLayout;
 import com.cn21.xuanping.widget.Cn21WidgetProvider_trans;
 import com.cn21.xuanping.widget.TimerService;
 
@@ -127,6 +131,57 @@ public class ChargeTabTest {
         assertEquals(main.getString(R.string.charge_dial_duration_ramaining), text(R.id.charge_desc));
         tapSwitch();
         assertEquals("1.5", text(R.id.charge_amount));
+
+        // Set to dial from code, the thumb stands at the dial end, and a tap slides it back to flow.
+        ChargeSwitch chargeSwitch = (ChargeSwitch) main.findViewById(R.id.charge_switch);
+        View track = chargeSwitch.getChildAt(0), thumb = chargeSwitch.getChildAt(1);
+        chargeSwitch.setSwitchState(true);
+        assertEquals(track.getRight() - thumb.getWidth(), thumb.getLeft() + thumb.getTranslationX(), 0);
+        tapSwitch();
+        assertFalse(chargeSwitch.getSwitchState());
+        assertEquals(track.getLeft(), thumb.getLeft() + thumb.getTranslationX(), 0);
+    }
+
+    private void drag(View view, int... ys) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, ys[0], 0));
+        for (int i = 1; i < ys.length; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10 * i, MotionEvent.ACTION_MOVE, 5, ys[i], 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10 * ys.length, MotionEvent.ACTION_UP, 5, ys[ys.length - 1], 0));
+    }
+
+    @Test
+    public void thePanelFollowsEachDragOnItsOwn() throws Exception {
+        openChargeTab();
+        ChargeDetailContent panel = (ChargeDetailContent) main.findViewById(R.id.charge_detail_content);
+        float collapsed = panel.getTranslationY();
+
+        // A flick up starts the expand; a drag down that grabs the panel meanwhile takes it over.
+        drag(panel, 40, 38, 30, 20);
+        long now = SystemClock.uptimeMillis();
+        panel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 40, 0));
+        panel.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 5, 42, 0));
+        panel.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 5, 60, 0));
+        float held = panel.getTranslationY();
+        runAnimations();
+        assertEquals(held, panel.getTranslationY(), 0);
+        assertFalse(panel.isExpanded());
+        panel.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_UP, 5, 60, 0));
+        runAnimations();
+        assertFalse(panel.isExpanded());
+        assertEquals(collapsed, panel.getTranslationY(), 0);
+
+        // Expanded, a short drag up with one move, or with none past the slop, leaves it expanded.
+        drag(panel, 40, 38, 30, 20);
+        runAnimations();
+        assertTrue(panel.isExpanded());
+        drag(panel, 40, 38, 35);
+        runAnimations();
+        assertTrue(panel.isExpanded());
+        drag(panel, 40, 38);
+        runAnimations();
+        assertTrue(panel.isExpanded());
     }
 
     @Test
@@ -200,5 +255,12 @@ public class ChargeTabTest {
                 + UserPrefs.getAccessToken(main) + "&timeStamp="));
         assertTrue(url, url.matches(".*&returnURL=" + ApiUrls.getRechargeUrl()
                 + "&appKey=YOUR_APP_KEY&sign=[0-9a-f]{40}"));
+
+        // The flow dial's add button opens the flow order page over https with the account's number.
+        new FlowCircleLayout(main).findViewById(R.id.flow_main_flow_add).performClick();
+        Intent add = shadowOf(main).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals("https://flow.example/oc/front/llbflow/choose?type=sw&channel=15020301&mobile=13312345678",
+                add.getStringExtra("browser_url"));
     }
 }

@@ -75,6 +75,23 @@ public class MoreThemeTest {
         tap(grid, 0);
         assertEquals("-1", ThemeConfigLoader.getInstance().getCurrentTheme());
         assertEquals(app.getString(R.color.white), ThemeConfigLoader.getInstance().loadTheme(app).timeTextColor);
+
+        // A new list, forest now before ocean: forest's row does not take ocean's full bar.
+        ThemeListEntity list = new ThemeListEntity();
+        for (String skin : new String[] {null, "forest", "ocean"}) {
+            ThemeListEntity.ThemeEntity row = new ThemeListEntity.ThemeEntity();
+            row.skinName = skin == null ? "经典主题" : skin;
+            row.localUrl = "-1";
+            row.iconUrl = skin == null ? String.valueOf(R.drawable.more_theme_default) : "http://skins.example/skins/" + skin + ".png";
+            row.downloadUrl = skin == null ? null : "http://skins.example/skins/" + skin + ".zip";
+            list.rows.add(row);
+        }
+        ThemeListAdapter adapter = (ThemeListAdapter) grid.getAdapter();
+        adapter.setData(list);
+        adapter.notifyDataSetChanged();
+        AppHost.idleUntil(() -> false, 200);
+        assertEquals("forest", name(grid, 1));
+        assertEquals(0, ((ProgressBar) grid.getChildAt(1).findViewById(R.id.more_theme_item_downloadpb)).getProgress());
     }
 
     @Test

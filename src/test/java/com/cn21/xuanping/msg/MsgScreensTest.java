@@ -28,6 +28,7 @@ import com.cn21.xuanping.data.Preferences;
 import com.cn21.xuanping.model.MsgPubAccountEntity;
 import com.cn21.xuanping.model.MsgPubSubscribeEntity;
 import com.cn21.xuanping.model.PushMessageEntity;
+import com.cn21.xuanping.view.adapter.PubAccountAdapter2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** The message centre's screens on data from the replacement server and the app's database. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +80,17 @@ public class MsgScreensTest extends MsgTestSupport {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             long pubId = ((MsgPubSubscribeEntity) list.getAdapter().getItem(i)).pubId;
             assertEquals(pubId == 10002L, row(list, i).findViewById(R.id.msg_account_attentioned).getVisibility() == View.VISIBLE);
+        }
+        // Handed a new followed list (10002 unfollowed, 10006 followed), the markers follow it.
+        PubAccountAdapter2 adapter = (PubAccountAdapter2) list.getAdapter();
+        List<MsgPubSubscribeEntity> rows = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            rows.add((MsgPubSubscribeEntity) adapter.getItem(i));
+        }
+        adapter.setData(rows, Arrays.asList(account(10006L, "10006")));
+        adapter.notifyDataSetChanged();
+        for (int i = 0; i < rows.size(); i++) {
+            assertEquals(rows.get(i).pubId == 10006L, row(list, i).findViewById(R.id.msg_account_attentioned).getVisibility() == View.VISIBLE);
         }
         page.findViewById(R.id.msg_account_search_iv).performClick();
         EditText search = (EditText) page.findViewById(R.id.msg_account_search_et);
@@ -173,6 +188,26 @@ public class MsgScreensTest extends MsgTestSupport {
         assertEquals("BrowserLightweightActivity", name(opened[3]));
         assertNull(opened[3].getStringExtra("browser_action"));
         assertNull(opened[4]);
+    }
+
+    @Test
+    public void aRowViewOfAnUnknownTypeIsShownAgainForTheNextMessage() throws Exception {
+        for (String type : new String[] {"COMMAND", "TEXT"}) {
+            PushMessageEntity m = new PushMessageEntity();
+            m.pubId = 10002L;
+            m.msgType = type;
+            m.title = type;
+            m.time = System.currentTimeMillis();
+            db.insertMessage(app, m);
+        }
+        Activity thread = open(MsgDetailActivity.class, with(account(10002L, "新闻频道")));
+        ListView list = (ListView) thread.findViewById(R.id.msg_lv);
+        waitFor("the messages", () -> list.getAdapter().getCount() == 2);
+        View command = row(list, 0);
+        assertEquals(View.INVISIBLE, command.findViewById(R.id.msg_detail_layout).getVisibility());
+        View text = list.getAdapter().getView(1, command, list);
+        assertEquals(View.VISIBLE, text.findViewById(R.id.msg_detail_layout).getVisibility());
+        assertEquals("TEXT", text(text, R.id.msg_detail_title));
     }
 
     @Test

@@ -94,7 +94,7 @@ public class BrowserMenuAdapter implements SpinnerAdapter {
 	}
 
 	public int getViewTypeCount() {
-		return 0;
+		return 1;
 	}
 
 	public boolean hasStableIds() {

@@ -73,6 +73,8 @@ public class MsgDetailAdapter extends BaseAdapter{
         // currentItem is overwritten on every bind, so listeners are given the item itself rather
         // than reading this field later.
         currentItem = items.get(position);
+        // A recycled view may come from a row of another type, which hid the card.
+        holder.layout.setVisibility(View.VISIBLE);
         // The first row always shows its time. Later rows show it only when more than 5 * 60 *
         // 1000 = 300000 ms separate them from the previous item. Example: a gap of 300000 is
         // hidden, a gap of 300001 is shown. abs makes list order irrelevant.
@@ -104,6 +106,7 @@ public class MsgDetailAdapter extends BaseAdapter{
         if(!TextUtils.isEmpty(currentItem.url)){
         	holder.urlView.setVisibility(View.VISIBLE);
             holder.urlView.setText(activity.getResources().getString(R.string.msg_detail_read));
+            holder.urlView.setBackgroundDrawable(null);
             holder.urlView.setTextColor(activity.getResources().getColor(R.color.msg_black_85));
             holder.layout.setClickable(true);
             holder.layout.setOnClickListener(new MsgItemClickListener(this,currentItem));
@@ -126,7 +129,6 @@ public class MsgDetailAdapter extends BaseAdapter{
             holder.titleView.setVisibility(View.VISIBLE);
             String msgTitleStr = currentItem.msgTitle.replaceAll(System.getProperty("line.separator", "/n"), "");
             holder.titleView.setText(msgTitleStr);
-            holder.titleView.setText(currentItem.msgTitle);
         }
 
 

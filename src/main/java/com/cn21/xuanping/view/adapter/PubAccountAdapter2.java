@@ -38,6 +38,7 @@ public class PubAccountAdapter2 extends BaseAdapter {
     public void setData(List<MsgPubSubscribeEntity> subscribeEntities,List<MsgPubAccountEntity> pubAccounts) {
         this.subscribeEntities = subscribeEntities;
         this.pubAccounts = pubAccounts;
+        pubIds.clear();
         if(pubAccounts!=null&&pubAccounts.size()>0){
           for(int i=0;i<pubAccounts.size();i++){
         	  pubIds.add(pubAccounts.get(i).pubId);

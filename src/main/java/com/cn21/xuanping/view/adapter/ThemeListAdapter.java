@@ -47,9 +47,10 @@ public class ThemeListAdapter extends BaseAdapter{
 	}
 	
 	/**
-	 * Adds one finished, zero-progress state per row. Earlier entries are never cleared.
+	 * Replaces the states with one finished, zero-progress state per row.
 	 */
 	private void initItemStates() {
+		itemStates.clear();
 		if(themeList==null) return;
 		for(int i=0;i<themeList.rows.size();i++) {
 			DownloadState state = new DownloadState(this);
