@@ -68,10 +68,18 @@ public class WeatherAddCityActivity extends BaseWeatherActivity implements TextW
 
     /**
      * Both fragments are added once, under their tags. The search fragment is hidden in the same
-     * transaction, so only the quick list ever appears at first.
+     * transaction, so only the quick list ever appears at first. A re-created screen takes back
+     * the fragments the framework restored, and the flags follow their shown state.
      */
     private void showFragments(ArrayList<QuickAddCityFragment.QuickAddCity> cities) {
         fragmentManager = getSupportFragmentManager();
+        quickAddFragment = (QuickAddCityFragment) fragmentManager.findFragmentByTag(quickTag);
+        searchResultFragment = (SearchResultFragment) fragmentManager.findFragmentByTag(searchTag);
+        if (quickAddFragment != null && searchResultFragment != null) {
+            quickShown = !quickAddFragment.isHidden();
+            searchShown = !searchResultFragment.isHidden();
+            return;
+        }
         quickAddFragment = QuickAddCityFragment.newInstance(cities);
         searchResultFragment = new SearchResultFragment();
         FragmentTransaction transaction = fragmentManager.beginTransaction();

@@ -293,7 +293,9 @@ public class WeatherMainActivity extends BaseWeatherActivity implements OnPageCh
 			int count = weatherData == null || weatherData.results == null ? 0 : weatherData.results.size();
 			if (count > 0) {
 				if (!weatherData.status.equals("0")) {
-					cities = weatherData.results;
+					// A copy: a later clear of cities must not empty the response, which Volley may
+					// also hand to the located city's listener.
+					cities = new ArrayList<WeatherOfCity>(weatherData.results);
 					if (pages == null) {
 						pages = new ArrayList<Pair<String, WeatherOfCity>>();
 					}
@@ -308,7 +310,7 @@ public class WeatherMainActivity extends BaseWeatherActivity implements OnPageCh
 							// A city counts as fetched only when these fields and the first
 							// forecast day's fields are present. Otherwise a toast is shown, but
 							// the page is still built from the result.
-							if (city.pm25 != null && city.realTimeTemp != null && city.weather_data != null
+							if (city.pm25 != null && city.realTimeTemp != null && city.weather_data != null && !city.weather_data.isEmpty()
 									&& city.weather_data.get(0).tmax != null && city.weather_data.get(0).tmin != null
 									&& city.weather_data.get(0).wind != null && city.weather_data.get(0).weatherCode != null) {
 								// 成功获取天气
@@ -326,7 +328,8 @@ public class WeatherMainActivity extends BaseWeatherActivity implements OnPageCh
 					}
 					cityPagerAdapter.setCityWeathers(pages);
 					int curPage = cityPager.getCurrentItem();
-					forecastAdapter.setItems(weatherData.results.get(curPage).weather_data);
+					WeatherOfCity current = weatherData.results.get(curPage);
+					forecastAdapter.setItems(current == null ? null : current.weather_data);
 					showCityName(curPage);
 					pageIndicator.reset();
 					pageIndicator.setPageCount(count);
@@ -341,7 +344,7 @@ public class WeatherMainActivity extends BaseWeatherActivity implements OnPageCh
 	/**
 	 * Result of fetchCityWeather for the located city. Only the first page is refreshed: the
 	 * cached list is reread, then slot 0 of cityNames and pages is replaced with the fresh result.
-	 * An empty cache falls back to a full loadCityList.
+	 * With an empty cache, the fresh result is saved first, then a full loadCityList shows it.
 	 */
 	protected void onCityWeatherReceived(final Weather weatherData) {
 		if (!isFinishing()) {
@@ -386,17 +389,17 @@ public class WeatherMainActivity extends BaseWeatherActivity implements OnPageCh
 							pages.add(0, new Pair<String, WeatherOfCity>(weatherData.date, weatherData.results.get(0)));
 							ContentValues values = new ContentValues();
 							WeatherOfCity city = weatherData.results.get(0);
-							if (city.pm25 != null && city.realTimeTemp != null && city.weather_data != null
+							if (city.pm25 != null && city.realTimeTemp != null && city.weather_data != null && !city.weather_data.isEmpty()
 									&& city.weather_data.get(0).tmax != null && city.weather_data.get(0).tmin != null
 									&& city.weather_data.get(0).wind != null && city.weather_data.get(0).weatherCode != null) {
 								WidgetUtils.saveWeather(getApplicationContext(), city);
 								WeatherCache.getInstance(WeatherMainActivity.this).saveWeather(city, 0);
 								int curPage = cityPager.getCurrentItem();
 								cityPagerAdapter.setCityWeathers(pages);
-								forecastAdapter.replaceFirstItem(weatherData.results.get(0).weather_data);
-								// Only page 0 changed, so the title is refreshed only while that
-								// page is showing.
+								// Only page 0 changed, so the forecast list and the title are
+								// refreshed only while that page is showing.
 								if (curPage == 0) {
+									forecastAdapter.replaceFirstItem(weatherData.results.get(0).weather_data);
 									showCityName(curPage);
 								}
 							} else {
@@ -404,6 +407,7 @@ public class WeatherMainActivity extends BaseWeatherActivity implements OnPageCh
 								Toast.makeText(WeatherMainActivity.this, R.string.weather_refresh_fail, 0).show();
 							}
 						} else {
+							WeatherCache.getInstance(WeatherMainActivity.this).saveWeather(weatherData.results.get(0), 0);
 							loadCityList();
 						}
 					}

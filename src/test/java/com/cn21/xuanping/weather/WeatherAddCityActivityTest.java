@@ -1,6 +1,7 @@
 package com.cn21.xuanping.weather;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,11 +30,15 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class WeatherAddCityActivityTest extends WeatherTestBase {
 
-    private WeatherAddCityActivity open() {
+    private ActivityController<WeatherAddCityActivity> start() {
         LocationStorage.saveLocation(app, "广州");
         Intent intent = new Intent(app, WeatherAddCityActivity.class)
                 .putStringArrayListExtra("selected", new ArrayList<String>(Arrays.asList("北京")));
-        return Robolectric.buildActivity(WeatherAddCityActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(WeatherAddCityActivity.class, intent).setup();
+    }
+
+    private WeatherAddCityActivity open() {
+        return start().get();
     }
 
     private static int position(GridView grid, String city) {
@@ -80,5 +87,18 @@ public class WeatherAddCityActivityTest extends WeatherTestBase {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("杭州", shadowOf(activity).getResultIntent().getStringExtra("choose"));
+    }
+
+    @Test
+    public void aRecreatedScreenShowsOneListAtATime() throws Exception {
+        // e.g. the screen turns
+        WeatherAddCityActivity activity = start().recreate().get();
+        assertEquals(2, ((ViewGroup) activity.findViewById(R.id.weather_add_city_container)).getChildCount());
+
+        ((EditText) activity.findViewById(R.id.search_city)).setText("杭");
+        final ListView results = (ListView) activity.findViewById(R.id.weather_search_result_list);
+        waitFor(() -> results.getAdapter().getCount() == 1);
+        assertTrue(results.isShown());
+        assertFalse(activity.findViewById(R.id.weather_quick_add_citys).isShown());
     }
 }

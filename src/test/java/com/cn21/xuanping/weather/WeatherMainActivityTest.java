@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.baidu.location.LocationClient;
 import com.cn21.xuanping.AppHost;
 import com.cn21.xuanping.R;
 import com.cn21.xuanping.activity.MainActivity;
@@ -19,12 +21,14 @@ import com.cn21.xuanping.weather.cache.WeatherCacheEntry;
 import com.cn21.xuanping.weather.service.WeatherService;
 import com.cn21.xuanping.weather.util.LocationStorage;
 import com.cn21.xuanping.weather.util.WeatherJson;
+import com.cn21.xuanping.weather.util.WeatherTaskRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -39,6 +43,12 @@ public class WeatherMainActivityTest extends WeatherTestBase {
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** A row of the forecast list: its day, range and weather. */
+    private static String row(WeatherMainActivity activity, int position) {
+        View row = activity.forecastList.getAdapter().getView(position, null, activity.forecastList);
+        return text(row, R.id.weather_time) + " " + text(row, R.id.weather_temperature_low_high) + " " + text(row, R.id.weather_status);
     }
 
     @Test
@@ -144,5 +154,80 @@ public class WeatherMainActivityTest extends WeatherTestBase {
         WeatherMainActivity.lastLocateTime -= 3600 * 1000 + 1;
         controller.pause().resume();
         waitFor(() -> "深圳".equals(LocationStorage.getSavedLocation(app)));
+    }
+
+    @Test
+    public void theLocatedCitysFreshWeatherFillsOnlyItsOwnTomorrowRow() throws Exception {
+        LocationStorage.saveLocation(app, "广州");
+        WeatherCache.getInstance(app).addCity("广州", true);
+        WeatherCache.getInstance(app).addCity("北京", false);
+        final int[] answered = new int[1];
+        WeatherTaskRunner.getRequestQueue().addRequestFinishedListener(request -> answered[0]++);
+        ActivityController<WeatherMainActivity> controller = Robolectric.buildActivity(WeatherMainActivity.class).setup();
+        WeatherMainActivity activity = controller.get();
+        // the cached cities' answer, then the located city's
+        waitFor(() -> answered[0] == 2);
+        assertEquals("明天 23° / 28° 雷阵雨", row(activity, 0));
+
+        // an hour later, on 北京's page, a new fix leaves 北京's forecast as it is
+        activity.cityPager.setCurrentItem(1);
+        WeatherMainActivity.lastLocateTime -= 3600 * 1000 + 1;
+        controller.pause().resume();
+        waitFor(() -> answered[0] == 3);
+        assertEquals("明天 4° / 16° 晴", row(activity, 0));
+    }
+
+    @Test
+    public void aFirstOpeningWithNothingCachedShowsTheLocatedCity() throws Exception {
+        WeatherMainActivity activity = Robolectric.buildActivity(WeatherMainActivity.class).setup().get();
+        waitFor(() -> activity.pages != null && page(activity, 0) != null
+                && "26".equals(text(page(activity, 0), R.id.weather_temperature)));
+        assertEquals("广州", text(activity.getWindow().getDecorView(), R.id.weather_city));
+    }
+
+    @Test
+    public void theLocatedCitysAnswerBeforeAnyForecastKeepsThePlaceholderRows() throws Exception {
+        LocationStorage.saveLocation(app, "广州");
+        WeatherCache.getInstance(app).addCity("广州", true);
+        WeatherCache.getInstance(app).addCity("北京", false);
+        // the cached cities' request (广州,北京) is lost; only the located city's is answered
+        RequestQueue queue = WeatherTaskRunner.getRequestQueue();
+        queue.stop();
+        WeatherMainActivity activity = Robolectric.buildActivity(WeatherMainActivity.class).setup().get();
+        waitFor(() -> WeatherMainActivity.lastLocateTime != 0);
+        queue.cancelAll(request -> request.getUrl().contains("%2C"));
+        queue.start();
+        waitFor(() -> page(activity, 0) != null && "26".equals(text(page(activity, 0), R.id.weather_temperature)));
+        assertEquals(3, activity.forecastList.getAdapter().getCount());
+        assertEquals("-- -- --", row(activity, 0));
+    }
+
+    @Test
+    public void aCityWhoseForecastTheServerLeavesEmptyShowsPlaceholderRows() throws Exception {
+        System.setProperty(LocationClient.CITY_PROPERTY, "南京市");
+        LocationStorage.saveLocation(app, "南京");
+        WeatherCache.getInstance(app).addCity("南京", true);
+        final int[] answered = new int[1];
+        WeatherTaskRunner.getRequestQueue().addRequestFinishedListener(request -> answered[0]++);
+        WeatherMainActivity activity = Robolectric.buildActivity(WeatherMainActivity.class).setup().get();
+        // the cached city's answer, then the located city's
+        waitFor(() -> answered[0] == 2);
+        assertEquals(app.getString(R.string.weather_refresh_fail), ShadowToast.getTextOfLatestToast());
+        assertEquals("南京", text(activity.getWindow().getDecorView(), R.id.weather_city));
+        assertEquals(3, activity.forecastList.getAdapter().getCount());
+        assertEquals("-- -- --", row(activity, 0));
+    }
+
+    @Test
+    public void aFractionalPm25ShowsItsPollutionLevel() throws Exception {
+        // the server knows nothing of this city now; an earlier answer is cached
+        System.setProperty(LocationClient.CITY_PROPERTY, "拉萨市");
+        LocationStorage.saveLocation(app, "拉萨");
+        WeatherCache.getInstance(app).saveWeather(WeatherJson.parseWeatherOfCity("{\"currentCity\":\"拉萨\",\"realTimeTemp\":\"8\","
+                + "\"pm25\":\"50.5\",\"weather_data\":[{\"tmax\":\"12\",\"tmin\":\"-2\",\"weatherCode\":\"1001\"},{}]}"), 0);
+        WeatherMainActivity activity = Robolectric.buildActivity(WeatherMainActivity.class).setup().get();
+        waitFor(() -> activity.pages != null && page(activity, 0) != null);
+        assertEquals("8", text(page(activity, 0), R.id.weather_temperature));
+        assertEquals("良 ", text(page(activity, 0), R.id.weather_pollution));
     }
 }

@@ -33,6 +33,7 @@ public class ClockFrameLayoutContainer extends FrameLayout {
 
 	@Override
 	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
 		// onMeasure uses these views without null checks, so they must exist in the inflated
 		// children.
 		clockScrollView = (ClockScrollView) findViewById(R.id.clockScrollView);

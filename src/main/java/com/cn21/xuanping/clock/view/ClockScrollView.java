@@ -98,8 +98,9 @@ public class ClockScrollView extends ScrollView {
 
 		case MotionEvent.ACTION_DOWN:
 			lastTouchY = event.getY();
-			// Returning false on ACTION_DOWN means the rest of that gesture is not sent here.
-			if (lastTouchY <= location[1]) {
+			// Returning false on ACTION_DOWN means the rest of that gesture is not sent here. The
+			// row's top is a screen position, so the touch's screen position is compared.
+			if (event.getRawY() <= location[1]) {
 				return false;
 			}
 			break;

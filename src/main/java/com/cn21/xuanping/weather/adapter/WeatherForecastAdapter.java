@@ -111,12 +111,12 @@ public class WeatherForecastAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Copies the given list, and null just clears it. Dropping the first element makes shown
-	 * position 0 the second input element.
+	 * Copies the given list, and null or an empty list just clears it. Dropping the first element
+	 * makes shown position 0 the second input element.
 	 */
 	public void setItems(List<WeatherDataItem> items) {
 		this.items.clear();
-		if(items != null) {
+		if(items != null && items.size() > 0) {
 			this.items.addAll(items);
 			// the list shown starts with tomorrow
 			this.items.remove(0);
@@ -125,13 +125,14 @@ public class WeatherForecastAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Replaces only the first shown entry, using the first element of the given list. On null the
-	 * data is unchanged, but the list still refreshes.
+	 * Replaces only the first shown entry (tomorrow), using the second element of the given list,
+	 * as setItems drops the first. With nothing shown, or no second element given, the data is
+	 * unchanged, but the list still refreshes.
 	 */
 	public void replaceFirstItem(List<WeatherDataItem> items) {
-		if(items!= null) {
+		if(items!= null && items.size() > 1 && this.items.size() > 0) {
 			this.items.remove(0);
-			this.items.add(0, items.get(0));
+			this.items.add(0, items.get(1));
 		}
 		this.notifyDataSetChanged();
 	}
@@ -173,6 +174,8 @@ public class WeatherForecastAdapter extends BaseAdapter {
 	}
 
 	private void bindViewHolder(WeatherForecastViewHolder viewHolder, int position) {
+		// A recycled row's icon goes first, so an unknown code or a placeholder row shows none.
+		viewHolder.iconView.setImageDrawable(null);
 		// Positions beyond the data, including the three placeholder rows, get "--" in every text
 		// field.
 		if(items != null && items.size() > position) {

@@ -17,7 +17,10 @@ import java.io.OutputStream;
 public class CityDbHelper extends SQLiteOpenHelper {
     public CityDbHelper(Context context) {
         super(context, "weather_city.db",null,1);
-        openOrCopyDatabase(context);
+        SQLiteDatabase db = openOrCopyDatabase(context);
+        if (db != null) {
+            db.close();
+        }
     }
 
     /**
@@ -34,9 +37,11 @@ public class CityDbHelper extends SQLiteOpenHelper {
             // The result is not checked, since mkdir also returns false when the directory already
             // exists.
             path.mkdir();
+            InputStream myInput = null;
+            OutputStream myOutput = null;
             try {
-                InputStream myInput = context.getAssets().open("weather_city.db");
-                OutputStream myOutput = new FileOutputStream(file);
+                myInput = context.getAssets().open("weather_city.db");
+                myOutput = new FileOutputStream(file);
                 byte[] buffer = new byte[1024];
                 int length;
                 // read returns -1 at end of stream, and that ends the loop.
@@ -48,6 +53,17 @@ public class CityDbHelper extends SQLiteOpenHelper {
                 myInput.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                try {
+                    if (myOutput != null) {
+                        myOutput.close();
+                    }
+                    if (myInput != null) {
+                        myInput.close();
+                    }
+                } catch (IOException ignored) {
+                }
+                // A partly written file would be opened as the database next time.
+                file.delete();
                 return db;
             }
             return openOrCopyDatabase(context);

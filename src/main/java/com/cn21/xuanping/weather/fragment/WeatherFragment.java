@@ -73,7 +73,7 @@ public class WeatherFragment extends BaseWeatherFragment {
         if (cityOfWeather.weather_data == null || cityOfWeather.realTimeTemp == null) {
             return;
         }
-        if (cityOfWeather.weather_data == null) {
+        if (cityOfWeather.weather_data.isEmpty()) {
             return;
         }
         if (cityOfWeather.weather_data.get(0) == null || cityOfWeather.weather_data.get(0).tmax == null) {
@@ -102,10 +102,10 @@ public class WeatherFragment extends BaseWeatherFragment {
 
         lowTempView.setText(todayWeather.tmin);
 
-        if (cityOfWeather.pm25 != null && !"".equals(cityOfWeather.pm25)) {
-            // pm25 must be a plain integer string. Integer.parseInt throws NumberFormatException
-            // on values such as "35.5".
-            String pmStatus = getPollutionLevel(Integer.parseInt(cityOfWeather.pm25));
+        if (cityOfWeather.pm25 != null && cityOfWeather.pm25.trim().matches("-?\\d+(\\.\\d+)?")) {
+            // pm25 may carry a fraction, such as "50.5". Rounding up keeps each band's bound, so
+            // 50.5 is above 50. Text that is no number counts as no value.
+            String pmStatus = getPollutionLevel((int) Math.ceil(Double.parseDouble(cityOfWeather.pm25)));
             pollutionView.setText(new StringBuilder(pmStatus).append(" ").toString());
         } else {
             // No PM2.5 value: show the level for 110
