@@ -108,6 +108,8 @@ public class PushServiceManagerTest extends PushTestSupport {
         assertNull(ClientUtil.getDeviceId(app));
         assertNull(MqttConfigManager.getLocalMqttInfo(app));
         assertNull(push.getSubscribeList(app));
+        ResRegister refused = MqttConfigManager.requestMqttInfo(app, APP_ID, "not-the-secret");
+        assertEquals("bad sign", refused.errorMsg);
     }
 
     @Test

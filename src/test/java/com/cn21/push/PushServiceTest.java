@@ -12,8 +12,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.DeadObjectException;
+import android.os.IBinder;
 import android.os.Looper;
 
+import com.cn21.push.service.IPushServiceCallback;
 import com.cn21.push.service.PushService;
 import com.cn21.push.service.PushServiceStub;
 
@@ -84,6 +89,67 @@ public class PushServiceTest extends PushTestSupport {
         String message = "{\"msgId\":770003,\"dispatch\":3,\"title\":\"followed\"}";
         PushApi.publish(10006L, message);
         waitFor("the followed account's message", () -> received.contains("10006 " + message));
+    }
+
+    /** Another app's callback, registered through the binder; its process can die. */
+    static class Client extends Binder implements IPushServiceCallback {
+        final List<String> received = new CopyOnWriteArrayList<>();
+        volatile boolean dead;
+        volatile int calls;
+
+        @Override
+        public long getPubId() throws DeadObjectException {
+            calls++;
+            if (dead) {
+                throw new DeadObjectException();
+            }
+            return 10000L;
+        }
+
+        @Override
+        public void response(Bundle extras) throws DeadObjectException {
+            if (dead) {
+                throw new DeadObjectException();
+            }
+            received.add(extras.getString("EXTRA_DATA"));
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+    }
+
+    private static Bundle pubType(int type) {
+        Bundle extras = new Bundle();
+        extras.putInt("pub_type", type);
+        return extras;
+    }
+
+    @Test
+    public void aClientWhoseProcessDiedDoesNotStopLaterMessagesReachingTheCallbacks() throws Exception {
+        Client app = new Client(), centre = new Client();
+        binder.registerCallback(pubType(0), app);
+        binder.registerCallback(pubType(1), centre);
+        bindAsTheApp(10000L);
+        waitOnline("10000");
+
+        app.dead = centre.dead = true;
+        PushApi.publish(10000L, "{\"msgId\":770004,\"dispatch\":1}");
+        PushApi.publish(10000L, "{\"msgId\":770005,\"dispatch\":3}");
+        waitFor("the calls to the dead clients", () -> app.calls == 2 && centre.calls == 2);
+        // The system drops the dead process's callbacks.
+        binder.unregisterCallback(pubType(0), app);
+        binder.unregisterCallback(pubType(1), centre);
+
+        Client next = new Client();
+        binder.registerCallback(pubType(0), next);
+        String toApp = "{\"msgId\":770006,\"dispatch\":1}";
+        PushApi.publish(10000L, toApp);
+        waitFor("the app callback's message", () -> next.received.contains(toApp));
+        String toCentre = "{\"msgId\":770007,\"dispatch\":3}";
+        PushApi.publish(10000L, toCentre);
+        waitFor("the message centre's message", () -> received.contains("10000 " + toCentre));
     }
 
     @Test

@@ -50,7 +50,7 @@ public class SessionTracker {
 	// currentPageId is not set here. It keeps whatever value it had, "" after a reset.
 	AppConfig.currentPageName = activity.getClass().getName();
 	AppConfig.pageEnterTime = ConfigUtil.formatDate(new Date());
-	if (ConfigUtil.isNotEmpty(AppConfig.sessionId)) {
+	if (!ConfigUtil.isNotEmpty(AppConfig.sessionId)) {
 	  new EventSendThread(activity, AppConfig.currentPageName, AppConfig.currentPageId).start();
 	}
   }

@@ -55,9 +55,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
   public final void init(Context context) {
     // The earlier default handler is saved before this one replaces it, so that it still runs
-    // after the report is built.
-    this.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-    Thread.setDefaultUncaughtExceptionHandler(this);
+    // after the report is built. A second call keeps it, so this handler never hands on to itself.
+    if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+      this.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+      Thread.setDefaultUncaughtExceptionHandler(this);
+    }
     this.appContext = context.getApplicationContext();
   }
 
@@ -84,7 +86,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			.append(stackTraceElement.getMethodName());
 		// Location is formatted as file-line-method, for example "Main.java-42-onClick".
 		crashTask.setLocation(extra.toString());
-		new CrashReportThread(appContext, crashTask).start();
+		// The upload ends before the earlier handler may end the process.
+		CrashReportThread upload = new CrashReportThread(appContext, crashTask);
+		upload.start();
+		upload.join();
 	  }
 	} catch (Exception e) {
 	  e.printStackTrace();

@@ -27,16 +27,16 @@ public final class DelayedBehaviorThread extends Thread {
   @Override
   public final void run() {
 	if (AppInfo.isOnline(this.context)) {
-	  // With a session id set, waits 10 s. An interrupt logs and falls through.
-	  if (ConfigUtil.isNotEmpty(AppConfig.sessionId)) {
+	  // With no session id yet, waits 10 s. An interrupt logs and falls through.
+	  if (!ConfigUtil.isNotEmpty(AppConfig.sessionId)) {
 		try {
 		  Thread.sleep(10000L);
 		} catch (InterruptedException ex) {
 		  Logger.error(TAG, ex.getMessage());
 		}
 	  }
-	  // Rechecked after the wait. It reports only when the session id is empty at this point.
-	  if (!ConfigUtil.isNotEmpty(AppConfig.sessionId)) {
+	  // Rechecked after the wait. It reports only when a session id is set at this point.
+	  if (ConfigUtil.isNotEmpty(AppConfig.sessionId)) {
 		ApmReporter.reportUserEvent(this.context, this.pageName, this.pageId);
 	  }
 	}

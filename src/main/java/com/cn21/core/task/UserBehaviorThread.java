@@ -33,17 +33,17 @@ public final class UserBehaviorThread extends Thread {
   public final void run() {
 	Logger.debug("BaseActivity", AppConfig.currentPageName + " UBThread start");
 	if (AppInfo.isOnline(this.context)) {
-	  // With a session id set, waits 10 s. An interrupt only logs.
-	  if (ConfigUtil.isNotEmpty(AppConfig.sessionId)) {
+	  // With no session id yet, waits 10 s. An interrupt only logs.
+	  if (!ConfigUtil.isNotEmpty(AppConfig.sessionId)) {
 		try {
 		  Thread.sleep(10000L);
 		} catch (InterruptedException ex) {
 		  Logger.error(TAG, ex.getMessage());
 		}
 	  }
-	  // Checked again after the wait, so the report goes out only if the session id is empty by
+	  // Checked again after the wait, so the report goes out only if a session id is set by
 	  // then.
-	  if (!ConfigUtil.isNotEmpty(AppConfig.sessionId)) {
+	  if (ConfigUtil.isNotEmpty(AppConfig.sessionId)) {
 		ApmReporter.reportUserBehavior(this.context, this.pageName, this.pageId, this.eventLabel, this.eventValue);
 		Logger.debug("BaseActivity", this.pageName + " UBThread run");
 	  }

@@ -20,7 +20,7 @@ public class JsonParser {
 				registerInfo.deviceId = Jobject.optString("deviceId");
 				registerInfo.keepalive = Jobject.optInt("keepalive");
 				
-				JSONObject jObjectServer = Jobject.getJSONObject("server");
+				JSONObject jObjectServer = Jobject.optJSONObject("server");
 				if(jObjectServer != null) {
 					registerInfo.server = new ResRegister.ServerInfo();
 					registerInfo.server.ip = jObjectServer.optString("ip");

@@ -40,6 +40,8 @@ class AppPackageCallback implements ResponeListener {
 			if (info.appPackageName != null) {
 				prefs.putString(KeyEncoder.encode(pubId+""), info.appPackageName);
 				PushMsgDispatcher.dispatchToSingleService2(context, client, msgId, info.appPackageName, pubId, msgData);
+			} else {
+				PushMsgDispatcher.publishFailAckMsg(client, msgId);
 			}
 		} else {
 			Logger.log(PushMsgDispatcher.logTag, "fail to obtain pubInfo");

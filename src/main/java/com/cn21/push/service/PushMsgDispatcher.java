@@ -186,8 +186,8 @@ public class PushMsgDispatcher {
 	private static boolean sendToAppCallback(PushCallbackList appCallbackList, long pubId,
 			Bundle msgBundle) {
 		boolean result = false;
+		int callbacksNum = appCallbackList.beginBroadcast();	
 		try {
-			int callbacksNum = appCallbackList.beginBroadcast();	
 			for ( int i = 0 ; i <callbacksNum ; i++) {
 				IPushServiceCallback callback = (IPushServiceCallback) appCallbackList.getBroadcastItem(i);
 				long cbPubId = callback.getPubId();
@@ -197,10 +197,11 @@ public class PushMsgDispatcher {
 					break;
 				}					
 			}
-			appCallbackList.finishBroadcast();
 			Logger.log(logTag,  "sendApp ---> callbacksNum : " + callbacksNum);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			appCallbackList.finishBroadcast();
 		}
 		return result;
 	}
@@ -212,8 +213,8 @@ public class PushMsgDispatcher {
 	private static boolean sendToMsgCenterCallbacks(PushCallbackList msgCenterCallckList,
 			Bundle msgBundle) {
 		boolean result = false;
+		int callbacksNum = msgCenterCallckList.beginBroadcast();	
 		try {
-			int callbacksNum = msgCenterCallckList.beginBroadcast();	
 			List<Long> pubIds = new ArrayList<Long>();
 			for ( int i = 0 ; i <callbacksNum ; i++) {
 				IPushServiceCallback callback = (IPushServiceCallback) msgCenterCallckList.getBroadcastItem(i);
@@ -224,10 +225,11 @@ public class PushMsgDispatcher {
 					pubIds.add(cbPubId);
 				}				
 			}
-			msgCenterCallckList.finishBroadcast();
 			Logger.log(logTag,  "sendMsgCenter ---> callbacksNum : " + pubIds.size());
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			msgCenterCallckList.finishBroadcast();
 		}
 		return result;
 	}

@@ -28,17 +28,16 @@ public class FileSystemUtil {
         // Returns false when either side is a directory. An existing target file is overwritten.
         if (srcFile.isDirectory() || targetFile.isDirectory())
             return false;
-        FileInputStream fi = new FileInputStream(srcFile);
-        FileOutputStream fo = new FileOutputStream(targetFile);
-        int count = 0;
-        byte[] buffer = new byte[1024];
-        // Copies in 1 KB chunks until read returns -1 at end of file.
-        while ((count = fi.read(buffer)) != -1) {
-            fo.write(buffer, 0, count);
+        try (FileInputStream fi = new FileInputStream(srcFile);
+                FileOutputStream fo = new FileOutputStream(targetFile)) {
+            int count = 0;
+            byte[] buffer = new byte[1024];
+            // Copies in 1 KB chunks until read returns -1 at end of file.
+            while ((count = fi.read(buffer)) != -1) {
+                fo.write(buffer, 0, count);
+            }
+            fo.flush();
         }
-        fo.flush();
-        fo.close();
-        fi.close();
         return true;
     }
 
@@ -394,6 +393,7 @@ public class FileSystemUtil {
                 //递归处理目录
                 else if (srcFileList[i].isDirectory()) {
                     File tempDir = new File(destDir.getPath() + "//" + srcFileList[i].getName());
+                    tempDir.mkdirs();
                     moveFilesTo(srcFileList[i], tempDir);
                     delDir(srcFileList[i], true);
                 }

@@ -80,13 +80,15 @@ public class ShareToQQ
   }
 
   /**
-   * Only a valid session issues the request. Otherwise, and on error or cancel, the listener
-   * receives no callback. Success sends GETUSER_SUCCESS with the raw JSON.
+   * Only a valid session issues the request. Otherwise, and on cancel, the listener receives no
+   * callback. Success sends GETUSER_SUCCESS with the raw JSON, an error GETUSER_FAILED.
    */
   private void updateUserInfo(Context context) {
     if ((this.mTencent != null) && (this.mTencent.isSessionValid())) {
       IUiListener listener = new IUiListener() {
         public void onError(UiError e) {
+          if (ShareToQQ.this.mResponseListener != null)
+            ShareToQQ.this.mResponseListener.onResult(11, e.errorDetail);
         }
 
         public void onComplete(Object response) {

@@ -204,12 +204,6 @@ public class ShareToSina implements IShare {
 				if (mAccessToken.a()) {
 
 					// 保存 Token 到 SharedPreferences
-					if (ShareToSina.this.mResponseListener != null) {
-						// Code 4 goes out before the token is written, so a listener reading
-						// AccessTokenKeeper at once still sees the previous token.
-						ShareToSina.this.mResponseListener.onResult(4, "");
-					}
-
 					AccessTokenKeeper.writeAccessToken(mActivity,
 							mAccessToken);
 
@@ -229,6 +223,11 @@ public class ShareToSina implements IShare {
 					sEdit.putString("weibo_accesstoken", accesstoken);
 					sEdit.commit();
 
+					// Code 4 goes out after the token is written, so a listener reading
+					// AccessTokenKeeper at once sees the new token.
+					if (ShareToSina.this.mResponseListener != null) {
+						ShareToSina.this.mResponseListener.onResult(4, "");
+					}
 				} else {
 					// 授权无效，把返回的 code 附在错误信息中
 					String code = values.getString("code");

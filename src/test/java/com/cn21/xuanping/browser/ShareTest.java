@@ -79,4 +79,20 @@ public class ShareTest {
         AccessTokenKeeper.clear(activity);
         assertFalse(AccessTokenKeeper.readAccessToken(activity).a());
     }
+
+    @Test
+    public void weiboLoginReportsSuccessOnceTheTokenIsStored() throws Exception {
+        WeiBoShareBean bean = new WeiBoShareBean();
+        bean.setAppId("1000000001");
+        bean.setAppKey("key");
+        bean.setRedirect_url("http://news.example/callback");
+        final List<Boolean> tokenStored = new ArrayList<Boolean>();
+        ShareFactory.createShareApi(Platform.SINA).login(activity, bean, (code, message) -> {
+            if (code == 4) {
+                tokenStored.add(AccessTokenKeeper.readAccessToken(activity).a());
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(true), tokenStored);
+    }
 }
