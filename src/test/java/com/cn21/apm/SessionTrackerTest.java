@@ -43,15 +43,9 @@ public class SessionTrackerTest {
     }
 
     @Test
-    public void aPageResumedWithoutSessionStartsOne() throws Exception {
-        Robolectric.buildActivity(FeedbackActivity.class).setup();
-        assertTrue(AppHost.idleUntil(() -> logged("startSession " + PAGE), 5000));
-    }
-
-    @Test
-    public void aPagePausedInASessionIsReportedAtOnce() throws Exception {
+    public void aPageResumedWithoutSessionStartsOneAndItsPauseIsReportedAtOnce() throws Exception {
         ActivityController<FeedbackActivity> page = Robolectric.buildActivity(FeedbackActivity.class).setup();
-        AppConfig.sessionId = "S1"; // what the APM SDK's startSession leaves
+        assertTrue(AppHost.idleUntil(() -> logged("startSession " + PAGE) && !AppConfig.sessionId.isEmpty(), 5000));
         page.pause();
         assertTrue(AppHost.idleUntil(() -> logged("reportUserBehavior " + PAGE) && logged("reportUserEvent " + PAGE), 5000));
     }

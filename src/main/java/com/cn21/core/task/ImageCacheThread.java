@@ -30,9 +30,8 @@ public final class ImageCacheThread extends Thread {
   public final void run() {
 	if (AppInfo.isOnline(this.context)) {
 	  Context context = this.context;
-	  // Requires dev mode off, reportMode other than "0", an unrooted device and an empty session
-	  // id.
-	  if (!DevMode.isEnabled() && !AppConfig.reportMode.equals("0") && !DeviceUtils.isRooted(this.context) && !ConfigUtil.isNotEmpty(AppConfig.sessionId)) {
+	  // Requires dev mode off, reportMode other than "0", an unrooted device and a session id.
+	  if (!DevMode.isEnabled() && !AppConfig.reportMode.equals("0") && !DeviceUtils.isRooted(this.context) && ConfigUtil.isNotEmpty(AppConfig.sessionId)) {
 		String deviceId = DeviceUtils.getDeviceId(this.context);
 		if (deviceId != null && !deviceId.equals("")) {
 		  // The file path is the external cache dir plus "<deviceId>.png".
