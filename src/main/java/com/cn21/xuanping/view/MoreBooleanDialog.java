@@ -35,8 +35,8 @@ public class MoreBooleanDialog extends Dialog {
 	/**
 	 * Pixels on a 720x1280 design, scaled to the real display in show().
 	 */
-	private float heightDp = 356.0f;
-	private float widthDp = 600.0f;
+	private float dialogHeight = 356.0f;
+	private float dialogWidth = 600.0f;
 	private float topOffset = 372.0f;
 
 	public MoreBooleanDialog(Context context, int theme) {
@@ -123,8 +123,8 @@ public class MoreBooleanDialog extends Dialog {
 		int windowHeight = metrics.heightPixels;
 		// On 720x1280 this gives exactly 356 by 600 with a 372 top offset; on 1080x1920 it gives
 		// 534 by 900 with 558.
-		windowParams.height = (int) (windowHeight * heightDp / designHeight);
-		windowParams.width = (int) (windowWidth * widthDp / designWidth);
+		windowParams.height = (int) (windowHeight * dialogHeight / designHeight);
+		windowParams.width = (int) (windowWidth * dialogWidth / designWidth);
 		windowParams.y = (int) (windowHeight * topOffset / designHeight);
 		window.setAttributes(windowParams);
 		window.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);

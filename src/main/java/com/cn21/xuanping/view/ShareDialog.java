@@ -28,8 +28,8 @@ public class ShareDialog extends Dialog {
 	private final float designHeight = 1280.0f;
 	private final float designWidth = 720.0f;
 	
-	private float heightRatio = 570.0f;
-	private float widthRatio = 580.0f;
+	private float dialogHeight = 570.0f;
+	private float dialogWidth = 580.0f;
 	private float topOffset = 290.0f;
 	
 	private WindowManager.LayoutParams windowParams;
@@ -100,8 +100,8 @@ public class ShareDialog extends Dialog {
     	int windowWidth = metrics.widthPixels;
 		int windowHeight = metrics.heightPixels;
     	// On 1080x1920: height 570*1920/1280 = 855, width 580*1080/720 = 870, top offset 435.
-    	windowParams.height = (int)(heightRatio * windowHeight / designHeight);
-    	windowParams.width = (int)(widthRatio * windowWidth / designWidth);
+    	windowParams.height = (int)(dialogHeight * windowHeight / designHeight);
+    	windowParams.width = (int)(dialogWidth * windowWidth / designWidth);
     	windowParams.y = (int)(topOffset * windowHeight / designHeight);
     	
     	window.setAttributes(windowParams);
