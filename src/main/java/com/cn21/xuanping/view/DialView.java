@@ -22,7 +22,7 @@ public class DialView extends View {
 	 * Smaller of width and height. Every ratio below is a fraction of it, e.g. on a 400 px view
 	 * the arc radius is 144 px.
 	 */
-	private int radius = 0;
+	private int side = 0;
 
 	private int centerX;
 
@@ -67,8 +67,8 @@ public class DialView extends View {
 		this.style = style;
 	}
 
-	private int withAlpha(int color, float f) {
-		return Color.argb((int) (Color.alpha(color) * f), Color.red(color),
+	private int withAlpha(int color, float factor) {
+		return Color.argb((int) (Color.alpha(color) * factor), Color.red(color),
 				Color.green(color), Color.blue(color));
 	}
 
@@ -103,7 +103,7 @@ public class DialView extends View {
 		postInvalidate();
 	}
 
-	public DialStyle getFeatureHolder() {
+	public DialStyle getDialStyle() {
 		return style;
 	}
 
@@ -119,8 +119,8 @@ public class DialView extends View {
 		// Fraction of a full turn, e.g. 90 degrees gives 0.25.
 		float radio = sweepAngle / 360.0f;
 		// Opaque black, not alpha 0, so the unlit part of the ring is painted black.
-		int transparent = Color.rgb(0, 0, 0);
-		int primary = style.secondaryColor;
+		int unlit = Color.rgb(0, 0, 0);
+		int secondary = style.secondaryColor;
 		int endColor = style.primaryColor;
 
 		int[] gradientColors;
@@ -130,24 +130,24 @@ public class DialView extends View {
 		float radioOffset = .75f + radio / 2;
 
 		if (radio <= 0.25) {
-			gradientColors = new int[] { transparent, transparent, endColor,
-					primary, transparent, transparent };
+			gradientColors = new int[] { unlit, unlit, endColor,
+					secondary, unlit, unlit };
 			gradientPositions = new float[] { .0f, .75f, radioOffset,
 					0.75f + radio, 0.75f + radio, 1.0f };
 		} else if (radio <= 0.5) {
-			// The band wraps. The blend gives the colour at the seam of the endColor to primary
+			// The band wraps. The blend gives the colour at the seam of the endColor to secondary
 			// ramp: (0.25 - r/2)/(r/2), e.g. r = 0.4 gives 0.25.
 			gradientColors = new int[] {
-					blendColor(endColor, primary,
+					blendColor(endColor, secondary,
 							.25f / radio * 2 - 1),
-					primary, transparent, transparent, endColor,
-					blendColor(endColor, primary,
+					secondary, unlit, unlit, endColor,
+					blendColor(endColor, secondary,
 							.25f / radio * 2 - 1) };
 			gradientPositions = new float[] { .0f, radio - .25f,
 					radio - .25f, .75f, radioOffset, 1.0f };
 		} else {
-			gradientColors = new int[] { endColor, primary, transparent,
-					transparent, endColor };
+			gradientColors = new int[] { endColor, secondary, unlit,
+					unlit, endColor };
 			gradientPositions = new float[] { .0f, radio - .25f,
 					radio - .25f, .75f, 1.0f };
 		}
@@ -171,26 +171,26 @@ public class DialView extends View {
 
 		float[] radialPositions = new float[] { .0f, .5f, .5f, 1.0f };
 		RadialGradient radialGradient = new RadialGradient(glowBounds.right,
-				glowBounds.bottom, radius * glowRadiusRatio,
+				glowBounds.bottom, side * glowRadiusRatio,
 				radialGradientColors, radialPositions, Shader.TileMode.CLAMP);
 		glowPaint.setShader(radialGradient);
 		glowPaint.setAntiAlias(true);
 
-		canvas.drawCircle(glowBounds.right, glowBounds.bottom, radius
+		canvas.drawCircle(glowBounds.right, glowBounds.bottom, side
 				* glowRadiusRatio, glowPaint);
 
 		int startTick = (int) style.startAngle;
-		float f = style.tickStep;
+		float tickStep = style.tickStep;
 
 		// tickStep is cast to int and must be at least 1; a step of 0 never ends the loop.
-		for (int tickAngle = startTick; tickAngle < (startTick + 361); tickAngle += (int) f) {
-			float tickRadius = radius * 0.4174f;
+		for (int tickAngle = startTick; tickAngle < (startTick + 361); tickAngle += (int) tickStep) {
+			float tickRadius = side * 0.4174f;
 			Rect inner = polarRect(centerX, centerY, tickAngle,
 					(int) tickRadius);
 
 			// Ticks on multiples of 90 degrees are longer.
-			int delta = tickAngle % 90 == 0 ? (int) (radius * majorTickRatio)
-					: (int) (radius * minorTickRatio);
+			int delta = tickAngle % 90 == 0 ? (int) (side * majorTickRatio)
+					: (int) (side * minorTickRatio);
 			Rect outer = polarRect(centerX, centerY, tickAngle,
 					(int) tickRadius + delta);
 
@@ -222,26 +222,26 @@ public class DialView extends View {
 		centerX = width / 2;
 		centerY = height / 2;
 		// Using the smaller side keeps the arc (0.36 of it) inside the view.
-		radius = Math.min(width, height);
+		side = Math.min(width, height);
 
-		int arcRadius = (int) (radius * arcRadiusRatio);
+		int arcRadius = (int) (side * arcRadiusRatio);
 		arcBounds = new RectF(centerX - arcRadius, centerY - arcRadius, centerX
 				+ arcRadius, centerY + arcRadius);
 
 		sweepPaint = new Paint();
 
-		int transparent = Color.rgb(0, 0, 0);
+		int unlit = Color.rgb(0, 0, 0);
 
 		int endColor = style.primaryColor;
 
-		SweepGradient sweepGradient1 = new SweepGradient(centerX, centerY,
-				new int[] { endColor, endColor, transparent, transparent,
+		SweepGradient sweepGradient = new SweepGradient(centerX, centerY,
+				new int[] { endColor, endColor, unlit, unlit,
 						endColor }, new float[] { 0.0f, .3f, .3f, .75f, 1f });
 
-		sweepPaint.setShader(sweepGradient1);
+		sweepPaint.setShader(sweepGradient);
 
 		sweepPaint.setStyle(Paint.Style.STROKE);
-		sweepPaint.setStrokeWidth(sweepStrokeRatio * radius);
+		sweepPaint.setStrokeWidth(sweepStrokeRatio * side);
 		sweepPaint.setAntiAlias(true);
 
 		glowPaint = new Paint();
@@ -250,18 +250,18 @@ public class DialView extends View {
 		tickPaint = new Paint();
 		activeTickPaint = new Paint();
 		tickPaint.setStyle(Paint.Style.STROKE);
-		tickPaint.setStrokeWidth(tickStrokeRatio * radius);
+		tickPaint.setStrokeWidth(tickStrokeRatio * side);
 		tickPaint.setColor(Color.rgb(3, 5, 6));
 		tickPaint.setAntiAlias(true);
 
 		activeTickPaint.setStyle(Paint.Style.STROKE);
-		activeTickPaint.setStrokeWidth(tickStrokeRatio * radius);
+		activeTickPaint.setStrokeWidth(tickStrokeRatio * side);
 		activeTickPaint.setColor(withAlpha(style.primaryColor, 0.77f));
 		activeTickPaint.setAntiAlias(true);
 	}
 
-	public void setFeatureHolder(DialStyle holder) {
-		this.style = holder;
+	public void setDialStyle(DialStyle style) {
+		this.style = style;
 	}
 
 }

@@ -145,7 +145,7 @@ public class ChargeFragment extends Fragment implements View.OnClickListener {
      */
     final void updateDashboard(float targetFraction, boolean flowMode, boolean animate) {
         Resources resources = getActivity().getResources();
-        DialStyle dialStyle = dashboard.getFeatureHolder();
+        DialStyle dialStyle = dashboard.getDialStyle();
         if (flowMode) {
             // Adjust dialStyle to flow mode
             if (remainingFlow < 0) {
