@@ -94,13 +94,13 @@ public class ChargeDashboardContainer extends RelativeLayout {
 			amountText.setPadding(0, 0, 0, 0);
 
 			View chargeUnitView = findViewById(R.id.charge_unit);
-			LinearLayout.LayoutParams layoutParams2;
+			LinearLayout.LayoutParams unitParams;
 
-			layoutParams2 = (LinearLayout.LayoutParams) chargeUnitView.getLayoutParams();
-			layoutParams2.width = (int) (width * 0.086f);
-			layoutParams2.height = (int) (width * 0.150f);
-			layoutParams2.leftMargin = (int) (width * 0.0114f);
-			layoutParams2.topMargin = (int) (width * 0.008f);
+			unitParams = (LinearLayout.LayoutParams) chargeUnitView.getLayoutParams();
+			unitParams.width = (int) (width * 0.086f);
+			unitParams.height = (int) (width * 0.150f);
+			unitParams.leftMargin = (int) (width * 0.0114f);
+			unitParams.topMargin = (int) (width * 0.008f);
 
 			descText.setTextSize(TypedValue.COMPLEX_UNIT_PX, width * 0.064f);
 

@@ -76,7 +76,7 @@ public class ChargeDetailContent extends LinearLayout {
     boolean expanded = false;
     private int downX, downY;
 
-    private final int pointerCount = 2;
+    private final int historySize = 2;
     private int[] positionHistory;
     private int historyIndex = 0;
 
@@ -90,7 +90,7 @@ public class ChargeDetailContent extends LinearLayout {
 
     {
         // Two-slot ring of the latest pan Y values; it runs before the constructor body.
-        positionHistory = new int[pointerCount];
+        positionHistory = new int[historySize];
     }
 
     /**
@@ -273,11 +273,11 @@ public class ChargeDetailContent extends LinearLayout {
         lineThreeContainer.setLayoutParams(layoutParams);
 
         View chargeDialProgressBar = findViewById(R.id.charge_dial_progress_bar);
-        RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) chargeDialProgressBar.getLayoutParams();
-        layoutParams1.height = (int) (screenHeight * 0.0047f);
-        chargeDialProgressBar.setLayoutParams(layoutParams1);
-        RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) chargeDialogTv.getLayoutParams();
-        layoutParams2.bottomMargin = layoutParams1.height / 2;
+        RelativeLayout.LayoutParams progressBarParams = (RelativeLayout.LayoutParams) chargeDialProgressBar.getLayoutParams();
+        progressBarParams.height = (int) (screenHeight * 0.0047f);
+        chargeDialProgressBar.setLayoutParams(progressBarParams);
+        RelativeLayout.LayoutParams dialogParams = (RelativeLayout.LayoutParams) chargeDialogTv.getLayoutParams();
+        dialogParams.bottomMargin = progressBarParams.height / 2;
 
         int dividerHeight = 0;
         // Every child tagged charge_tag_horizontal_divider gets the same height; if there is none,
@@ -325,7 +325,7 @@ public class ChargeDetailContent extends LinearLayout {
                     int upY = (int) event.getY();
 
                     // start point (S) vs end point (E) of last pan motion
-                    int vel = positionHistory[historyIndex] - positionHistory[(historyIndex + pointerCount - 1) % pointerCount];
+                    int vel = positionHistory[historyIndex] - positionHistory[(historyIndex + historySize - 1) % historySize];
                     int sub = upY - downY;
                     boolean triggerFling = false;
 
@@ -374,7 +374,7 @@ public class ChargeDetailContent extends LinearLayout {
                 } else if (touchState == TOUCH_STATE_PAN) {
                     int upY = (int) event.getY();
                     positionHistory[historyIndex] = upY;
-                    historyIndex = (historyIndex + 1) % pointerCount;
+                    historyIndex = (historyIndex + 1) % historySize;
 
                     int sub = upY - downY;
                     // Dragging down heads to maxPosition and up to minPosition, scaled by drag

@@ -49,7 +49,7 @@ public class ChargeDialProgressBarContainer extends RelativeLayout {
 		        }
 		        
 		        // main animation
-		        final int designWidth = AppConfig.screenWidth;
+		        final int screenWidth = AppConfig.screenWidth;
 		        final TextView view = dialogText;
 		        final ProgressBar bar = progressBar;
 
@@ -81,13 +81,13 @@ public class ChargeDialProgressBarContainer extends RelativeLayout {
 
 		                if (!dialogIsRect && rectThreshold != 0) {
 		                    dialogText.setBackgroundResource(R.drawable.charge_dial_dialog_rect);
-		                    view.setPadding((int) (designWidth * 0.014f), 0, (int) (designWidth * 0.014f), 0);
+		                    view.setPadding((int) (screenWidth * 0.014f), 0, (int) (screenWidth * 0.014f), 0);
 		                    dialogIsRect = true;
 		                }
 
 		                if (dialogIsRect && rectThreshold == 0) {
 		                    dialogText.setBackgroundResource(R.drawable.charge_dial_dialog);
-		                    view.setPadding((int) (designWidth * 0.014f), 0, (int) (designWidth * 0.014f), 0);
+		                    view.setPadding((int) (screenWidth * 0.014f), 0, (int) (screenWidth * 0.014f), 0);
 		                    dialogIsRect = false;
 		                }
 

@@ -94,8 +94,7 @@ public class FlowCircleView extends View {
 				centerY + arcRadius);
 		// Float division: 50 becomes 0.5 and sweeps 180 degrees; values outside 0 to 100 are not
 		// clamped.
-		float tmpProgress = this.progress / 100;
-		float sweepArcAngle = tmpProgress * sweepAngle;
+		float sweepArcAngle = this.progress / 100 * sweepAngle;
 		canvas.drawArc(oval, 0, sweepArcAngle, false, paint);
 		canvas.restore();
 	}

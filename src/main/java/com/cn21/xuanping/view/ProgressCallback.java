@@ -5,7 +5,7 @@ package com.cn21.xuanping.view;
  */
 public interface ProgressCallback {
 
-	public void onProgressChanged(float f);
+	public void onProgressChanged(float progress);
 
 	/**
 	 * isDial true selects dial, false selects flow.
