@@ -51,15 +51,15 @@ public class NumChooseAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		LayoutInflater layoutInflater = LayoutInflater.from(context);
-		ShareMenuHolder holder;
+		NumChooseHolder holder;
 		if(null==convertView){
 			convertView = layoutInflater.inflate(R.layout.msg_setting_num_choose_item,null);
-			holder = new ShareMenuHolder(this);
+			holder = new NumChooseHolder(this);
 			holder.title = (TextView)convertView.findViewById(R.id.msg_setting_num_choose_txt);
 			holder.icon = (ImageView)convertView.findViewById(R.id.msg_setting_num_check_img);
 			convertView.setTag(holder);
 		}else{
-			holder = (ShareMenuHolder) convertView.getTag();
+			holder = (NumChooseHolder) convertView.getTag();
 		}
 		if(entities!=null&&entities.size()>0){
 			MsgSettingNumChooseEntity item = entities.get(position);

@@ -6,9 +6,9 @@ import android.widget.TextView;
 /**
  * View holder tied for life to the NumChooseAdapter passed in.
  */
-public class ShareMenuHolder {
+public class NumChooseHolder {
 	final NumChooseAdapter owner;
-	public ShareMenuHolder(NumChooseAdapter _owner) {
+	public NumChooseHolder(NumChooseAdapter _owner) {
 		super();
 		this.owner = _owner;
 	}
