@@ -25,7 +25,7 @@ import com.cn21.xuanping.model.MsgPubAccountEntity;
 import com.cn21.xuanping.model.MsgPubSubscribeEntity;
 import com.cn21.xuanping.task.SubscribeListTask;
 import com.cn21.xuanping.task.TaskExecutor;
-import com.cn21.xuanping.view.adapter.PubAccountAdapter2;
+import com.cn21.xuanping.view.adapter.PubAccountAddAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,7 +45,7 @@ public class MsgAccountAddActivity extends BaseActivity implements View.OnClickL
 
     private EditText searchEditText;
 
-    PubAccountAdapter2 adapter;
+    PubAccountAddAdapter adapter;
 
     /**
      * Either broadcast closes this page, so the list is not shown again after a subscription
@@ -87,7 +87,7 @@ public class MsgAccountAddActivity extends BaseActivity implements View.OnClickL
         listView = (ListView) findViewById(R.id.msg_account_lv);
         dividerView = findViewById(R.id.msg_account_lv_divider);
 
-        adapter = new PubAccountAdapter2(this);
+        adapter = new PubAccountAddAdapter(this);
         listView.setAdapter(adapter);//公共账号列表
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

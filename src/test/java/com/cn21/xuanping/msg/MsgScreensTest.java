@@ -28,7 +28,7 @@ import com.cn21.xuanping.data.Preferences;
 import com.cn21.xuanping.model.MsgPubAccountEntity;
 import com.cn21.xuanping.model.MsgPubSubscribeEntity;
 import com.cn21.xuanping.model.PushMessageEntity;
-import com.cn21.xuanping.view.adapter.PubAccountAdapter2;
+import com.cn21.xuanping.view.adapter.PubAccountAddAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,7 +83,7 @@ public class MsgScreensTest extends MsgTestSupport {
             assertEquals(pubId == 10002L, row(list, i).findViewById(R.id.msg_account_attentioned).getVisibility() == View.VISIBLE);
         }
         // Handed a new followed list (10002 unfollowed, 10006 followed), the markers follow it.
-        PubAccountAdapter2 adapter = (PubAccountAdapter2) list.getAdapter();
+        PubAccountAddAdapter adapter = (PubAccountAddAdapter) list.getAdapter();
         List<MsgPubSubscribeEntity> rows = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {
             rows.add((MsgPubSubscribeEntity) adapter.getItem(i));

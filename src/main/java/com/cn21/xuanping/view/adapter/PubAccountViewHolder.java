@@ -9,12 +9,12 @@ import com.android.volley.toolbox.NetworkImageView;
  * Child views of one account row, cached as the row's tag so recycled rows skip the lookups.
  */
 class PubAccountViewHolder {
-    final PubAccountAdapter2 adapter;
+    final PubAccountAddAdapter adapter;
     NetworkImageView logo;
     TextView nameView;
     TextView memoView;
     View attentionView;
-    PubAccountViewHolder(PubAccountAdapter2 adapter) {
+    PubAccountViewHolder(PubAccountAddAdapter adapter) {
         this.adapter = adapter;
     }
 }

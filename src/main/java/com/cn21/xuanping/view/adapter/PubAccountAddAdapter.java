@@ -20,14 +20,14 @@ import java.util.List;
  * Lists public accounts that can be subscribed. The marker on a row depends on whether its pubId
  * appears among the ids taken from pubAccounts.
  */
-public class PubAccountAdapter2 extends BaseAdapter {
+public class PubAccountAddAdapter extends BaseAdapter {
     List<MsgPubSubscribeEntity> subscribeEntities = new ArrayList<MsgPubSubscribeEntity>();
     private Context context;
     private  List<MsgPubAccountEntity> pubAccounts;
     private List<Long> pubIds = new ArrayList<Long>();
 
 
-    public PubAccountAdapter2(Context context) {
+    public PubAccountAddAdapter(Context context) {
         this.context = context;
     }
 
