@@ -29,7 +29,7 @@ class ThemeDownloadListener implements DownloadListener {
     }
 
     @Override
-    public void onFailed(int kind, int errorCode, int position) {
+    public void onProgressDetail(int kind, int errorCode, int position) {
         state.kind = kind;
         state.status = errorCode;
         state.position = position;

@@ -7,8 +7,8 @@ import android.os.Message;
  */
 public interface DownloadListener {
 	public void onProgress(int progress, int max, int pos);	
-	public void onFailed(int progress, int max, int pos);
+	public void onProgressDetail(int progress, int max, int pos);
 	public void onMessage(int position, Message msg);
-	public void onError(int position, String errorMsg);
-	public void onComplete(int position, String message);	
+	public void onError(int position, String path);
+	public void onComplete(int position, String path);	
 }

@@ -38,13 +38,13 @@ class ThemeDownloadCallback implements DownloadListener {
 	}
 
 	@Override
-	public void onProgressDetail(int progress, String message, int max) {
+	public void onProgressDetail(int progress, String path, int max) {
 		owner.itemStates.get(position).done = false;
 		owner.itemStates.get(position).max= max;
 		owner.itemStates.get(position).progress= progress;
 		
 		if(owner.listener!=null) {
-			owner.listener.onFailed(progress, max, position);
+			owner.listener.onProgressDetail(progress, max, position);
 		}
 	}
 
@@ -62,22 +62,22 @@ class ThemeDownloadCallback implements DownloadListener {
 	}
 
 	@Override
-	public void onComplete(String message) {		
+	public void onComplete(String path) {		
 		// Completion pins the bar to 1 of 1 whatever max was reported.
 		owner.itemStates.get(position).done = true;
 		owner.itemStates.get(position).max= 1;
 		owner.itemStates.get(position).progress= 1;
 		if(owner.listener!=null) {
-			owner.listener.onComplete(position, message);
+			owner.listener.onComplete(position, path);
 		}
 		
 	}
 
 	@Override
-	public void onFailed(String message) {
+	public void onFailed(String path) {
 		owner.itemStates.get(position).done = true;
 		if(owner.listener!=null) {
-			owner.listener.onError(position, message);
+			owner.listener.onError(position, path);
 		}
 	}
 	
