@@ -60,8 +60,7 @@ class MsgItemClickListener implements View.OnClickListener  {
             			if(isValid){
             				adapter.activity.startActivity(appIntent);
             			}else{
-            				// 0 is Toast.LENGTH_SHORT.
-            				Toast.makeText(adapter.activity, adapter.activity.getResources().getString(R.string.msg_app_not_install), 0).show();
+            				Toast.makeText(adapter.activity, adapter.activity.getResources().getString(R.string.msg_app_not_install), Toast.LENGTH_SHORT).show();
             			}
             		}
             	}

@@ -77,12 +77,12 @@ public class SuitRemainAdapter extends BaseAdapter {
 				if(suit.ratableAmount >= (1024*1024)){
 					holder.totalText.setText("共"+UnitConverter.bytesToMb(suit.ratableAmount)+"GB");
 				}else{
-					holder.totalText.setText("共"+UnitConverter.bytesToKb((long)suit.ratableAmount)+"MB");
+					holder.totalText.setText("共"+UnitConverter.bytesToKb(suit.ratableAmount)+"MB");
 				}
 				if(suit.balanceAmount >= (1024*1024)){
 					holder.decimalText.setText(UnitConverter.bytesToMb(suit.balanceAmount)+"GB");
 				}else{
-					holder.decimalText.setText(UnitConverter.bytesToKb((long)suit.balanceAmount)+"MB");
+					holder.decimalText.setText(UnitConverter.bytesToKb(suit.balanceAmount)+"MB");
 				}
 			}else if(suit.unitTypeId == 0){
 				holder.decimalText.setText(UnitConverter.centsToYuan(suit.balanceAmount)+"元");

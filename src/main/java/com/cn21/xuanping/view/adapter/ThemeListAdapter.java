@@ -160,7 +160,7 @@ public class ThemeListAdapter extends BaseAdapter{
 		// 加载默认主题
 		else {
 			// replace image by resource id
-			holder.icon.setBackgroundResource((Integer)Integer.valueOf(themeList.rows.get(position).iconUrl));
+			holder.icon.setBackgroundResource(Integer.valueOf(themeList.rows.get(position).iconUrl));
 			
 			String localUrl = themeList.rows.get(position).localUrl;
 			
