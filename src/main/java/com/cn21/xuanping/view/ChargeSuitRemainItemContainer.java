@@ -65,12 +65,12 @@ public class ChargeSuitRemainItemContainer extends RelativeLayout {
 		decimal.setTextSize(TypedValue.COMPLEX_UNIT_PX, height * 0.0219f);
 		decimal.setPadding(0, 0, 0, 0);
 		
-		TextView remain_decimal = (TextView) findViewById(R.id.charge_suit_remain_suit_decimal_total);
-		remain_decimal.setTextSize(TypedValue.COMPLEX_UNIT_PX, height * 0.0219f);
-		remain_decimal.setPadding(0, 0, 0, 0);
-		para = (LayoutParams) remain_decimal.getLayoutParams();
+		TextView total = (TextView) findViewById(R.id.charge_suit_remain_suit_decimal_total);
+		total.setTextSize(TypedValue.COMPLEX_UNIT_PX, height * 0.0219f);
+		total.setPadding(0, 0, 0, 0);
+		para = (LayoutParams) total.getLayoutParams();
 		para.rightMargin = (int) (width * 0.0417f);
-		remain_decimal.setLayoutParams(para);
+		total.setLayoutParams(para);
 	}	
 
 }

@@ -8,7 +8,7 @@ public interface ProgressCallback {
 	public void onProgressChanged(float progress);
 
 	/**
-	 * isDial true selects dial, false selects flow.
+	 * expanded is the panel's state once the toggle is done.
 	 */
-	public void onSwitchToggled(boolean isDial);
+	public void onSwitchToggled(boolean expanded);
 }
