@@ -5,10 +5,10 @@ package com.cn21.xuanping.view;
  */
 public interface ProgressCallback {
 
-	public void onProgressChanged(float f);
+	public void onProgressChanged(float progress);
 
 	/**
-	 * isDial true selects dial, false selects flow.
+	 * expanded is the panel's state once the toggle is done.
 	 */
-	public void onSwitchToggled(boolean isDial);
+	public void onSwitchToggled(boolean expanded);
 }
