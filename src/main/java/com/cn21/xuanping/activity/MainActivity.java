@@ -225,7 +225,7 @@ public class MainActivity extends FragmentActivity implements OnPageChangeListen
 
             @Override
             protected Object doInBackground(Object... params) {
-                return PushDbManager.getInstance().countReadMessages(MainActivity.this);
+                return PushDbManager.getInstance().countUnreadMessages(MainActivity.this);
             }
 
             @Override

@@ -119,7 +119,7 @@ public class MsgSettingActivity extends BaseActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				PushDbManager.getInstance().markMessagesUnread(
+				PushDbManager.getInstance().markMessagesRead(
 						MsgSettingActivity.this, pubId);
 				WidgetUtils.saveMsgUnread(MsgSettingActivity.this);
 				Widget4x2Provider

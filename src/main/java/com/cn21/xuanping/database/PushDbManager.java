@@ -53,10 +53,10 @@ public class PushDbManager {
             // below 70 rows; at 70 or more the table for this pub is cut back to the newest 50.
             if (count >= 70) {
                 // 删除多余的消息
-                int minutes = count - 50;
+                int firstKept = count - 50;
                 // Position count - 50 is the oldest row to keep. For example, 73 rows gives
                 // position 23 (zero based), so the 23 rows before it are removed and 50 remain.
-                cursor.moveToPosition(minutes);
+                cursor.moveToPosition(firstKept);
                 int id = cursor.getInt(cursor.getColumnIndex("id"));
                 LogUtil.d2(TAG, "checkMsgCount() -----------------> del id : " + id);
                 // Rows are removed by id, not by time, so this keeps the newest 50 only when ids
@@ -315,23 +315,23 @@ public class PushDbManager {
 
 				if (cursor.getCount() > 0) {
 					cursor.moveToFirst();
-					MsgItemEntity entity2 = new MsgItemEntity();
+					MsgItemEntity latestItem = new MsgItemEntity();
 
-					entity2.msgId = Long.parseLong(cursor.getString(cursor.getColumnIndex("msgId")));
-					entity2.msgTitle = cursor.getString(cursor.getColumnIndex("title"));
-					entity2.msgSummary = cursor.getString(cursor.getColumnIndex("summary"));
-					entity2.msgContent = cursor.getString(cursor.getColumnIndex("content"));
-					entity2.url = cursor.getString(cursor.getColumnIndex("url"));
-					entity2.appAction = cursor.getString(cursor.getColumnIndex("appAction"));
-					entity2.extra = cursor.getString(cursor.getColumnIndex("extra"));
-					entity2.receiveTime = Long.parseLong(cursor.getString(cursor.getColumnIndex("time")));
-					entity2.read = cursor.getInt(cursor.getColumnIndex("read"));
-					entity2.thumbnailUrl = cursor.getString(cursor.getColumnIndex("thumbnailUrl"));
-					entity2.pubId = pubId;
+					latestItem.msgId = Long.parseLong(cursor.getString(cursor.getColumnIndex("msgId")));
+					latestItem.msgTitle = cursor.getString(cursor.getColumnIndex("title"));
+					latestItem.msgSummary = cursor.getString(cursor.getColumnIndex("summary"));
+					latestItem.msgContent = cursor.getString(cursor.getColumnIndex("content"));
+					latestItem.url = cursor.getString(cursor.getColumnIndex("url"));
+					latestItem.appAction = cursor.getString(cursor.getColumnIndex("appAction"));
+					latestItem.extra = cursor.getString(cursor.getColumnIndex("extra"));
+					latestItem.receiveTime = Long.parseLong(cursor.getString(cursor.getColumnIndex("time")));
+					latestItem.read = cursor.getInt(cursor.getColumnIndex("read"));
+					latestItem.thumbnailUrl = cursor.getString(cursor.getColumnIndex("thumbnailUrl"));
+					latestItem.pubId = pubId;
 
-					LogUtil.d2(TAG, "msgItem  >>  " + entity2.toString());
+					LogUtil.d2(TAG, "msgItem  >>  " + latestItem.toString());
 
-					msgItemMap.put(pubId, entity2);
+					msgItemMap.put(pubId, latestItem);
 				}
 			}
 		} catch (Exception e) {
@@ -349,7 +349,7 @@ public class PushDbManager {
 
 	}
 
-	public synchronized long markMessagesUnread(Context context, long pubId) {
+	public synchronized long markMessagesRead(Context context, long pubId) {
 
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
@@ -455,9 +455,9 @@ public class PushDbManager {
 		}
 	}
 
-	public synchronized int countReadMessages(Context context) {
+	public synchronized int countUnreadMessages(Context context) {
 
-		int read_msg_len = 0;
+		int unreadCount = 0;
 
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
@@ -469,7 +469,7 @@ public class PushDbManager {
 			cursor = db.rawQuery("SELECT msgId FROM TABLE_PUSH_MESSAGE WHERE read = 1 AND clearFlag = 0", null);
 
 			if (cursor.getCount() > 0) {
-				read_msg_len = cursor.getCount();
+				unreadCount = cursor.getCount();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -482,10 +482,10 @@ public class PushDbManager {
 
 		}
 
-		return read_msg_len;
+		return unreadCount;
 	}
 
-	public synchronized long markPubMessagesCleared(Context context, long id) {
+	public synchronized long markPubMessagesCleared(Context context, long pubId) {
 
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
@@ -493,10 +493,10 @@ public class PushDbManager {
 
 		try {
 			db = openDatabase(context);
-			// Rows are kept but flagged, so the list, latest item, group and read-count queries
+			// Rows are kept but flagged, so the list, latest item, group and unread-count queries
 			// skip them. deleteExcessMessages still counts them.
 			cursor = db.rawQuery("UPDATE TABLE_PUSH_MESSAGE SET clearFlag = 1 , read = 0 WHERE pubId = ? ",
-					new String[] { id + "" });
+					new String[] { pubId + "" });
 
 			updateCount = cursor.getCount();
 		} catch (Exception e) {

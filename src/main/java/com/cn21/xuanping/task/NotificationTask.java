@@ -138,7 +138,7 @@ public class NotificationTask extends AsyncTask<Object, Object, Object> {
                     PushDbManager.getInstance().updatePubAccountTime(context, message.pubId, message.time); // 更新公众号时间排序
                 }
 
-                int count = PushDbManager.getInstance().countReadMessages(context);
+                int count = PushDbManager.getInstance().countUnreadMessages(context);
                 saveUnreadCount(context, count);
 
                 // 下载图片

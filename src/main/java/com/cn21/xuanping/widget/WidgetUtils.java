@@ -55,7 +55,7 @@ public class WidgetUtils {
 	 * Saves the count of unread messages for the widgets; the callers refresh the widgets after.
 	 */
 	public static void saveMsgUnread(Context context) {
-		int count = PushDbManager.getInstance().countReadMessages(context);
+		int count = PushDbManager.getInstance().countUnreadMessages(context);
 		prefs(context).edit().putInt(KEY_MSG_UNREAD, count).commit();
 	}
 

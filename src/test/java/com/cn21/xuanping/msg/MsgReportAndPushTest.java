@@ -163,7 +163,7 @@ public class MsgReportAndPushTest extends MsgTestSupport {
         waitFor("the list refresh and the ack", () -> sent("com.cn21.xuanping_ACTION_REFRESH_MSG_LIST")
                 && PushApi.acks().contains("880001"));
         assertEquals("新版本", thread(10000L).get(0).msgTitle);
-        assertEquals(1, db.countReadMessages(app));
+        assertEquals(1, db.countUnreadMessages(app));
     }
 
     @Test

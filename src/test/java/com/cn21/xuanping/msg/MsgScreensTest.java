@@ -266,7 +266,7 @@ public class MsgScreensTest extends MsgTestSupport {
         waitFor("the account followed again", () -> status(10004L) == 1);
         clickRow(accounts, i);
         assertEquals(10004L, ((MsgPubAccountEntity) started(page).getParcelableExtra("msgPubAccountEntity")).pubId);
-        waitFor("the account's messages read", () -> db.countReadMessages(app) == 0);
+        waitFor("the account's messages read", () -> db.countUnreadMessages(app) == 0);
         assertEquals("新品上架", db.queryMessages(app, 10004L).get(0).msgTitle);
         page.findViewById(R.id.head_back_iv).performClick();
         assertTrue(page.isFinishing() && sent("com.cn21.xuanping_ACTION_CHANGE_MSG_LIST_NUM"));

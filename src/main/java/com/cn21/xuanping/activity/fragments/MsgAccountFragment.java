@@ -130,7 +130,7 @@ public class MsgAccountFragment extends Fragment {
 
             @Override
             public void run() {
-                PushDbManager.getInstance().markMessagesUnread(activity, pubId);
+                PushDbManager.getInstance().markMessagesRead(activity, pubId);
                 loadMessages();
                 WidgetUtils.saveMsgUnread(activity);
                 Widget4x2Provider.sendRefreshBroadcast(activity);
