@@ -68,7 +68,7 @@ public class AppApplication extends Application {
 		// 初始化资源主题配置文件加载器
 		ThemeConfigLoader.getInstance().init(getApplicationContext());
 
-		Preferences.putBoolean2("key_is_first_install", true);
+		Preferences.putBoolean("key_is_first_install", true);
 
 		// 设置异常捕获器
 		CrashHandler instance = new CrashHandler(this);
@@ -110,7 +110,7 @@ public class AppApplication extends Application {
 									// errorCode counts as success.
 									int errorCode = json.optInt("errorCode");
 									if (errorCode == 0) {
-										Preferences.putBoolean2(
+										Preferences.putBoolean(
 												"key_message_subscribe"
 														+ sSubscriberId, true);
 									}

@@ -76,7 +76,7 @@ public class FeedbackActivity extends BaseActivity {
 			return;
 		}
 		contact = contactText;
-		Preferences.putString2("key_feedback_contact", contact);
+		Preferences.putString("key_feedback_contact", contact);
 		UmsAgent.onEvent(this, "feedback", contact + " " + text);
 		ToastUtil.showShortToast(this, getResources().getString(R.string.more_setting_feedback_thanks));
 		finish();

@@ -7,7 +7,7 @@ import com.cn21.xuanping.AppApplication;
 
 /**
  * The app's settings: a static SharedPreferences wrapper that needs no Context (it uses
- * AppApplication.instance). The "2" forms are the same writes as the plain ones.
+ * AppApplication.instance).
  */
 public class Preferences {
 
@@ -25,20 +25,12 @@ public class Preferences {
 		prefs().edit().putString(key, value).apply();
 	}
 
-	public static void putString2(String key, String value) {
-		putString(key, value);
-	}
-
 	public static boolean getBoolean(String key, boolean defValue) {
 		return prefs().getBoolean(key, defValue);
 	}
 
 	public static void putBoolean(String key, boolean value) {
 		prefs().edit().putBoolean(key, value).apply();
-	}
-
-	public static void putBoolean2(String key, boolean value) {
-		putBoolean(key, value);
 	}
 
 	public static int getInt(String key, int defValue) {
@@ -49,15 +41,11 @@ public class Preferences {
 		prefs().edit().putInt(key, value).apply();
 	}
 
-	public static void putInt2(String key, int value) {
-		putInt(key, value);
-	}
-
 	public static long getLong(String key, long defValue) {
 		return prefs().getLong(key, defValue);
 	}
 
-	public static void putLong2(String key, long value) {
+	public static void putLong(String key, long value) {
 		prefs().edit().putLong(key, value).apply();
 	}
 }

@@ -54,12 +54,12 @@ class UpdateResponseListener implements
 			if (UpdateChecker.checkResult != null) {
 				// The need-update flag is saved on every parsed response. The version code is
 				// saved only when hasUpdate is true.
-				Preferences.putBoolean2("key_is_need_update",
+				Preferences.putBoolean("key_is_need_update",
 						UpdateChecker.checkResult.hasUpdate);
 				if (UpdateChecker.checkResult.hasUpdate) {
 
 					int resultVersion = UpdateChecker.checkResult.versionCode;
-					Preferences.putInt2("key_version_code", resultVersion);
+					Preferences.putInt("key_version_code", resultVersion);
 					if (resultVersion > versionCode) {
 						activity.runOnUiThread(new ShowUpdateDialogRunnable(
 								this, activity));

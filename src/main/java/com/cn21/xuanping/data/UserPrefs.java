@@ -35,7 +35,7 @@ public class UserPrefs {
   private static final String USER_ICON_URL = "key_user_icon_url";
 
   public static synchronized void setAccessToken(Context context, String accessToken) {
-    Preferences.putString2(ACCESSTOKEN, accessToken);
+    Preferences.putString(ACCESSTOKEN, accessToken);
   }
 
   public static String getAccessToken(Context context) {
@@ -43,7 +43,7 @@ public class UserPrefs {
   }
 
   public static synchronized void setExpiresIn(Context context, long expiresIn) {
-    Preferences.putLong2(EXPIRESIN, expiresIn);
+    Preferences.putLong(EXPIRESIN, expiresIn);
   }
 
   public static long getExpiresIn(Context context) {
@@ -69,7 +69,7 @@ public class UserPrefs {
   }
   
   public static synchronized void setAppListUpdateTime(Context context, long time) {
-    Preferences.putLong2(APP_LIST_UPDATE_TIME, time);
+    Preferences.putLong(APP_LIST_UPDATE_TIME, time);
   }
 
   public static long getAppListUpdateTime(Context context) {
@@ -77,7 +77,7 @@ public class UserPrefs {
   }
 
   public static synchronized void setFlowTotal(Context context, long flowTotal) {
-    Preferences.putLong2(FLOW_TOTAL, flowTotal);
+    Preferences.putLong(FLOW_TOTAL, flowTotal);
   }
 
   public static long getFlowTotal(Context context) {
@@ -85,7 +85,7 @@ public class UserPrefs {
   }
 
   public static synchronized void setFlowUsed(Context context, long flowUsed) {
-    Preferences.putLong2(FLOW_USED, flowUsed);
+    Preferences.putLong(FLOW_USED, flowUsed);
   }
 
   public static long getFlowUsed(Context context) {
@@ -93,7 +93,7 @@ public class UserPrefs {
   }
 
   public static void setDialDurationTotal(Context context, long time) {
-    Preferences.putLong2(DIAL_DURATION_TOTAL, time);
+    Preferences.putLong(DIAL_DURATION_TOTAL, time);
   }
 
   public static long getDialDurationTotal(Context context) {
@@ -101,7 +101,7 @@ public class UserPrefs {
   }
 
   public static void setDialDurationRemaining(Context context, long time) {
-    Preferences.putLong2(DIAL_DURATION_REMAINING, time);
+    Preferences.putLong(DIAL_DURATION_REMAINING, time);
   }
 
   public static long getDialDurationRemaining(Context context) {
@@ -109,7 +109,7 @@ public class UserPrefs {
   }
 
   public static synchronized void setSumCharge(Context context, int sumCharge) {
-    Preferences.putInt2(SUM_CHARGE, sumCharge);
+    Preferences.putInt(SUM_CHARGE, sumCharge);
   }
 
   public static int getSumCharge(Context context) {
@@ -119,7 +119,7 @@ public class UserPrefs {
   }
 
   public static synchronized void setUsedCharge(Context context, int usedCharge) {
-    Preferences.putInt2(USED_CHARGE, usedCharge);
+    Preferences.putInt(USED_CHARGE, usedCharge);
   }
 
   public static int getUsedCharge(Context context) {
@@ -127,7 +127,7 @@ public class UserPrefs {
   }
   
   public static synchronized void setCoinAmount(Context context, String extra) {
-    Preferences.putString2(COIN_AMOUNT, extra);
+    Preferences.putString(COIN_AMOUNT, extra);
   }
   
   public static String getCoinAmount(Context context) {
@@ -135,7 +135,7 @@ public class UserPrefs {
   }
   
   public static synchronized void setNickName(Context context, String name) {
-    Preferences.putString2(NICK_NAME, name);
+    Preferences.putString(NICK_NAME, name);
   }
   
   public static String getNickName(Context context) {
@@ -143,11 +143,11 @@ public class UserPrefs {
   }  
   
   public static synchronized void setUserIconUrl(Context context, String url) {
-    Preferences.putString2(USER_ICON_URL, url);
+    Preferences.putString(USER_ICON_URL, url);
   }
   
   public static synchronized void setPhoneNum(Context context, String num) {
-    Preferences.putString2(PHONENUM, num);
+    Preferences.putString(PHONENUM, num);
   }
   
   public static String getPhoneNum(Context context) {
@@ -169,7 +169,7 @@ public class UserPrefs {
   }
   
   public static synchronized void setAppInfo(Context context, String appInfo) {
-    Preferences.putString2(APP_INFO, appInfo);
+    Preferences.putString(APP_INFO, appInfo);
   }
 
   public static String getAppInfo(Context context) {
@@ -177,7 +177,7 @@ public class UserPrefs {
   }
 
   public static synchronized void setSuitInfo(Context context, String suitInfo) {
-    Preferences.putString2(SUIT_INFO, suitInfo);
+    Preferences.putString(SUIT_INFO, suitInfo);
   }
 
   public static String getSuitInfo(Context context) {
@@ -229,6 +229,6 @@ public class UserPrefs {
   public static void logout(Context context) {
     clearUserInfo(context);
     resetUsageStats(context);
-    Preferences.putString2("lastPhoneNum", "");
+    Preferences.putString("lastPhoneNum", "");
   }
 }

@@ -77,7 +77,7 @@ public class FileDownloadDao {
 				infoList.add(infoEntity);
 				infoListJson = GsonUtil.toJson(infoList);
 			}
-			Preferences.putString2("key_file_download_info", infoListJson);
+			Preferences.putString("key_file_download_info", infoListJson);
 			return true;
 		}
 		return false;
@@ -100,7 +100,7 @@ public class FileDownloadDao {
 						temp.localPath = infoEntity.localPath;
 						temp.md5 = infoEntity.md5;
 						temp.isFinish = infoEntity.isFinish;
-						Preferences.putString2("key_file_download_info", GsonUtil.toJson(infoList));
+						Preferences.putString("key_file_download_info", GsonUtil.toJson(infoList));
 						break;
 					}
 				}
@@ -124,7 +124,7 @@ public class FileDownloadDao {
 							// Removes only the first match, and returns true even when nothing
 							// matched.
 							infoList.remove(i);
-							Preferences.putString2("key_file_download_info", GsonUtil.toJson(infoList));
+							Preferences.putString("key_file_download_info", GsonUtil.toJson(infoList));
 							break;
 						}
 					}

@@ -59,7 +59,7 @@ public class SubscribePubTask extends AsyncTask<Object, Object, Object> {
         	context.getSharedPreferences("cn21_xuanping_sharedpref", Context.MODE_MULTI_PROCESS)
         	.edit().putBoolean(obj.pubInfo.pubId+"", true).commit();
         	// Once the key is true, doInBackground no longer tries to subscribe this account.
-        	Preferences.putBoolean2(key, true);
+        	Preferences.putBoolean(key, true);
 
         	// The adapter is optional. Without it the list is not reloaded.
         	if(adapter != null){
@@ -90,7 +90,7 @@ public class SubscribePubTask extends AsyncTask<Object, Object, Object> {
 							SubcribePubInfoRes resp = GsonUtil.fromJsonClass(obj,
 									SubcribePubInfoRes.class);
 							if (resp != null && resp.errorCode == 0) {
-								Preferences.putBoolean2(pubId+" subscribe", true);
+								Preferences.putBoolean(pubId+" subscribe", true);
 								fetchPubAccountInfo(pubId, key);
 							}
 						}
@@ -124,7 +124,7 @@ public class SubscribePubTask extends AsyncTask<Object, Object, Object> {
 			            List<MsgItemEntity> itemList = PushDbManager.getInstance().queryMessages(context, res.pubInfo.pubId);
 			            if (itemList != null && itemList.size() > 0) {
 			             // message 大于0
-			            	 Preferences.putBoolean2(key, true);
+			            	 Preferences.putBoolean(key, true);
 			            }
 			            if (itemList != null && itemList.size() == 0) {
 			                    addAttentionMessage(res, key);

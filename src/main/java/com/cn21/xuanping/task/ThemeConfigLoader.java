@@ -174,7 +174,7 @@ public class ThemeConfigLoader {
     }
 
     private void saveCurrentTheme() {
-        Preferences.putString2("key_more_theme_current_theme", currentTheme);
+        Preferences.putString("key_more_theme_current_theme", currentTheme);
     }
 
     /**

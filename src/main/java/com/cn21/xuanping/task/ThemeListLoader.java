@@ -85,7 +85,7 @@ public class ThemeListLoader {
     final void writeCache() {
 
         // Stores whatever the last accepted response left in themeList.
-        Preferences.putString2("key_more_theme_cache", GsonUtil.toJson(this.themeList));
+        Preferences.putString("key_more_theme_cache", GsonUtil.toJson(this.themeList));
     }
 
     /**
@@ -94,7 +94,7 @@ public class ThemeListLoader {
      */
     final void saveRefreshTime() {
 
-        Preferences.putLong2("key_more_theme_refresh_time", System.currentTimeMillis());
+        Preferences.putLong("key_more_theme_refresh_time", System.currentTimeMillis());
     }
 
     private Long getRefreshTime() {

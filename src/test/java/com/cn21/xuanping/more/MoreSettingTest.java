@@ -74,11 +74,11 @@ public class MoreSettingTest {
 
     @Test
     public void newVersionMarkFollowsStoredFlagAndNewerCode() throws Exception {
-        Preferences.putBoolean2("key_is_need_update", true);
-        Preferences.putInt2("key_version_code", 1);
+        Preferences.putBoolean("key_is_need_update", true);
+        Preferences.putInt("key_version_code", 1);
         MoreSettingActivity same = Robolectric.buildActivity(MoreSettingActivity.class).setup().get();
         assertEquals(View.GONE, same.findViewById(R.id.more_setting_findnew_tv).getVisibility());
-        Preferences.putInt2("key_version_code", 2);
+        Preferences.putInt("key_version_code", 2);
         MoreSettingActivity newer = Robolectric.buildActivity(MoreSettingActivity.class).setup().get();
         assertEquals(View.VISIBLE, newer.findViewById(R.id.more_setting_findnew_tv).getVisibility());
         assertEquals(View.VISIBLE, newer.findViewById(R.id.more_setting_checkupdate_iv).getVisibility());
