@@ -59,9 +59,9 @@ public class AppApplication extends Application {
 		super.onCreate();
 		// Set first, because isMainProcess and pushListener read this static field.
 		AppApplication.instance = this;
-		LogUtil.d2(logTag, "onCreate() >>  Process id : "
+		LogUtil.d(logTag, "onCreate() >>  Process id : "
 				+ android.os.Process.myPid());
-		LogUtil.d2(logTag, "AppApplication  onCreate() ------> startService");
+		LogUtil.d(logTag, "AppApplication  onCreate() ------> startService");
 		startService(new Intent(this, TimerService.class));
 		WeatherTaskRunner.startWeatherService(this);
 
@@ -132,7 +132,7 @@ public class AppApplication extends Application {
 		public void onPushResponse(long pubId, String message) {
 			// Empty messages and messages GsonUtil cannot turn into an entity are dropped.
 			if (!TextUtils.isEmpty(message)) {
-				LogUtil.d2(logTag, "PushListener >>  Process id : "
+				LogUtil.d(logTag, "PushListener >>  Process id : "
 						+ android.os.Process.myPid());
 				PushMessageEntity entity = GsonUtil.fromJsonClass(message,
 						PushMessageEntity.class);

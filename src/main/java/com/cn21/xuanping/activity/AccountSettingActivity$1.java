@@ -18,7 +18,7 @@ class AccountSettingActivity$1 extends Handler {
 	final AccountSettingActivity activity;
 	
 	public void handleMessage(Message msg) {
-		LogUtil.d2(this.activity.tag, "handleMessage  > msg.what = " + msg.what + "  , msg.arg1 = " + msg.arg1);
+		LogUtil.d(this.activity.tag, "handleMessage  > msg.what = " + msg.what + "  , msg.arg1 = " + msg.arg1);
 		
 		switch (msg.what) {
 		// login finished

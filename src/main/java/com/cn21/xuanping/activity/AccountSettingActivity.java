@@ -128,7 +128,7 @@ public class AccountSettingActivity extends BaseActivity {
 	}
 	
 	private void login() {
-		LogUtil.d2(tag, "Tianyi Account Login");
+		LogUtil.d(tag, "Tianyi Account Login");
 		String string = getResources().getString(R.string.common_net_not_available);
 		// AccountHelper.login is called only with a network, and its result arrives through handler.
 		if (!NetworkUtil.isNetworkAvailable(context)){

@@ -63,7 +63,7 @@ public class MoreAppActivity extends BaseActivity {
 			return;
 		}
 		if (result != null && result.length() > 0) {
-			LogUtil.d2(TAG, "response : " + result);
+			LogUtil.d(TAG, "response : " + result);
 			AppListEntity appEntity = GsonUtil.fromJsonClass(result,
 					AppListEntity.class);
 			if (appEntity.status == 1) {
@@ -121,7 +121,7 @@ public class MoreAppActivity extends BaseActivity {
 	 */
 	private void refreshIfNeeded() {
 		if (shouldRefresh) {
-			LogUtil.d2(TAG, "doRefresh : " + shouldRefresh);
+			LogUtil.d(TAG, "doRefresh : " + shouldRefresh);
 			long lastUpdateTime = UserPrefs.getAppListUpdateTime(this);
 			if (NetworkUtil.isNetworkAvailable(this)
 					&& TimeUtil.isTimeout(lastUpdateTime, 1200000L)) {
@@ -162,7 +162,7 @@ public class MoreAppActivity extends BaseActivity {
 
 	private void requestAppList() {
 		String requestUrl = ApiUrls.WIDGET_PUSH_URL;
-		LogUtil.d2(TAG, "requestUrl : " + requestUrl);
+		LogUtil.d(TAG, "requestUrl : " + requestUrl);
 		JsonObjectRequest request = new JsonObjectRequest(
 				Request.Method.GET, requestUrl, null,
 				new Response.Listener<JSONObject>() {

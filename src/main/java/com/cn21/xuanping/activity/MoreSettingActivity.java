@@ -46,7 +46,7 @@ public class MoreSettingActivity extends BaseActivity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {
-			LogUtil.d2(TAG, "handleMessage  > msg.what = "+msg.what+"  , msg.arg1 = "+msg.arg1);
+			LogUtil.d(TAG, "handleMessage  > msg.what = "+msg.what+"  , msg.arg1 = "+msg.arg1);
 			switch (msg.what) {
 			case 106:
 				if (msg.arg1 != 0) {

@@ -241,7 +241,7 @@ public class MsgAccountDetailActivity extends BaseActivity implements
 					null, new ResponeListener() {
 						@Override
 						public void onCallBack(String result) {
-							LogUtil.d2("tag", "unSubscribePub  responese------------>" + result);
+							LogUtil.d("tag", "unSubscribePub  responese------------>" + result);
 
 							// A reply that does not parse or carries a non-zero errorCode, like a null
 							// result, shows the generic error text; an empty one is shown as it is.
@@ -396,7 +396,7 @@ public class MsgAccountDetailActivity extends BaseActivity implements
 					new ResponeListener() {
 						@Override
 						public void onCallBack(String result) {
-							LogUtil.d2(logTag, "subscribePub pubId : " + accountEntity.pubId + " result :"  + result);
+							LogUtil.d(logTag, "subscribePub pubId : " + accountEntity.pubId + " result :"  + result);
 							if (!TextUtils.isEmpty(result)) {
 								SubcribePubInfoRes res = GsonUtil.fromJsonClass(result,
 										SubcribePubInfoRes.class);
@@ -494,7 +494,7 @@ public class MsgAccountDetailActivity extends BaseActivity implements
 										result == null ? getString(R.string.msg_account_option_exception) : result,
 										Toast.LENGTH_SHORT).show();
 							}
-							LogUtil.d2("tag", "subscribePub responese------------>"
+							LogUtil.d("tag", "subscribePub responese------------>"
 									+ result);
 						}
 					});

@@ -20,7 +20,7 @@ public final class LogUtil {
 	private static final boolean errorEnabled = AppConfig.isDebug;
 	private static final boolean warnEnabled = AppConfig.isDebug;
 
-	public static int d2(String tag, String content) {
+	public static int d(String tag, String content) {
 		if (debugEnabled) {
 			// In test mode, each line is also copied to a file on external storage.
 			if (AppConfig.isTestMode) {

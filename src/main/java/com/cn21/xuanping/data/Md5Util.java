@@ -8,7 +8,7 @@ import java.security.NoSuchAlgorithmException;
  */
 public class Md5Util {
 	public static String md5(String string) {
-		LogUtil.d2("md5", string);
+		LogUtil.d("md5", string);
 		if (null == string || 0 == string.length()) {
 			throw new IllegalArgumentException(
 					"String to encript cannot be null or zero length");

@@ -46,7 +46,7 @@ public class PushDbManager {
         try {
             db = openDatabase(context);
             cursor = db.rawQuery("SELECT * FROM TABLE_PUSH_MESSAGE WHERE pubId = ? ORDER BY time", new String[] { pubId + "" });
-            LogUtil.d2(TAG, "checkMsgCount ----------------->  msg count : " + cursor.getCount());
+            LogUtil.d(TAG, "checkMsgCount ----------------->  msg count : " + cursor.getCount());
             int count = cursor.getCount();
 
             // Cleared rows are counted too, since there is no clearFlag filter. Nothing is deleted
@@ -58,11 +58,11 @@ public class PushDbManager {
                 // position 23 (zero based), so the 23 rows before it are removed and 50 remain.
                 cursor.moveToPosition(firstKept);
                 int id = cursor.getInt(cursor.getColumnIndex("id"));
-                LogUtil.d2(TAG, "checkMsgCount() -----------------> del id : " + id);
+                LogUtil.d(TAG, "checkMsgCount() -----------------> del id : " + id);
                 // Rows are removed by id, not by time, so this keeps the newest 50 only when ids
                 // grow in the same order as time.
                 effectCount = db.delete("TABLE_PUSH_MESSAGE", "id<? and pubId=?", new String[] { id + "", pubId + "" });
-                LogUtil.d2(TAG, "checkMsgCount() -----------------> delete count  : " + effectCount);
+                LogUtil.d(TAG, "checkMsgCount() -----------------> delete count  : " + effectCount);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -311,7 +311,7 @@ public class PushDbManager {
 				cursor = db.rawQuery("SELECT * FROM TABLE_PUSH_MESSAGE WHERE pubId = ? and clearFlag = 0 ORDER BY time DESC LIMIT ?",
 						new String[] { pubId + "", "1" });
 
-				LogUtil.d2(TAG, "------------  queryMsgList >> pubId : " + pubId + " , cs.getCount()  : " + cursor.getCount() + "--------------");
+				LogUtil.d(TAG, "------------  queryMsgList >> pubId : " + pubId + " , cs.getCount()  : " + cursor.getCount() + "--------------");
 
 				if (cursor.getCount() > 0) {
 					cursor.moveToFirst();
@@ -329,7 +329,7 @@ public class PushDbManager {
 					latestItem.thumbnailUrl = cursor.getString(cursor.getColumnIndex("thumbnailUrl"));
 					latestItem.pubId = pubId;
 
-					LogUtil.d2(TAG, "msgItem  >>  " + latestItem.toString());
+					LogUtil.d(TAG, "msgItem  >>  " + latestItem.toString());
 
 					msgItemMap.put(pubId, latestItem);
 				}
@@ -397,11 +397,11 @@ public class PushDbManager {
 
 					+ ") b " + " on a.pubId = b.pubId ORDER BY a.time DESC";
 
-			LogUtil.d2(TAG, "queryMsgGroupList >>> sql2 : " + sql);
+			LogUtil.d(TAG, "queryMsgGroupList >>> sql2 : " + sql);
 
 			cursor = db.rawQuery(sql, null);
 
-			LogUtil.d2(TAG, "queryMsgGroupList >> cs.getCount()  : " + cursor.getCount());
+			LogUtil.d(TAG, "queryMsgGroupList >> cs.getCount()  : " + cursor.getCount());
 
 			// With no rows the result is null, not an empty list.
 			if (cursor.getCount() > 0) {
@@ -415,7 +415,7 @@ public class PushDbManager {
 					entity.unreadNum = cursor.getInt(4);
 					entity.memo = cursor.getString(5);
 
-					LogUtil.d2(TAG, "entity : " + entity.toString());
+					LogUtil.d(TAG, "entity : " + entity.toString());
 
 					list.add(entity);
 				}
@@ -560,7 +560,7 @@ public class PushDbManager {
 					entity.thumbnailUrl = cursor.getString(cursor.getColumnIndex("thumbnailUrl"));
 					entity.pubId = pubId;
 
-					LogUtil.d2(TAG, "msgItem  >>  " + entity.toString());
+					LogUtil.d(TAG, "msgItem  >>  " + entity.toString());
 
 					list.add(entity);
 				}

@@ -64,7 +64,7 @@ public class AccountHelper {
 			protected void onPostExecute(Object result) {
 				if (result instanceof TelecomAccountException) {
 					TelecomAccountException exception = (TelecomAccountException) result;
-					LogUtil.d2(TAG, "exception: " + exception.getMessage());
+					LogUtil.d(TAG, "exception: " + exception.getMessage());
 					exception.printStackTrace();
 				} else {
 					try {
@@ -122,7 +122,7 @@ public class AccountHelper {
 							}
 							case 8194:
 							{
-								LogUtil.d2(TAG,"如果发现进入到这里，请等待");
+								LogUtil.d(TAG,"如果发现进入到这里，请等待");
 								break;
 							}
 		
@@ -140,7 +140,7 @@ public class AccountHelper {
 		
 							default:
 							{
-								LogUtil.d2(TAG, String.valueOf(resultObj.result));
+								LogUtil.d(TAG, String.valueOf(resultObj.result));
 								break;
 							}
 						}

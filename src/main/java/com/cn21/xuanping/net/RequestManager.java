@@ -36,7 +36,7 @@ public class RequestManager{
 	public <T> void addRequest(Request<T> request, String tag) {
 		// Requests without a tag share the class tag and can be cancelled as one group.
 		request.setTag(TextUtils.isEmpty(tag) ? TAG : tag);
-		LogUtil.d2("api", "volley request url : " + request.getUrl());
+		LogUtil.d("api", "volley request url : " + request.getUrl());
 		getRequestQueue().add(request);
 	}
 

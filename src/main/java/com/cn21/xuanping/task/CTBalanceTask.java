@@ -61,7 +61,7 @@ public class CTBalanceTask extends AsyncTask<Object, Object, Object> {
         JSONObject json = null;
 		if (at != null && at.length() > 0) {
            json = auth.getHttpResponseData(map, url);
-            LogUtil.d2(TAG, "json : " + json.toString());
+            LogUtil.d(TAG, "json : " + json.toString());
         }
         return json;
     }

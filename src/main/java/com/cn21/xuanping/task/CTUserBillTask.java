@@ -61,7 +61,7 @@ public class CTUserBillTask extends AsyncTask<Object, Object, Object> {
         JSONObject json = null;
 		if (at != null && at.length() > 0) {
            json = auth.getHttpResponseData(map, url);
-            LogUtil.d2(TAG, "json : " + json.toString());
+            LogUtil.d(TAG, "json : " + json.toString());
         }
         return json;
     }
@@ -73,7 +73,7 @@ public class CTUserBillTask extends AsyncTask<Object, Object, Object> {
             String lastBillRes = ((JSONObject)result).toString();
             CTUserBillEntity billRes = GsonUtil.fromJsonClass(lastBillRes, CTUserBillEntity.class);
             if (billRes != null) {
-                LogUtil.d2("tester", "resultCode: " + billRes.result);
+                LogUtil.d("tester", "resultCode: " + billRes.result);
                 if (billRes.result == 0)
                     notifySuccess(billRes);
                 else

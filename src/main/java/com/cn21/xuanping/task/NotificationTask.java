@@ -60,7 +60,7 @@ public class NotificationTask extends AsyncTask<Object, Object, Object> {
     }
 
     private void saveUnreadCount(Context context, int count) {
-        LogUtil.d2(TAG, "updateUnreadNum >>  Process id : " + Process.myPid());
+        LogUtil.d(TAG, "updateUnreadNum >>  Process id : " + Process.myPid());
         try {
             // Reading through the package context keeps the count in the same prefs file when this
             // runs in another process. Any exception is swallowed and the count is not saved.
@@ -132,7 +132,7 @@ public class NotificationTask extends AsyncTask<Object, Object, Object> {
                 // The accept flag defaults to true. When it is false the message is not stored,
                 // but the count, icon, broadcast and notification still happen.
                 boolean isAccepted = preferences.getBoolean(pubInfo.pubId + "", true);
-                LogUtil.d2(TAG, "isAccept : " + isAccepted);
+                LogUtil.d(TAG, "isAccept : " + isAccepted);
                 if (isAccepted) {
                     PushDbManager.getInstance().insertMessage(context, message);
                     PushDbManager.getInstance().updatePubAccountTime(context, message.pubId, message.time); // 更新公众号时间排序
@@ -151,7 +151,7 @@ public class NotificationTask extends AsyncTask<Object, Object, Object> {
                         logoImgFile = ImageDownloader.download(url, imageName);
                 }
             } else {
-                LogUtil.d2(TAG, "收到的消息 PushMessageEntity : " + message);
+                LogUtil.d(TAG, "收到的消息 PushMessageEntity : " + message);
             }
         }
         return logoImgFile;

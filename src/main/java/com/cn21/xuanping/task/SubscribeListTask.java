@@ -34,7 +34,7 @@ public class SubscribeListTask extends AsyncTask<Object, Object, Object> {
     @Override
     protected Object doInBackground(Object... params) {
         String json = PushServiceManager.getInstance().getSubscribeList(activity);
-        LogUtil.d2(TAG, "json : " + json);
+        LogUtil.d(TAG, "json : " + json);
         // Empty JSON, an unparsable reply or an empty publist all end as null, reported as -1.
         if(!TextUtils.isEmpty(json)) {
             MsgSubscribeListRes entity = GsonUtil.fromJsonClass(json, MsgSubscribeListRes.class);

@@ -85,7 +85,7 @@ public class SubscribePubTask extends AsyncTask<Object, Object, Object> {
 		
 					@Override
 					public void onCallBack(String obj) {
-						LogUtil.d2(TAG, "subscribePub pubId : "+pubId + " result :" + obj);
+						LogUtil.d(TAG, "subscribePub pubId : "+pubId + " result :" + obj);
 						if (!TextUtils.isEmpty(obj)) {
 							SubcribePubInfoRes resp = GsonUtil.fromJsonClass(obj,
 									SubcribePubInfoRes.class);

@@ -78,7 +78,7 @@ public class FlowCircleLayout extends RelativeLayout {
 	}
     
     protected void openFlowAdd(final Context context) {
-        LogUtil.d2(TAG, "openFlowAdd");
+        LogUtil.d(TAG, "openFlowAdd");
         String neterror = context.getResources().getString(R.string.common_net_not_available);
         // The error string is read up front but shown only when the network is unavailable.
         if (NetworkUtil.isNetworkAvailable(context)) {

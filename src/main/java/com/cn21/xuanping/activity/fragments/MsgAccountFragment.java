@@ -89,25 +89,25 @@ public class MsgAccountFragment extends Fragment {
                         adapter.notifyDataSetChanged();
                     }
                 } else if ("com.cn21.xuanping_ACTION_CHANGE_MSG_LIST_NUM".equals(intent.getAction())) {
-                    LogUtil.d2(TAG, "BroadcastReceiver () -- ACTION_CHANGE_MSG_LIST_NUM ");
+                    LogUtil.d(TAG, "BroadcastReceiver () -- ACTION_CHANGE_MSG_LIST_NUM ");
                     loadMessages();
                 } else if ("com.cn21.xuanping_ACTION_CLEAR_MSG_LIST".equals(intent.getAction())) {
-                    LogUtil.d2(TAG, "BroadcastReceiver () -- ACTION_CLEAR_MSG_LIST_NUM ");
+                    LogUtil.d(TAG, "BroadcastReceiver () -- ACTION_CLEAR_MSG_LIST_NUM ");
                     loadMessages();
                 } else if ("com.cn21.xuanping_ACTION_CANCELATTENTION_MSG_LIST".equals(intent.getAction())) {
-                    LogUtil.d2(TAG, "BroadcastReceiver () -- ACTION_CANCELATTENTION_MSG_LIST ");
+                    LogUtil.d(TAG, "BroadcastReceiver () -- ACTION_CANCELATTENTION_MSG_LIST ");
                     loadMessages();
                 } else if ("com.cn21.xuanping_ACTION_ATTENTION_MSG_LIST".equals(intent.getAction())) {
-                    LogUtil.d2(TAG, "BroadcastReceiver () -- ACTION_ATTENTION_MSG_LIST ");
+                    LogUtil.d(TAG, "BroadcastReceiver () -- ACTION_ATTENTION_MSG_LIST ");
                     loadMessages();
                 } else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
-                    LogUtil.d2(TAG, "ConnectivityManager.CONNECTIVITY_ACTION");
+                    LogUtil.d(TAG, "ConnectivityManager.CONNECTIVITY_ACTION");
                     // Reloads only when the network is available, not on disconnect.
                     if (NetworkUtil.isNetworkAvailable(context)) {
                         loadMessages();
                     }
                 } else if ("com.cn21.xuanping.ACTION_LOGIN_SUCCESS".equals(intent.getAction())) {
-                    LogUtil.d2(TAG, "com.cn21.xuanping.ACTION_LOGIN_SUCCESS");
+                    LogUtil.d(TAG, "com.cn21.xuanping.ACTION_LOGIN_SUCCESS");
                     loadMessages();
                     ((MainActivity) getActivity()).loadUnreadCount();
 

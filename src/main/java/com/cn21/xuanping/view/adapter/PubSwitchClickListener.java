@@ -32,7 +32,7 @@ class PubSwitchClickListener implements View.OnClickListener{
             PushServiceManager.getInstance().unSubscribePub(adapter.context, entity.pubId, 2,null, new ResponeListener(){
                 @Override
                 public void onCallBack(String result) {
-                    LogUtil.d2("tag", "unSubscribePub  responese------------>"+result);
+                    LogUtil.d("tag", "unSubscribePub  responese------------>"+result);
                 }
             });
         }else{
@@ -41,7 +41,7 @@ class PubSwitchClickListener implements View.OnClickListener{
             PushServiceManager.getInstance().subscribePub(adapter.context, entity.pubId,null,new ResponeListener(){
                 @Override
                 public void onCallBack(String result) {
-                    LogUtil.d2("tag", "subscribePub responese------------>"+result);
+                    LogUtil.d("tag", "subscribePub responese------------>"+result);
                 }
             });
         }
