@@ -18,21 +18,21 @@ public class AppConfig {
 	public static int screenWidth;
 	public static int screenHeight;
 
-	/** The default public accounts: the app's own (A), news (B), the operator's (C), cloud (D). */
-	public static final long resourceIdA = 10001L;
-	public static final long resourceIdB = 10002L;
-	public static final long resourceIdC = 10003L;
-	public static final long resourceIdD = 10004L;
+	/** The default public accounts: the app's own, news, the operator's, cloud. */
+	public static final long appPubId = 10001L;
+	public static final long newsPubId = 10002L;
+	public static final long operatorPubId = 10003L;
+	public static final long cloudPubId = 10004L;
 	/** The account whose command messages open an app (the operator's mail). */
-	public static final long specialPubId = resourceIdC;
+	public static final long specialPubId = operatorPubId;
 	/** The message centre's own account (named as app_name), under which the app's reminders are stored. */
-	public static final long messageCategory = 10000L;
+	public static final long messageCenterPubId = 10000L;
 
 	/** Preference keys: true once the matching default account is subscribed. */
-	public static final String appName = "key_subscribe_app";
-	public static final String newsChannel = "key_subscribe_news";
-	public static final String operatorCode = "key_subscribe_operator";
-	public static final String cloudName = "key_subscribe_cloud";
+	public static final String appSubscribedKey = "key_subscribe_app";
+	public static final String newsSubscribedKey = "key_subscribe_news";
+	public static final String operatorSubscribedKey = "key_subscribe_operator";
+	public static final String cloudSubscribedKey = "key_subscribe_cloud";
 
 	/** Ids of the share SDKs. */
 	public static final String qqAppId = "100000001";

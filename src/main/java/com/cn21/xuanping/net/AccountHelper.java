@@ -81,8 +81,8 @@ public class AccountHelper {
 									if(!accountName.equals(lastAccount)) {
 										String phoneTitle = context.getResources().getString(R.string.msg_open_phone_title);
 										String flowTitle = context.getResources().getString(R.string.msg_open_flow_title);
-										PushDbManager.getInstance().deleteMessage(context, AppConfig.messageCategory, phoneTitle);
-										PushDbManager.getInstance().deleteMessage(context, AppConfig.messageCategory, flowTitle);
+										PushDbManager.getInstance().deleteMessage(context, AppConfig.messageCenterPubId, phoneTitle);
+										PushDbManager.getInstance().deleteMessage(context, AppConfig.messageCenterPubId, flowTitle);
 									}
 								}
 								// Old user data is cleared before the new account's values are

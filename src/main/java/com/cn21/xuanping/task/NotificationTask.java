@@ -107,11 +107,11 @@ public class NotificationTask extends AsyncTask<Object, Object, Object> {
     @Override
     protected Object doInBackground(Object... params) {
         File logoImgFile = null;
-        // COMMAND messages from resourceIdC are rebuilt from the extra JSON before the content
+        // COMMAND messages from operatorPubId are rebuilt from the extra JSON before the content
         // check: the "from" field becomes the title, the command title becomes the summary, and
         // appAction is set.
         if (message !=null && message.msgType !=null && message.msgType.equals("COMMAND")
-                && message.pubId == AppConfig.resourceIdC) {
+                && message.pubId == AppConfig.operatorPubId) {
             commandEntity = GsonUtil.fromJsonClass(message.extra,
                     PushMessageMailCommandEntity.class);
             message.title = (String) commandEntity.data.get("from");

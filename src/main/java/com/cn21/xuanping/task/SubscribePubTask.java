@@ -143,17 +143,17 @@ public class SubscribePubTask extends AsyncTask<Object, Object, Object> {
     	
     	// Each of the four accounts is handled only while its key flag is false and its pub info
     	// is absent from the database, so a completed run is not repeated.
-    	if (!Preferences.getBoolean(AppConfig.appName, false) && !PushDbManager.getInstance().hasPubInfo(context, AppConfig.resourceIdA)) {
-    		subscribePub2(AppConfig.appName, AppConfig.resourceIdA);
+    	if (!Preferences.getBoolean(AppConfig.appSubscribedKey, false) && !PushDbManager.getInstance().hasPubInfo(context, AppConfig.appPubId)) {
+    		subscribePub2(AppConfig.appSubscribedKey, AppConfig.appPubId);
     	}
-    	if (!Preferences.getBoolean(AppConfig.newsChannel, false) && !PushDbManager.getInstance().hasPubInfo(context, AppConfig.resourceIdB)) {
-    		subscribePub2(AppConfig.newsChannel, AppConfig.resourceIdB);
+    	if (!Preferences.getBoolean(AppConfig.newsSubscribedKey, false) && !PushDbManager.getInstance().hasPubInfo(context, AppConfig.newsPubId)) {
+    		subscribePub2(AppConfig.newsSubscribedKey, AppConfig.newsPubId);
     	}
-    	if (!Preferences.getBoolean(AppConfig.operatorCode, false) && !PushDbManager.getInstance().hasPubInfo(context, AppConfig.resourceIdC)) {
-    		subscribePub2(AppConfig.operatorCode, AppConfig.resourceIdC);
+    	if (!Preferences.getBoolean(AppConfig.operatorSubscribedKey, false) && !PushDbManager.getInstance().hasPubInfo(context, AppConfig.operatorPubId)) {
+    		subscribePub2(AppConfig.operatorSubscribedKey, AppConfig.operatorPubId);
     	}
-    	if (!Preferences.getBoolean(AppConfig.cloudName, false) && !PushDbManager.getInstance().hasPubInfo(context, AppConfig.resourceIdD)) {
-    		subscribePub2(AppConfig.cloudName, AppConfig.resourceIdD);
+    	if (!Preferences.getBoolean(AppConfig.cloudSubscribedKey, false) && !PushDbManager.getInstance().hasPubInfo(context, AppConfig.cloudPubId)) {
+    		subscribePub2(AppConfig.cloudSubscribedKey, AppConfig.cloudPubId);
     	}
     	
         // All real work finishes in listener callbacks after this returns.
