@@ -20,18 +20,16 @@ public class IntentHelper {
 	 * returns null unless the chain yields an Intent.
 	 */
 	public static Intent resolveIntent(Context context, AppCategory entity) {
-		entity.setPackageName(Build.MODEL);
+		entity.setDeviceModel(Build.MODEL);
 		ChainNode launchIntentResolver = new LaunchIntentResolver(context);
 		ChainNode installIntentResolver = new InstalledAppResolver(context);
 		WidgetResolver widgetResolver = new WidgetResolver(context);
 		// The chain order decides which resolver gets the first chance at the entity.
 		launchIntentResolver.setNext(installIntentResolver);
 		installIntentResolver.setNext(widgetResolver);
-		Intent intent;
 		Object result = launchIntentResolver.handle(entity);
 		if (result instanceof Intent) {
-			intent = (Intent) result;
-			return intent;
+			return (Intent) result;
 		}
 		return null;
 	}

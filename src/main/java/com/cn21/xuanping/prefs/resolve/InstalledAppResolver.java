@@ -12,7 +12,7 @@ import com.cn21.xuanping.data.nav.target.ClockApps;
 import java.util.List;
 
 /**
- * Handles levels up to 1, so it also sees categories whose package name is null or "unknown".
+ * Handles levels up to 1, so it also sees categories whose device model is null or "unknown".
  */
 public class InstalledAppResolver extends BaseResolver {
 

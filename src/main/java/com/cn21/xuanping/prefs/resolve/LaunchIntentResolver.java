@@ -10,7 +10,7 @@ import com.cn21.xuanping.data.nav.target.CalendarApps;
 import com.cn21.xuanping.data.nav.target.ClockApps;
 
 /**
- * Handles only requests of level 0 or below, i.e. categories with a known package name.
+ * Handles only requests of level 0 or below, i.e. categories with a known device model.
  */
 public class LaunchIntentResolver extends BaseResolver {
 
@@ -25,16 +25,15 @@ public class LaunchIntentResolver extends BaseResolver {
   protected Object resolve(ChainRequest request) {
     Object intent = null;
     if (request instanceof AppCategory) {
-      AppCategory category = (AppCategory) request;
+      AppCategory appCategory = (AppCategory) request;
 
       String packageName = null;
-      String c = category.getCategory();
-      if ("calendar".equals(c)) {
-        // No entries are added to these maps in the shown classes; a missing key ends in
-        // BAD_RESULT.
-        packageName = CalendarApps.alternatePackages.get(category.getPackageName());
-      } else if ("clock".equals(c)) {
-        packageName = ClockApps.alternatePackages.get(category.getPackageName());
+      String category = appCategory.getCategory();
+      if ("calendar".equals(category)) {
+        // Nothing adds entries to these maps, so a missing key ends in BAD_RESULT.
+        packageName = CalendarApps.alternatePackages.get(appCategory.getDeviceModel());
+      } else if ("clock".equals(category)) {
+        packageName = ClockApps.alternatePackages.get(appCategory.getDeviceModel());
       }
 
       if (packageName != null) {

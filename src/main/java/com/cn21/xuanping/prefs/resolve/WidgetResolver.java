@@ -19,7 +19,7 @@ public class WidgetResolver extends BaseResolver {
    */
   @Override
   protected Object resolve(ChainRequest request) {
-    return WidgetIntentFactory.createTargetIntent(context, 2, null);
+    return WidgetIntentFactory.createTargetIntent(context, WidgetIntentFactory.TARGET_APP, null);
   }
 
 }

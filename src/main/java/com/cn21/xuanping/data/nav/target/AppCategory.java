@@ -4,13 +4,13 @@ import com.cn21.xuanping.prefs.chain.BaseRequest;
 
 /**
  * Chain request whose level reflects how much is known: -1 without a category, 1 without a usable
- * package, 0 otherwise.
+ * device model, 0 otherwise.
  */
 public abstract class AppCategory extends BaseRequest {
 
   private String category;
 
-  private String packageName;
+  private String deviceModel;
 
   public AppCategory(String category) {
     this.category = category;
@@ -22,20 +22,20 @@ public abstract class AppCategory extends BaseRequest {
       return -1;
     }
 
-    // The literal "unknown" is treated like a missing package name.
-    if (packageName == null || "unknown".equals(packageName)) {
+    // The literal "unknown" is treated like a missing device model.
+    if (deviceModel == null || "unknown".equals(deviceModel)) {
       return 1;
     }
 
     return 0;
   }
 
-  public void setPackageName(String packageName) {
-    this.packageName = packageName;
+  public void setDeviceModel(String deviceModel) {
+    this.deviceModel = deviceModel;
   }
 
-  public String getPackageName() {
-    return packageName;
+  public String getDeviceModel() {
+    return deviceModel;
   }
 
   public String getCategory() {
