@@ -11,8 +11,7 @@ public class MetaDataUtil {
 	 * Returns the manifest meta-data value for the key, cast to String.
 	 */
 	public static String getMetaString(Context context, String key) {
-		String value = (String) readMetaData(context, key);
-		return value;
+		return (String) readMetaData(context, key);
 	}
 
 	/**

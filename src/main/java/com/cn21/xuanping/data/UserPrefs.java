@@ -126,8 +126,8 @@ public class UserPrefs {
     return Preferences.getInt(USED_CHARGE, -1);
   }
   
-  public static synchronized void setCoinAmount(Context context, String extra) {
-    Preferences.putString(COIN_AMOUNT, extra);
+  public static synchronized void setCoinAmount(Context context, String coinAmount) {
+    Preferences.putString(COIN_AMOUNT, coinAmount);
   }
   
   public static String getCoinAmount(Context context) {

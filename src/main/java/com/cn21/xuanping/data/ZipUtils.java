@@ -23,7 +23,7 @@ public class ZipUtils {
       ZipFile zip = new ZipFile(zipFile);
       Enumeration<ZipEntry> entries = (Enumeration<ZipEntry>) zip.entries();
       while (entries.hasMoreElements()) {
-          ZipEntry zipEntry = (ZipEntry) entries.nextElement();
+          ZipEntry zipEntry = entries.nextElement();
           InputStream is = zip.getInputStream(zipEntry);
           
           if (TextUtils.isEmpty(zipEntry.getName())) {

@@ -29,8 +29,7 @@ public class DownloadTaskDao {
 	 * for write fails.
 	 */
 	public SQLiteDatabase openDatabase(Context appContext) {
-		SQLiteDatabase db = new XuanpingDbHelper(appContext).getReadableDatabase();
-		return db;
+		return new XuanpingDbHelper(appContext).getReadableDatabase();
 	}
 
 	/**
@@ -118,13 +117,12 @@ public class DownloadTaskDao {
 		// Sets the stored length of one thread of one download, matched on threadId and downPath.
 		Cursor cursor = null;
 		SQLiteDatabase db = null;
-		long returnId = 0;
+		long rowCount = 0;
 		try{
 			db = openDatabase(appContext);
 			cursor = db.rawQuery("UPDATE TABEL_FILE_DOWNLOADING_INFO SET downLength=? WHERE threadId=? AND downPath=? ", 
 					new String[]{entity.downLength+"", entity.threadId+"", entity.path});
-			int returnCount = cursor.getCount();
-			returnId = returnCount;
+			rowCount = cursor.getCount();
 		}catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -135,7 +133,7 @@ public class DownloadTaskDao {
 				cursor.close();
 			}
 		}
-		return returnId;
+		return rowCount;
 	}
 	
 	/**
@@ -147,14 +145,13 @@ public class DownloadTaskDao {
 	public synchronized long deleteTasks(Context appContext, String downPath){
 		Cursor cursor = null;
 		SQLiteDatabase db = null;
-		long returnId = 0;
+		long rowCount = 0;
 		try{
 			db = openDatabase(appContext);
 			// Appending "" turns a null path into the text "null", so only rows stored with that
 			// text would match.
 			cursor = db.rawQuery("DELETE FROM TABEL_FILE_DOWNLOADING_INFO WHERE downPath=? ", new String[]{downPath+""});
-			int returnCount = cursor.getCount();
-			returnId = returnCount;
+			rowCount = cursor.getCount();
 		}catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -165,6 +162,6 @@ public class DownloadTaskDao {
 				cursor.close();
 			}
 		}
-		return returnId;
+		return rowCount;
 	}
 }

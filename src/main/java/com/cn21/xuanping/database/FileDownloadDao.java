@@ -94,12 +94,12 @@ public class FileDownloadDao {
 			ArrayList<FileDownloadInfoEntity> infoList = loadAll();
 			if (infoList != null) {
 				for (int i = 0; i < infoList.size(); i++) {
-					FileDownloadInfoEntity temp = infoList.get(i);
-					if (temp.path.equals(url)) {
-						temp.fileSize = infoEntity.fileSize;
-						temp.localPath = infoEntity.localPath;
-						temp.md5 = infoEntity.md5;
-						temp.isFinish = infoEntity.isFinish;
+					FileDownloadInfoEntity record = infoList.get(i);
+					if (record.path.equals(url)) {
+						record.fileSize = infoEntity.fileSize;
+						record.localPath = infoEntity.localPath;
+						record.md5 = infoEntity.md5;
+						record.isFinish = infoEntity.isFinish;
 						Preferences.putString("key_file_download_info", GsonUtil.toJson(infoList));
 						break;
 					}

@@ -21,8 +21,7 @@ public class PubSubscribeDao {
 	}
 
 	public SQLiteDatabase openDatabase(Context appContext) {
-		SQLiteDatabase db = new XuanpingDbHelper(appContext).getReadableDatabase();
-		return db;
+		return new XuanpingDbHelper(appContext).getReadableDatabase();
 	}
 	
 	/*
