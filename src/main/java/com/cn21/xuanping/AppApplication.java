@@ -59,16 +59,16 @@ public class AppApplication extends Application {
 		super.onCreate();
 		// Set first, because isMainProcess and pushListener read this static field.
 		AppApplication.instance = this;
-		LogUtil.d2(logTag, "onCreate() >>  Process id : "
+		LogUtil.d(logTag, "onCreate() >>  Process id : "
 				+ android.os.Process.myPid());
-		LogUtil.d2(logTag, "AppApplication  onCreate() ------> startService");
+		LogUtil.d(logTag, "AppApplication  onCreate() ------> startService");
 		startService(new Intent(this, TimerService.class));
 		WeatherTaskRunner.startWeatherService(this);
 
 		// 初始化资源主题配置文件加载器
 		ThemeConfigLoader.getInstance().init(getApplicationContext());
 
-		Preferences.putBoolean2("key_is_first_install", true);
+		Preferences.putBoolean("key_is_first_install", true);
 
 		// 设置异常捕获器
 		CrashHandler instance = new CrashHandler(this);
@@ -110,7 +110,7 @@ public class AppApplication extends Application {
 									// errorCode counts as success.
 									int errorCode = json.optInt("errorCode");
 									if (errorCode == 0) {
-										Preferences.putBoolean2(
+										Preferences.putBoolean(
 												"key_message_subscribe"
 														+ sSubscriberId, true);
 									}
@@ -132,7 +132,7 @@ public class AppApplication extends Application {
 		public void onPushResponse(long pubId, String message) {
 			// Empty messages and messages GsonUtil cannot turn into an entity are dropped.
 			if (!TextUtils.isEmpty(message)) {
-				LogUtil.d2(logTag, "PushListener >>  Process id : "
+				LogUtil.d(logTag, "PushListener >>  Process id : "
 						+ android.os.Process.myPid());
 				PushMessageEntity entity = GsonUtil.fromJsonClass(message,
 						PushMessageEntity.class);

@@ -64,7 +64,7 @@ public class AccountHelper {
 			protected void onPostExecute(Object result) {
 				if (result instanceof TelecomAccountException) {
 					TelecomAccountException exception = (TelecomAccountException) result;
-					LogUtil.d2(TAG, "exception: " + exception.getMessage());
+					LogUtil.d(TAG, "exception: " + exception.getMessage());
 					exception.printStackTrace();
 				} else {
 					try {
@@ -81,8 +81,8 @@ public class AccountHelper {
 									if(!accountName.equals(lastAccount)) {
 										String phoneTitle = context.getResources().getString(R.string.msg_open_phone_title);
 										String flowTitle = context.getResources().getString(R.string.msg_open_flow_title);
-										PushDbManager.getInstance().deleteMessage(context, AppConfig.messageCategory, phoneTitle);
-										PushDbManager.getInstance().deleteMessage(context, AppConfig.messageCategory, flowTitle);
+										PushDbManager.getInstance().deleteMessage(context, AppConfig.messageCenterPubId, phoneTitle);
+										PushDbManager.getInstance().deleteMessage(context, AppConfig.messageCenterPubId, flowTitle);
 									}
 								}
 								// Old user data is cleared before the new account's values are
@@ -122,7 +122,7 @@ public class AccountHelper {
 							}
 							case 8194:
 							{
-								LogUtil.d2(TAG,"如果发现进入到这里，请等待");
+								LogUtil.d(TAG,"如果发现进入到这里，请等待");
 								break;
 							}
 		
@@ -140,7 +140,7 @@ public class AccountHelper {
 		
 							default:
 							{
-								LogUtil.d2(TAG, String.valueOf(resultObj.result));
+								LogUtil.d(TAG, String.valueOf(resultObj.result));
 								break;
 							}
 						}

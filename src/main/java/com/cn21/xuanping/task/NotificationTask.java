@@ -60,7 +60,7 @@ public class NotificationTask extends AsyncTask<Object, Object, Object> {
     }
 
     private void saveUnreadCount(Context context, int count) {
-        LogUtil.d2(TAG, "updateUnreadNum >>  Process id : " + Process.myPid());
+        LogUtil.d(TAG, "updateUnreadNum >>  Process id : " + Process.myPid());
         try {
             // Reading through the package context keeps the count in the same prefs file when this
             // runs in another process. Any exception is swallowed and the count is not saved.
@@ -107,11 +107,11 @@ public class NotificationTask extends AsyncTask<Object, Object, Object> {
     @Override
     protected Object doInBackground(Object... params) {
         File logoImgFile = null;
-        // COMMAND messages from resourceIdC are rebuilt from the extra JSON before the content
+        // COMMAND messages from operatorPubId are rebuilt from the extra JSON before the content
         // check: the "from" field becomes the title, the command title becomes the summary, and
         // appAction is set.
         if (message !=null && message.msgType !=null && message.msgType.equals("COMMAND")
-                && message.pubId == AppConfig.resourceIdC) {
+                && message.pubId == AppConfig.operatorPubId) {
             commandEntity = GsonUtil.fromJsonClass(message.extra,
                     PushMessageMailCommandEntity.class);
             message.title = (String) commandEntity.data.get("from");
@@ -132,13 +132,13 @@ public class NotificationTask extends AsyncTask<Object, Object, Object> {
                 // The accept flag defaults to true. When it is false the message is not stored,
                 // but the count, icon, broadcast and notification still happen.
                 boolean isAccepted = preferences.getBoolean(pubInfo.pubId + "", true);
-                LogUtil.d2(TAG, "isAccept : " + isAccepted);
+                LogUtil.d(TAG, "isAccept : " + isAccepted);
                 if (isAccepted) {
                     PushDbManager.getInstance().insertMessage(context, message);
                     PushDbManager.getInstance().updatePubAccountTime(context, message.pubId, message.time); // 更新公众号时间排序
                 }
 
-                int count = PushDbManager.getInstance().countReadMessages(context);
+                int count = PushDbManager.getInstance().countUnreadMessages(context);
                 saveUnreadCount(context, count);
 
                 // 下载图片
@@ -151,7 +151,7 @@ public class NotificationTask extends AsyncTask<Object, Object, Object> {
                         logoImgFile = ImageDownloader.download(url, imageName);
                 }
             } else {
-                LogUtil.d2(TAG, "收到的消息 PushMessageEntity : " + message);
+                LogUtil.d(TAG, "收到的消息 PushMessageEntity : " + message);
             }
         }
         return logoImgFile;

@@ -59,7 +59,7 @@ public class SubscribePubTask extends AsyncTask<Object, Object, Object> {
         	context.getSharedPreferences("cn21_xuanping_sharedpref", Context.MODE_MULTI_PROCESS)
         	.edit().putBoolean(obj.pubInfo.pubId+"", true).commit();
         	// Once the key is true, doInBackground no longer tries to subscribe this account.
-        	Preferences.putBoolean2(key, true);
+        	Preferences.putBoolean(key, true);
 
         	// The adapter is optional. Without it the list is not reloaded.
         	if(adapter != null){
@@ -85,12 +85,12 @@ public class SubscribePubTask extends AsyncTask<Object, Object, Object> {
 		
 					@Override
 					public void onCallBack(String obj) {
-						LogUtil.d2(TAG, "subscribePub pubId : "+pubId + " result :" + obj);
+						LogUtil.d(TAG, "subscribePub pubId : "+pubId + " result :" + obj);
 						if (!TextUtils.isEmpty(obj)) {
 							SubcribePubInfoRes resp = GsonUtil.fromJsonClass(obj,
 									SubcribePubInfoRes.class);
 							if (resp != null && resp.errorCode == 0) {
-								Preferences.putBoolean2(pubId+" subscribe", true);
+								Preferences.putBoolean(pubId+" subscribe", true);
 								fetchPubAccountInfo(pubId, key);
 							}
 						}
@@ -124,7 +124,7 @@ public class SubscribePubTask extends AsyncTask<Object, Object, Object> {
 			            List<MsgItemEntity> itemList = PushDbManager.getInstance().queryMessages(context, res.pubInfo.pubId);
 			            if (itemList != null && itemList.size() > 0) {
 			             // message 大于0
-			            	 Preferences.putBoolean2(key, true);
+			            	 Preferences.putBoolean(key, true);
 			            }
 			            if (itemList != null && itemList.size() == 0) {
 			                    addAttentionMessage(res, key);
@@ -143,17 +143,17 @@ public class SubscribePubTask extends AsyncTask<Object, Object, Object> {
     	
     	// Each of the four accounts is handled only while its key flag is false and its pub info
     	// is absent from the database, so a completed run is not repeated.
-    	if (!Preferences.getBoolean(AppConfig.appName, false) && !PushDbManager.getInstance().hasPubInfo(context, AppConfig.resourceIdA)) {
-    		subscribePub2(AppConfig.appName, AppConfig.resourceIdA);
+    	if (!Preferences.getBoolean(AppConfig.appSubscribedKey, false) && !PushDbManager.getInstance().hasPubInfo(context, AppConfig.appPubId)) {
+    		subscribePub2(AppConfig.appSubscribedKey, AppConfig.appPubId);
     	}
-    	if (!Preferences.getBoolean(AppConfig.newsChannel, false) && !PushDbManager.getInstance().hasPubInfo(context, AppConfig.resourceIdB)) {
-    		subscribePub2(AppConfig.newsChannel, AppConfig.resourceIdB);
+    	if (!Preferences.getBoolean(AppConfig.newsSubscribedKey, false) && !PushDbManager.getInstance().hasPubInfo(context, AppConfig.newsPubId)) {
+    		subscribePub2(AppConfig.newsSubscribedKey, AppConfig.newsPubId);
     	}
-    	if (!Preferences.getBoolean(AppConfig.operatorCode, false) && !PushDbManager.getInstance().hasPubInfo(context, AppConfig.resourceIdC)) {
-    		subscribePub2(AppConfig.operatorCode, AppConfig.resourceIdC);
+    	if (!Preferences.getBoolean(AppConfig.operatorSubscribedKey, false) && !PushDbManager.getInstance().hasPubInfo(context, AppConfig.operatorPubId)) {
+    		subscribePub2(AppConfig.operatorSubscribedKey, AppConfig.operatorPubId);
     	}
-    	if (!Preferences.getBoolean(AppConfig.cloudName, false) && !PushDbManager.getInstance().hasPubInfo(context, AppConfig.resourceIdD)) {
-    		subscribePub2(AppConfig.cloudName, AppConfig.resourceIdD);
+    	if (!Preferences.getBoolean(AppConfig.cloudSubscribedKey, false) && !PushDbManager.getInstance().hasPubInfo(context, AppConfig.cloudPubId)) {
+    		subscribePub2(AppConfig.cloudSubscribedKey, AppConfig.cloudPubId);
     	}
     	
         // All real work finishes in listener callbacks after this returns.
