@@ -28,9 +28,9 @@ public abstract class ConnectionChangeReceiver extends BroadcastReceiver {
 		boolean wasConnected = connected;
 		connected = nowConnected;
 		if (nowConnected && !wasConnected) {
-			onNetConnected2(info);
+			onNetConnected(info);
 		} else if (!nowConnected && wasConnected) {
-			onNetDisconnected2(info);
+			onNetDisconnected(info);
 		}
 	}
 
@@ -39,7 +39,7 @@ public abstract class ConnectionChangeReceiver extends BroadcastReceiver {
 		return cm == null ? null : cm.getActiveNetworkInfo();
 	}
 
-	protected abstract void onNetConnected2(NetworkInfo connNetInfo);
+	protected abstract void onNetConnected(NetworkInfo connNetInfo);
 
-	protected abstract void onNetDisconnected2(NetworkInfo connNetInfo);
+	protected abstract void onNetDisconnected(NetworkInfo connNetInfo);
 }

@@ -39,7 +39,7 @@ class AppPackageCallback implements ResponeListener {
 			//更新本地应用服务对应的包名
 			if (info.appPackageName != null) {
 				prefs.putString(KeyEncoder.encode(pubId+""), info.appPackageName);
-				PushMsgDispatcher.dispatchToSingleService2(context, client, msgId, info.appPackageName, pubId, msgData);
+				PushMsgDispatcher.dispatchToSingleService(context, client, msgId, info.appPackageName, pubId, msgData);
 			} else {
 				PushMsgDispatcher.publishFailAckMsg(client, msgId);
 			}

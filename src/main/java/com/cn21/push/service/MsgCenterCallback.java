@@ -34,7 +34,7 @@ class MsgCenterCallback implements ResponeListener {
 			Preferences prefs = new Preferences(context, "cn21_push_prefernce_pubid_package");
 			if (info.msgCenterPackageNames != null && info.msgCenterPackageNames.length > 0) {
 				prefs.putString("KEY_MSGCENTER_PKGNAME", PubInfo.convertArrayToString(info.msgCenterPackageNames));
-				PushMsgDispatcher.dispatchToMultiService2(context, client, msgId, info.msgCenterPackageNames, pubId, msgData);
+				PushMsgDispatcher.dispatchToMultiService(context, client, msgId, info.msgCenterPackageNames, pubId, msgData);
 			}
 			
 			if (info.appPackageName != null) {

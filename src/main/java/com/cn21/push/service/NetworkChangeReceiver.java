@@ -14,7 +14,7 @@ class NetworkChangeReceiver extends ConnectionChangeReceiver {
 	}
 
 	@Override
-	protected void onNetConnected2(NetworkInfo connNetInfo) {
+	protected void onNetConnected(NetworkInfo connNetInfo) {
 		service.log("--------系统网络连接上 onNetConnected()----------");
 
 		service.reconnectCount = 0;
@@ -22,7 +22,7 @@ class NetworkChangeReceiver extends ConnectionChangeReceiver {
 	}
 
 	@Override
-	protected void onNetDisconnected2(NetworkInfo connNetInfo) {
+	protected void onNetDisconnected(NetworkInfo connNetInfo) {
 		service.log("--------系统网络断开 onNetDisconnected()----------");
 	}
 }

@@ -97,11 +97,11 @@ public class PushMsgDispatcher {
 		}
 	}
 	
-	private static void dispatchToSdk(Context context, final MqttAsyncClient mqttClient, long pubId, String msgId, String msgType2, String reservedFlag) {
+	private static void dispatchToSdk(Context context, final MqttAsyncClient mqttClient, long pubId, String msgId, String msgType, String reservedFlag) {
 		publishAckMsg(mqttClient, msgId);
 		Logger.log(logTag, "dispatchSDK ------------> pubId ： " + pubId);
 		
-		if (msgType2 != null && msgType2.equals("COMMAND")) {
+		if (msgType != null && msgType.equals("COMMAND")) {
 			if (reservedFlag != null && reservedFlag.equals("01")) {
 				//清除本地缓存的 包名
 				Logger.log(logTag, "clear pub info ------------> ");
@@ -118,14 +118,14 @@ public class PushMsgDispatcher {
 		if (TextUtils.isEmpty(packageName)) { //不存在对应的服务 ， 从服务器获取
 			PushServiceManager.getInstance().getPubAccountInfo(context, pubId, new AppPackageCallback(context,pubId, mqttClient, msgId, msgPayload));
 		} else {
-			dispatchToSingleService2(context, mqttClient, msgId, packageName, pubId, msgPayload);
+			dispatchToSingleService(context, mqttClient, msgId, packageName, pubId, msgPayload);
 		}
 	}
 	
 	private static synchronized void dispatchToBothService(Context context, 
 			final MqttAsyncClient mqttClient, String msgId, long pubId, String msgPayload, boolean isNeedToPublish, boolean isSendToAppCallback, boolean isMsgCenterCallbackExist) {
 		String packageName = getPubPackageName(context, pubId);
-		String [] packageNames = getLocalMsgCenterPackageNames2(context,pubId);
+		String [] packageNames = getLocalMsgCenterPackageNames(context,pubId);
 		//是否需要从服务端更新信息
 		boolean isNeedToUpdate = !( (isSendToAppCallback || !TextUtils.isEmpty(packageName)) && (isMsgCenterCallbackExist ||(packageNames != null && packageNames.length > 0))  );
 		
@@ -139,7 +139,7 @@ public class PushMsgDispatcher {
 	}
 
 
-	static void dispatchToSingleService2(Context context, final MqttAsyncClient mqttClient, String msgId,
+	static void dispatchToSingleService(Context context, final MqttAsyncClient mqttClient, String msgId,
 			String packageName, long pubId, String msgPayload) {
 		Intent service = resolveServiceIntent(context, packageName);
 		if (service != null) {
@@ -156,7 +156,7 @@ public class PushMsgDispatcher {
 		}
 	}
 	
-	static void dispatchToMultiService2(Context context, final MqttAsyncClient mqttClient, String msgId,
+	static void dispatchToMultiService(Context context, final MqttAsyncClient mqttClient, String msgId,
 			String[] packageNames, long pubId, String msgPayload) {
 		boolean isDispatched = false; //是否已经有服务存在 
 		for(int i =0 ; i<packageNames.length;i++) {
@@ -236,11 +236,11 @@ public class PushMsgDispatcher {
 	
 	private static synchronized void dispatchToMsgCenterService(Context context, final MqttAsyncClient mqttClient,
 			String msgId, long pubId, String msgPayload) {
-		String [] packageNames = getLocalMsgCenterPackageNames2(context,pubId);
+		String [] packageNames = getLocalMsgCenterPackageNames(context,pubId);
 		if (packageNames == null || packageNames.length == 0) {
 			PushServiceManager.getInstance().getPubAccountInfo(context, pubId, new MsgCenterCallback( context, mqttClient, msgId, pubId, msgPayload));
 		} else {
-			dispatchToMultiService2(context, mqttClient, msgId, packageNames, pubId, msgPayload);
+			dispatchToMultiService(context, mqttClient, msgId, packageNames, pubId, msgPayload);
 		}
 	}
 
@@ -266,8 +266,8 @@ public class PushMsgDispatcher {
 		if (!isMsgCenterCallbackExist && packageNames != null && packageNames.length > 0) {
 			boolean isDispatched = false; //是否已经有服务存在 
 			for(int i =0 ; i<packageNames.length;i++) {
-				String packageName2 = packageNames[i];
-				Intent service = resolveServiceIntent(context, packageName2);
+				String msgCenterPackageName = packageNames[i];
+				Intent service = resolveServiceIntent(context, msgCenterPackageName);
 				if(service != null) {
 					service.putExtra("pubId", pubId);
 					service.putExtra("data", msgPayload);
@@ -306,7 +306,7 @@ public class PushMsgDispatcher {
 	}
 	
 	
-	private static String[] getLocalMsgCenterPackageNames2( Context context, long pubId) {
+	private static String[] getLocalMsgCenterPackageNames( Context context, long pubId) {
 		Preferences prefs = new Preferences(context, "cn21_push_prefernce_pubid_package");
 		String msgCenterPackageNameStr = prefs.getString("KEY_MSGCENTER_PKGNAME", null);
 		Logger.log(logTag, "getLocalMsgCenterPackageNames() ---- > msgCenterPackageNameStr : " + msgCenterPackageNameStr );
