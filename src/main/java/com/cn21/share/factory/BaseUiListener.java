@@ -26,7 +26,7 @@ class BaseUiListener
   public void onCancel()
   {
     if (this.shareToQQ.mResponseListener == null) return;
-    this.shareToQQ.mResponseListener.onResult(5, "");
+    this.shareToQQ.mResponseListener.onResult(Constants.LOGIN_CANCEL, "");
   }
 
   public void onComplete(Object response)
@@ -43,12 +43,12 @@ class BaseUiListener
     // doComplete runs first so the token is stored before LOGIN_SUCCESS is reported.
     doComplete((JSONObject)response);
     if (this.shareToQQ.mResponseListener == null) return;
-    this.shareToQQ.mResponseListener.onResult(4, "");
+    this.shareToQQ.mResponseListener.onResult(Constants.LOGIN_SUCCESS, "");
   }
 
   public void onError(UiError e)
   {
     if (this.shareToQQ.mResponseListener == null) return;
-    this.shareToQQ.mResponseListener.onResult(6, e.errorDetail);
+    this.shareToQQ.mResponseListener.onResult(Constants.LOGIN_FAILED, e.errorDetail);
   }
 }

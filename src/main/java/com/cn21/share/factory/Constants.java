@@ -6,8 +6,7 @@ public class Constants {
 	public static final String TOKENSP = "TOKENSP";
 
 	/**
-	 * Result codes passed to IResponseListener.onResult. ShareToQQ and its listeners pass the
-	 * literal numbers, so changing a value here does not change what they send.
+	 * Result codes passed to IResponseListener.onResult.
 	 */
 	public static final int SHARE_SUCCESS = 1;
 	public static final int SHARE_CANCEL = 2;

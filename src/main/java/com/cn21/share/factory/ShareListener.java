@@ -20,18 +20,18 @@ class ShareListener
   public void onCancel()
   {
     if (this.shareToQQ.mResponseListener == null) return;
-    this.shareToQQ.mResponseListener.onResult(2, "");
+    this.shareToQQ.mResponseListener.onResult(Constants.SHARE_CANCEL, "");
   }
 
   public void onComplete(Object response)
   {
     if (this.shareToQQ.mResponseListener == null) return;
-    this.shareToQQ.mResponseListener.onResult(1, "");
+    this.shareToQQ.mResponseListener.onResult(Constants.SHARE_SUCCESS, "");
   }
 
   public void onError(UiError e)
   {
     if (this.shareToQQ.mResponseListener == null) return;
-    this.shareToQQ.mResponseListener.onResult(3, e.errorDetail);
+    this.shareToQQ.mResponseListener.onResult(Constants.SHARE_FAILED, e.errorDetail);
   }
 }

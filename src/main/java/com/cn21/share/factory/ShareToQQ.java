@@ -88,13 +88,13 @@ public class ShareToQQ
       IUiListener listener = new IUiListener() {
         public void onError(UiError e) {
           if (ShareToQQ.this.mResponseListener != null)
-            ShareToQQ.this.mResponseListener.onResult(11, e.errorDetail);
+            ShareToQQ.this.mResponseListener.onResult(Constants.GETUSER_FAILED, e.errorDetail);
         }
 
         public void onComplete(Object response) {
           JSONObject resultObj = (JSONObject)response;
           if (ShareToQQ.this.mResponseListener != null)
-            ShareToQQ.this.mResponseListener.onResult(10, resultObj.toString());
+            ShareToQQ.this.mResponseListener.onResult(Constants.GETUSER_SUCCESS, resultObj.toString());
         }
 
         public void onCancel()
@@ -131,7 +131,7 @@ public class ShareToQQ
       updateUserInfo(context);
     } else {
       if (this.mResponseListener == null) return;
-      this.mResponseListener.onResult(11, "需要先登录");
+      this.mResponseListener.onResult(Constants.GETUSER_FAILED, "需要先登录");
     }
   }
 
@@ -178,7 +178,7 @@ public class ShareToQQ
     sp.commit();
 
     if (this.mResponseListener == null) return;
-    this.mResponseListener.onResult(7, "");
+    this.mResponseListener.onResult(Constants.LOGOUT_SUCCESS, "");
   }
 
   @Deprecated

@@ -60,7 +60,7 @@ public class ShareToSina implements IShare {
 			// callback at all.
 			if (!TextUtils.isEmpty(response)) {
 				if (mResponseListener != null) {
-					mResponseListener.onResult(10, response);
+					mResponseListener.onResult(Constants.GETUSER_SUCCESS, response);
 				}
 			}
 		}
@@ -70,7 +70,7 @@ public class ShareToSina implements IShare {
 			com.sina.weibo.sdk.c.a.a.a(e.getMessage());
 			if (mResponseListener != null) {
 				// Failures use 11, the same code getUserInfo sends when no usable token is stored.
-				mResponseListener.onResult(11, e.toString());
+				mResponseListener.onResult(Constants.GETUSER_FAILED, e.toString());
 			}
 		}
 	};
@@ -151,7 +151,7 @@ public class ShareToSina implements IShare {
 			mUsersAPI.a(uid, mListener);
 		} else {
 			if (this.mResponseListener != null) {
-				this.mResponseListener.onResult(11, "需要先登录");
+				this.mResponseListener.onResult(Constants.GETUSER_FAILED, "需要先登录");
 			}
 		}
 
@@ -191,7 +191,7 @@ public class ShareToSina implements IShare {
 			@Override
 			public void onWeiboException(com.sina.weibo.sdk.b.c e) {
 				if (ShareToSina.this.mResponseListener != null) {
-					ShareToSina.this.mResponseListener.onResult(6,
+					ShareToSina.this.mResponseListener.onResult(Constants.LOGIN_FAILED,
 							e.toString());
 				}
 			}
@@ -226,7 +226,7 @@ public class ShareToSina implements IShare {
 					// Code 4 goes out after the token is written, so a listener reading
 					// AccessTokenKeeper at once sees the new token.
 					if (ShareToSina.this.mResponseListener != null) {
-						ShareToSina.this.mResponseListener.onResult(4, "");
+						ShareToSina.this.mResponseListener.onResult(Constants.LOGIN_SUCCESS, "");
 					}
 				} else {
 					// 授权无效，把返回的 code 附在错误信息中
@@ -237,7 +237,7 @@ public class ShareToSina implements IShare {
 						message = message + "\nObtained the code: " + code;
 					}
 					if (ShareToSina.this.mResponseListener != null) {
-						ShareToSina.this.mResponseListener.onResult(6, message);
+						ShareToSina.this.mResponseListener.onResult(Constants.LOGIN_FAILED, message);
 					}
 				}
 			}
@@ -245,7 +245,7 @@ public class ShareToSina implements IShare {
 			@Override
 			public void onCancel() {
 				if (ShareToSina.this.mResponseListener != null) {
-					ShareToSina.this.mResponseListener.onResult(5, "");
+					ShareToSina.this.mResponseListener.onResult(Constants.LOGIN_CANCEL, "");
 				}
 			}
 
@@ -283,7 +283,7 @@ public class ShareToSina implements IShare {
 			@Override
 			public void onWeiboException(com.sina.weibo.sdk.b.c e) {
 				if (ShareToSina.this.mResponseListener != null) {
-					ShareToSina.this.mResponseListener.onResult(9,
+					ShareToSina.this.mResponseListener.onResult(Constants.LOGOUT_FAILED,
 							e.toString());
 				}
 			}
@@ -325,8 +325,8 @@ public class ShareToSina implements IShare {
 
 		mActivity = (Activity) mContext;
 		this.mResponseListener = mResponseListener;
-		// url holds the bean's title, which is the text that gets posted.
-		String url =  shareBean.getTitle();
+		// The bean's title is the text that gets posted.
+		String text =  shareBean.getTitle();
 
 		Constants.WEIBO_APP_ID = shareBean.getAppId();
 		Constants.WEIBO_APP_KEY = shareBean.getAppKey();
@@ -341,7 +341,7 @@ public class ShareToSina implements IShare {
 		// 初始化微博的分享消息
 		com.sina.weibo.sdk.api.b weiboMessage = new com.sina.weibo.sdk.api.b();
 
-		weiboMessage.a = getTextObj(url);
+		weiboMessage.a = getTextObj(text);
 
 		// 用transaction唯一标识一个请求
 		j request = new j();
@@ -364,7 +364,7 @@ public class ShareToSina implements IShare {
 					public void onWeiboException(
 							com.sina.weibo.sdk.b.c e) {
 						if (ShareToSina.this.mResponseListener != null) {
-							ShareToSina.this.mResponseListener.onResult(3,
+							ShareToSina.this.mResponseListener.onResult(Constants.SHARE_FAILED,
 									e.toString());
 						}
 					}
@@ -459,7 +459,7 @@ public class ShareToSina implements IShare {
 					public void onWeiboException(
 							com.sina.weibo.sdk.b.c e) {
 						if (ShareToSina.this.mResponseListener != null) {
-							ShareToSina.this.mResponseListener.onResult(3,
+							ShareToSina.this.mResponseListener.onResult(Constants.SHARE_FAILED,
 									e.toString());
 						}
 					}
@@ -473,7 +473,7 @@ public class ShareToSina implements IShare {
 								mActivity, mAccessToken);
 						// 给出提示信息
 						if (ShareToSina.this.mResponseListener != null) {
-							ShareToSina.this.mResponseListener.onResult(1,"");
+							ShareToSina.this.mResponseListener.onResult(Constants.SHARE_SUCCESS,"");
 						}
 					}
 
@@ -481,7 +481,7 @@ public class ShareToSina implements IShare {
 					public void onCancel() {
 						if (ShareToSina.this.mResponseListener != null) {
 							ShareToSina.this.mResponseListener.onResult(
-									2, "");
+									Constants.SHARE_CANCEL, "");
 						}
 					}
 				});

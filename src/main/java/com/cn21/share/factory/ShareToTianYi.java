@@ -82,7 +82,7 @@ public class ShareToTianYi implements IShare {
 								+ te.getMessage();
 						if (ShareToTianYi.this.mResponseListener != null) {
 							ShareToTianYi.this.mResponseListener.onResult(
-									6, errorMsg);
+									Constants.LOGIN_FAILED, errorMsg);
 						}
 					} else {
 						AuthResult ar = (AuthResult) obj;
@@ -104,7 +104,7 @@ public class ShareToTianYi implements IShare {
 							// description "err" gives "3|err".
 							if (ShareToTianYi.this.mResponseListener != null) {
 								ShareToTianYi.this.mResponseListener.onResult(
-										6, result);
+										Constants.LOGIN_FAILED, result);
 							}
 						}
 					}
