@@ -58,7 +58,7 @@ public class SessionTrackerTest {
             List<Boolean> reportedFirst = new ArrayList<Boolean>();
             Thread.setDefaultUncaughtExceptionHandler((t, e) -> reportedFirst.add(logged("reportException")));
             AppHost.sendBatteryState(app);
-            SessionTracker.start2(app); // as MainActivity starts the tracking
+            SessionTracker.start(app); // as MainActivity starts the tracking
             AppConfig.sessionId = "S1"; // in a session the upload waits 10 s first
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new RuntimeException("boom"));
             assertEquals(List.of(true), reportedFirst);
@@ -75,8 +75,8 @@ public class SessionTrackerTest {
             List<Throwable> seen = new ArrayList<Throwable>();
             Thread.setDefaultUncaughtExceptionHandler((t, e) -> seen.add(e));
             AppHost.sendBatteryState(app);
-            SessionTracker.start2(app);
-            SessionTracker.start2(app); // MainActivity created anew, e.g. on rotation
+            SessionTracker.start(app);
+            SessionTracker.start(app); // MainActivity created anew, e.g. on rotation
             RuntimeException crash = new RuntimeException("boom");
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
             assertEquals(List.of(crash), seen);

@@ -18,7 +18,7 @@ import java.util.Date;
 import java.util.List;
 
 public class SessionTracker {
-  public static void start2(Context context) {
+  public static void start(Context context) {
 	initCrashHandler(context);
 	readBatteryLevel(context);
   }

@@ -7,20 +7,20 @@ import com.cn21.apm.report.AppInfo;
 
 public final class EventSendThread extends Thread {
   private Context context;
-  private String tag;
-  private String value;
+  private String pageName;
+  private String pageId;
 
-  public EventSendThread(Context context, String tag, String value) {
+  public EventSendThread(Context context, String pageName, String pageId) {
 	this.context = context;
-	this.tag = tag;
-	this.value = value;
+	this.pageName = pageName;
+	this.pageId = pageId;
   }
 
   @Override
   public final void run() {
 	// Offline calls are dropped here, not retried.
 	if (AppInfo.isOnline(this.context)) {
-	  ApmReporter.startSession(this.context, this.tag, this.value);
+	  ApmReporter.startSession(this.context, this.pageName, this.pageId);
 	}
   }
 }

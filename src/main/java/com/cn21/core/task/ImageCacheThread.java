@@ -13,7 +13,7 @@ import com.cn21.core.tag.UploadCacheTask;
 import java.io.File;
 
 /**
- * Uploads the page image. The page names passed in are not kept.
+ * Uploads the page image. The page name and id passed in are not kept.
  */
 public final class ImageCacheThread extends Thread {
   private Context context;
@@ -22,14 +22,13 @@ public final class ImageCacheThread extends Thread {
 	UploadCacheTask.class.getName();
   }
 
-  public ImageCacheThread(Context context, String inPageName, String outPageName) {
+  public ImageCacheThread(Context context, String pageName, String pageId) {
 	this.context = context;
   }
 
   @Override
   public final void run() {
 	if (AppInfo.isOnline(this.context)) {
-	  Context context = this.context;
 	  // Requires dev mode off, reportMode other than "0", an unrooted device and a session id.
 	  if (!DevMode.isEnabled() && !AppConfig.reportMode.equals("0") && !DeviceUtils.isRooted(this.context) && ConfigUtil.isNotEmpty(AppConfig.sessionId)) {
 		String deviceId = DeviceUtils.getDeviceId(this.context);

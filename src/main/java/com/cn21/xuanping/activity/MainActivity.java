@@ -346,7 +346,7 @@ public class MainActivity extends FragmentActivity implements OnPageChangeListen
 
         registerLoginReceiver();
         
-        SessionTracker.start2(this);
+        SessionTracker.start(this);
     }
 
     @Override
