@@ -77,24 +77,22 @@ public class SessionTracker {
   }
 
   public static void readBatteryLevel(Context context) {
-	Intent intent = context.registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+	Intent intent = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 	int level = intent.getIntExtra("level", 0);
 	int scale = intent.getIntExtra("scale", 100);
 	// Percentage uses integer division, for example level 57, scale 100 gives "57%", and level
 	// 150, scale 200 gives "75%".
-	AppConfig.batteryLevel = new StringBuilder(String.valueOf(String.valueOf(level * 100 / scale))).append("%").toString();
+	AppConfig.batteryLevel = new StringBuilder(String.valueOf(level * 100 / scale)).append("%").toString();
   }
 
   public static boolean isAppInForeground(Context context) {
-	// "activity" is the ActivityManager system service name.
-	ActivityManager am = (ActivityManager)context.getSystemService("activity");
+	ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
 	String packageName = context.getPackageName();
 	List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
 	// A null process list counts as not in the foreground.
 	if (processes != null) {
 	  for (ActivityManager.RunningAppProcessInfo appProcess : processes) {
-		// 100 is RunningAppProcessInfo.IMPORTANCE_FOREGROUND
-		if (appProcess.processName.equals(packageName) && appProcess.importance == 100) {
+		if (appProcess.processName.equals(packageName) && appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
 		  return true;
 		}
 	  } 
