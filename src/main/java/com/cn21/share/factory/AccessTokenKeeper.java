@@ -18,7 +18,7 @@ public class AccessTokenKeeper
 
   public static void writeAccessToken(Context context, b token)
   {
-    SharedPreferences.Editor editor = context.getSharedPreferences(PREFERENCES_NAME, 0).edit();
+    SharedPreferences.Editor editor = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).edit();
     editor.putString(KEY_UID, token.b());
     editor.putString(KEY_ACCESS_TOKEN, token.c());
     editor.putLong(KEY_EXPIRES_TIME, token.d());
@@ -28,14 +28,14 @@ public class AccessTokenKeeper
   /** Never null: with nothing stored the token is empty, and its a() is false. */
   public static b readAccessToken(Context context)
   {
-    SharedPreferences pref = context.getSharedPreferences(PREFERENCES_NAME, 0);
+    SharedPreferences pref = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
     return new b(pref.getString(KEY_UID, ""), pref.getString(KEY_ACCESS_TOKEN, ""),
         pref.getLong(KEY_EXPIRES_TIME, 0L));
   }
 
   public static void clear(Context context)
   {
-    SharedPreferences.Editor editor = context.getSharedPreferences(PREFERENCES_NAME, 0).edit();
+    SharedPreferences.Editor editor = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).edit();
     editor.clear();
     editor.commit();
   }

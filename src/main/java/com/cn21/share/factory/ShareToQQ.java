@@ -63,7 +63,7 @@ public class ShareToQQ
       String expires = json.getString("expires_in");
       String openId = json.getString("openid");
 
-      SharedPreferences.Editor sp = this.mActivity.getSharedPreferences("QQ", 0).edit();
+      SharedPreferences.Editor sp = this.mActivity.getSharedPreferences("QQ", Context.MODE_PRIVATE).edit();
       sp.putString("token", token);
       sp.putString("expires", expires);
       sp.putString("openId", openId);
@@ -71,7 +71,7 @@ public class ShareToQQ
       // reported.
       sp.commit();
 
-      SharedPreferences.Editor sp_tokenAndOpenid = this.mActivity.getSharedPreferences("TOKENSP", 0).edit();
+      SharedPreferences.Editor sp_tokenAndOpenid = this.mActivity.getSharedPreferences("TOKENSP", Context.MODE_PRIVATE).edit();
       sp_tokenAndOpenid.putString("qq_openid", openId);
       sp_tokenAndOpenid.putString("qq_accesstoken", token);
       sp_tokenAndOpenid.commit();
@@ -120,7 +120,7 @@ public class ShareToQQ
     Constants.QQ_APP_KEY = shareBean.getAppKey();
     this.mTencent = Tencent.createInstance(Constants.QQ_APP_ID, context);
 
-    SharedPreferences sp = context.getSharedPreferences("QQ", 0);
+    SharedPreferences sp = context.getSharedPreferences("QQ", Context.MODE_PRIVATE);
     String token = sp.getString("token", "");
     String expires = sp.getString("expires", "");
     String openId = sp.getString("openId", "");
@@ -171,7 +171,7 @@ public class ShareToQQ
     // Empty strings count as logged out, because getUserInfo treats them the same as missing keys.
     // LOGOUT_SUCCESS is always reported.
     this.mTencent.logout(context);
-    SharedPreferences.Editor sp = context.getSharedPreferences("QQ", 0).edit();
+    SharedPreferences.Editor sp = context.getSharedPreferences("QQ", Context.MODE_PRIVATE).edit();
     sp.putString("token", "");
     sp.putString("expires", "");
     sp.putString("openId", "");

@@ -211,7 +211,7 @@ public class ShareToSina implements IShare {
 					// weibo_expiresin and weibo_accesstoken. commit() writes synchronously on this
 					// thread.
 					SharedPreferences mSharedPreferences = mActivity
-							.getSharedPreferences("TOKENSP", 0);
+							.getSharedPreferences("TOKENSP", Context.MODE_PRIVATE);
 					SharedPreferences.Editor sEdit = mSharedPreferences.edit();
 					String uid = mAccessToken.b();
 					String expires_in = mAccessToken.d() + "";
