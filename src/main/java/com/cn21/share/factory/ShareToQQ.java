@@ -63,7 +63,7 @@ public class ShareToQQ
       String expires = json.getString("expires_in");
       String openId = json.getString("openid");
 
-      SharedPreferences.Editor sp = this.mActivity.getSharedPreferences("QQ", 0).edit();
+      SharedPreferences.Editor sp = this.mActivity.getSharedPreferences("QQ", Context.MODE_PRIVATE).edit();
       sp.putString("token", token);
       sp.putString("expires", expires);
       sp.putString("openId", openId);
@@ -71,7 +71,7 @@ public class ShareToQQ
       // reported.
       sp.commit();
 
-      SharedPreferences.Editor sp_tokenAndOpenid = this.mActivity.getSharedPreferences("TOKENSP", 0).edit();
+      SharedPreferences.Editor sp_tokenAndOpenid = this.mActivity.getSharedPreferences("TOKENSP", Context.MODE_PRIVATE).edit();
       sp_tokenAndOpenid.putString("qq_openid", openId);
       sp_tokenAndOpenid.putString("qq_accesstoken", token);
       sp_tokenAndOpenid.commit();
@@ -88,13 +88,13 @@ public class ShareToQQ
       IUiListener listener = new IUiListener() {
         public void onError(UiError e) {
           if (ShareToQQ.this.mResponseListener != null)
-            ShareToQQ.this.mResponseListener.onResult(11, e.errorDetail);
+            ShareToQQ.this.mResponseListener.onResult(Constants.GETUSER_FAILED, e.errorDetail);
         }
 
         public void onComplete(Object response) {
           JSONObject resultObj = (JSONObject)response;
           if (ShareToQQ.this.mResponseListener != null)
-            ShareToQQ.this.mResponseListener.onResult(10, resultObj.toString());
+            ShareToQQ.this.mResponseListener.onResult(Constants.GETUSER_SUCCESS, resultObj.toString());
         }
 
         public void onCancel()
@@ -120,7 +120,7 @@ public class ShareToQQ
     Constants.QQ_APP_KEY = shareBean.getAppKey();
     this.mTencent = Tencent.createInstance(Constants.QQ_APP_ID, context);
 
-    SharedPreferences sp = context.getSharedPreferences("QQ", 0);
+    SharedPreferences sp = context.getSharedPreferences("QQ", Context.MODE_PRIVATE);
     String token = sp.getString("token", "");
     String expires = sp.getString("expires", "");
     String openId = sp.getString("openId", "");
@@ -131,7 +131,7 @@ public class ShareToQQ
       updateUserInfo(context);
     } else {
       if (this.mResponseListener == null) return;
-      this.mResponseListener.onResult(11, "需要先登录");
+      this.mResponseListener.onResult(Constants.GETUSER_FAILED, "需要先登录");
     }
   }
 
@@ -171,14 +171,14 @@ public class ShareToQQ
     // Empty strings count as logged out, because getUserInfo treats them the same as missing keys.
     // LOGOUT_SUCCESS is always reported.
     this.mTencent.logout(context);
-    SharedPreferences.Editor sp = context.getSharedPreferences("QQ", 0).edit();
+    SharedPreferences.Editor sp = context.getSharedPreferences("QQ", Context.MODE_PRIVATE).edit();
     sp.putString("token", "");
     sp.putString("expires", "");
     sp.putString("openId", "");
     sp.commit();
 
     if (this.mResponseListener == null) return;
-    this.mResponseListener.onResult(7, "");
+    this.mResponseListener.onResult(Constants.LOGOUT_SUCCESS, "");
   }
 
   @Deprecated
