@@ -107,11 +107,11 @@ public class AccountSettingActivity extends BaseActivity {
 
 		TextView logoutBtn = (TextView) logOutView
 				.findViewById(R.id.account_setting_logout);
-		logoutBtn.setOnClickListener(new AccountSettingActivity$3(this, dialog));
+		logoutBtn.setOnClickListener(new LogoutConfirmListener(this, dialog));
 
 		TextView cancelBtn = (TextView) logOutView
 				.findViewById(R.id.account_setting_cancel);
-		cancelBtn.setOnClickListener(new AccountSettingActivity$4(this, dialog));
+		cancelBtn.setOnClickListener(new LogoutCancelListener(this, dialog));
 	}
 	
 	/**
@@ -176,9 +176,9 @@ public class AccountSettingActivity extends BaseActivity {
 	 * Field initializers run at construction, before onCreate, so both objects exist when onCreate
 	 * attaches and passes them.
 	 */
-	private View.OnClickListener clickListener = new AccountSettingActivity$2(this);
+	private View.OnClickListener clickListener = new AccountSettingClickListener(this);
 	
-	private Handler handler = new AccountSettingActivity$1(this);
+	private Handler handler = new AccountLoginHandler(this);
 	
     /**
      * True only when the stored flag is set and the stored version code exceeds the installed one.

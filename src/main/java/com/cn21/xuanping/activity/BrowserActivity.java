@@ -33,7 +33,7 @@ public class BrowserActivity extends BrowserLightweightActivity implements com.s
 	private BrowserMenuAdapter menuAdapter;
 	BrowserMenuListener shareHelper;
 	MsgItemEntity msgItem;
-	private BrowserMenuListener2 menuListener;
+	private BrowserMenuTouchListener menuListener;
 	private Bitmap shareBitmap;
 	private IShare shareApi;
 	/**
@@ -276,7 +276,7 @@ public class BrowserActivity extends BrowserLightweightActivity implements com.s
 	protected void initViews() {
 		super.initViews();
 		spinner.setVisibility(View.VISIBLE);
-		menuListener = new BrowserMenuListener2(this);
+		menuListener = new BrowserMenuTouchListener(this);
 		menuAdapter = new BrowserMenuAdapter(this, menuListener);
 		updateMenu();
 		spinner.setAdapter(menuAdapter);

@@ -3,8 +3,8 @@ package com.cn21.xuanping.activity;
 import android.app.Dialog;
 import android.view.View;
 
-class AccountSettingActivity$4 implements View.OnClickListener {
-	AccountSettingActivity$4(AccountSettingActivity activity, Dialog dialog){
+class LogoutCancelListener implements View.OnClickListener {
+	LogoutCancelListener(AccountSettingActivity activity, Dialog dialog){
 		this.activity = activity;
 		this.dialog = dialog;
 	}

@@ -8,8 +8,8 @@ import com.cn21.xuanping.R;
  * One listener serves every clickable row and the back icon, dispatched by view id; unknown ids do
  * nothing.
  */
-class AccountSettingActivity$2 implements View.OnClickListener {
-	AccountSettingActivity$2(AccountSettingActivity activity){
+class AccountSettingClickListener implements View.OnClickListener {
+	AccountSettingClickListener(AccountSettingActivity activity){
 		this.activity = activity;
 	}
 	

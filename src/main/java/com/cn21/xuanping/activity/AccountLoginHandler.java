@@ -10,8 +10,8 @@ import com.cn21.xuanping.data.ToastUtil;
 /**
  * Receives results from AccountHelper.login; any message other than 106 is ignored.
  */
-class AccountSettingActivity$1 extends Handler {
-	AccountSettingActivity$1(AccountSettingActivity activity){
+class AccountLoginHandler extends Handler {
+	AccountLoginHandler(AccountSettingActivity activity){
 		this.activity = activity;
 	}
 	

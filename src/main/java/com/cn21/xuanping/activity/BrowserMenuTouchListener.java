@@ -15,11 +15,11 @@ import com.wbtech.ums.UmsAgent;
  * Touch listener for the browser menu rows. It picks the action from the label held in the row's
  * MenuItemHolder tag.
  */
-class BrowserMenuListener2 implements View.OnTouchListener {
+class BrowserMenuTouchListener implements View.OnTouchListener {
 
     final BrowserActivity browser;
 
-    BrowserMenuListener2(BrowserActivity browser) {
+    BrowserMenuTouchListener(BrowserActivity browser) {
         this.browser = browser;
     }
 

@@ -3,8 +3,8 @@ package com.cn21.xuanping.activity;
 import android.app.Dialog;
 import android.view.View;
 
-class AccountSettingActivity$3 implements View.OnClickListener {
-	AccountSettingActivity$3(AccountSettingActivity activity, Dialog dialog){
+class LogoutConfirmListener implements View.OnClickListener {
+	LogoutConfirmListener(AccountSettingActivity activity, Dialog dialog){
 		this.activity = activity;
 		this.dialog = dialog;
 	}
