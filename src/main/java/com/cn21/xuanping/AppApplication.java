@@ -71,10 +71,10 @@ public class AppApplication extends Application {
 		Preferences.putBoolean2("key_is_first_install", true);
 
 		// 设置异常捕获器
-		CrashHandler instance = new CrashHandler(this);
+		CrashHandler crashHandler = new CrashHandler(this);
 		// CrashHandler stores the current default handler in its constructor, so it must be built
 		// before this call replaces it.
-		Thread.setDefaultUncaughtExceptionHandler(instance);
+		Thread.setDefaultUncaughtExceptionHandler(crashHandler);
 		
 		// use the cobub SDK
 		UmsAgent.init(AppApplication.instance, "http://cobub.example/app/");

@@ -29,7 +29,7 @@ class CrashHandler implements Thread.UncaughtExceptionHandler {
 		sErrorInfo = stringWriter.toString();
 		writer.close();
 		// Passing the exception on keeps the normal crash handling after the log.
-		LogUtil.e("error", (new StringBuilder()).append("").append(sErrorInfo).toString());
+		LogUtil.e("error", sErrorInfo);
 		//让系统默认的异常处理器来处理
 		defaultHandler.uncaughtException(thread, ex);
 	}

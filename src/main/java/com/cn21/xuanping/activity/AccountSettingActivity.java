@@ -129,10 +129,10 @@ public class AccountSettingActivity extends BaseActivity {
 	
 	private void login() {
 		LogUtil.d2(tag, "Tianyi Account Login");
-		String string = getResources().getString(R.string.common_net_not_available);
+		String notAvailableText = getResources().getString(R.string.common_net_not_available);
 		// AccountHelper.login is called only with a network, and its result arrives through handler.
 		if (!NetworkUtil.isNetworkAvailable(context)){
-			ToastUtil.showShortToast(context, string);
+			ToastUtil.showShortToast(context, notAvailableText);
 		} else {
 			AccountHelper.login(context , handler);
 		}
@@ -190,8 +190,7 @@ public class AccountSettingActivity extends BaseActivity {
     	try {
 			currVersionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
 			int tyVersionCode = Preferences.getInt("key_version_code", 0);
-			boolean isNeedUpdate = Preferences.getBoolean("key_is_need_update", false) && tyVersionCode > currVersionCode;
-			return isNeedUpdate;
+			return Preferences.getBoolean("key_is_need_update", false) && tyVersionCode > currVersionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
