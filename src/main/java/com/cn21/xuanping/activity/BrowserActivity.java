@@ -62,8 +62,8 @@ public class BrowserActivity extends BrowserLightweightActivity implements com.s
 	private String lastTitle;
 
 	private Bitmap decodeBitmap(byte[] resBytes) {
-		int l = resBytes.length;
-		return (l == 0) ? null : BitmapFactory.decodeByteArray(resBytes, 0, l);
+		int length = resBytes.length;
+		return (length == 0) ? null : BitmapFactory.decodeByteArray(resBytes, 0, length);
 	}
 
 	// 分享到微信

@@ -132,21 +132,21 @@ public class BrowserLightweightActivity extends BaseActivity {
 			final String toUrl = "http://portal.carrier.example/portal/rechargeFlowByCoin.do";
 			//预处理耗时操作。放到非Ui线程运行。返回值生成之后直接显示结果
 			class LoginCookieTask extends AsyncTask {
-				private String fetchResponse(Object... arg0) {
+				private String fetchResponse(Object... params) {
 					HttpGet request = new HttpGet(url);
 					AbstractHttpClient httpClient = new DefaultHttpClient();
 					try {
 						HttpResponse response = httpClient.execute(request);
-						CookieStore bs = null;
-						List<Cookie> redirectLocations = null;
+						CookieStore cookieStore = null;
+						List<Cookie> cookies = null;
 						int size = 0;
 						String cookieString = "";
-						bs = httpClient.getCookieStore();
-						redirectLocations = bs.getCookies();
-						size = (redirectLocations == null) ? 0 : redirectLocations.size();
+						cookieStore = httpClient.getCookieStore();
+						cookies = cookieStore.getCookies();
+						size = (cookies == null) ? 0 : cookies.size();
 						cookieString = "";
 						for (int k = 0; k < size; k++) {
-							Cookie loopcookie = (Cookie) redirectLocations.get(k);
+							Cookie loopcookie = cookies.get(k);
 							if (k == size - 1) {
 								cookieString = cookieString + loopcookie.getName() + "="
 										+ loopcookie.getValue();
@@ -159,14 +159,13 @@ public class BrowserLightweightActivity extends BaseActivity {
 							CookieSyncManager cookieSyncManager = CookieSyncManager
 									.createInstance(webView.getContext());
 							CookieManager cookieManager = CookieManager.getInstance();
-							for (Cookie cookie : redirectLocations) {
+							for (Cookie cookie : cookies) {
 								cookieManager.setCookie(toUrl, cookie.getName() + "=" + cookie.getValue());
 							}
 							cookieSyncManager.sync();
 						}
 						HttpEntity res = response.getEntity();
-						String detail = EntityUtils.toString(res);
-						return detail;
+						return EntityUtils.toString(res);
 					} catch (ClientProtocolException e) {
 						runOnUiThread(new Runnable() {
 							@Override
@@ -241,8 +240,7 @@ public class BrowserLightweightActivity extends BaseActivity {
 				}
 
 			}
-			LoginCookieTask av = new LoginCookieTask();
-			av.execute(new Object[3]);
+			new LoginCookieTask().execute(new Object[3]);
 		}
 		return result;
 	}
@@ -274,12 +272,12 @@ public class BrowserLightweightActivity extends BaseActivity {
 		setTitleText(title);
 		if ("browser_action_buy_flow".equals(extras.getString("browser_action"))) {
 			if (UserPrefs.isLoggedIn(this)) {
-				String pre_phone = UserPrefs.getPhoneNum(this);
-				String cur_phone = Preferences.getString("lastPhoneNum", "");
-				if (cur_phone != null && !cur_phone.equals(pre_phone)) {
+				String phoneNum = UserPrefs.getPhoneNum(this);
+				String lastPhoneNum = Preferences.getString("lastPhoneNum", "");
+				if (lastPhoneNum != null && !lastPhoneNum.equals(phoneNum)) {
 					UserPrefs.clearCookies(webView);
 				}
-				Preferences.putString("lastPhoneNum", pre_phone);
+				Preferences.putString("lastPhoneNum", phoneNum);
 			}
 		}
 
