@@ -145,11 +145,11 @@ public class MainActivity extends FragmentActivity implements OnPageChangeListen
         // setCompoundDrawables only draws drawables that already have bounds, so each one is
         // bounded to its minimum size first. All six are rebuilt on every call, even when the tab
         // does not change.
-        Drawable newDrawable = getResources().getDrawable(R.drawable.main_tab_msg);
-        newDrawable.setBounds(0, 0, newDrawable.getMinimumWidth(), newDrawable.getMinimumHeight());
+        Drawable newsDrawable = getResources().getDrawable(R.drawable.main_tab_msg);
+        newsDrawable.setBounds(0, 0, newsDrawable.getMinimumWidth(), newsDrawable.getMinimumHeight());
 
-        Drawable newDrawable_press = getResources().getDrawable(R.drawable.main_tab_msg_press);
-        newDrawable_press.setBounds(0, 0, newDrawable_press.getMinimumWidth(), newDrawable_press.getMinimumHeight());
+        Drawable newsDrawable_press = getResources().getDrawable(R.drawable.main_tab_msg_press);
+        newsDrawable_press.setBounds(0, 0, newsDrawable_press.getMinimumWidth(), newsDrawable_press.getMinimumHeight());
 
         Drawable feeDrawable = getResources().getDrawable(R.drawable.main_tab_fee);
         feeDrawable.setBounds(0, 0, feeDrawable.getMinimumWidth(), feeDrawable.getMinimumHeight());
@@ -171,7 +171,7 @@ public class MainActivity extends FragmentActivity implements OnPageChangeListen
             viewPager.setCurrentItem(currentTab, false);
             switch (tabId) {
                 case 0:
-                    newsTab.setCompoundDrawables(null, newDrawable_press, null, null);
+                    newsTab.setCompoundDrawables(null, newsDrawable_press, null, null);
                     feeTab.setCompoundDrawables(null, feeDrawable, null, null);
                     moreTab.setCompoundDrawables(null, moreDrawable, null, null);
                     newsTab.setTextColor(getResources().getColor(R.color.green));
@@ -182,7 +182,7 @@ public class MainActivity extends FragmentActivity implements OnPageChangeListen
                     UmsAgent.onEvent(this, "msg_page");
                     break;
                 case 1:
-                    newsTab.setCompoundDrawables(null, newDrawable, null, null);
+                    newsTab.setCompoundDrawables(null, newsDrawable, null, null);
                     feeTab.setCompoundDrawables(null, feeDrawable_press, null, null);
                     moreTab.setCompoundDrawables(null, moreDrawable, null, null);
                     newsTab.setTextColor(getResources().getColor(R.color.msg_black_54));
@@ -192,7 +192,7 @@ public class MainActivity extends FragmentActivity implements OnPageChangeListen
                     UmsAgent.onEvent(this, "charge_page");
                     break;
                 case 2:
-                    newsTab.setCompoundDrawables(null, newDrawable, null, null);
+                    newsTab.setCompoundDrawables(null, newsDrawable, null, null);
                     feeTab.setCompoundDrawables(null, feeDrawable, null, null);
                     moreTab.setCompoundDrawables(null, moreDrawable_press, null, null);
                     newsTab.setTextColor(getResources().getColor(R.color.msg_black_54));
@@ -254,10 +254,10 @@ public class MainActivity extends FragmentActivity implements OnPageChangeListen
                     // Widens the badge to 21dp from the 20dp set in onCreate. For example, a
                     // 1080px-wide screen gives a leftMargin of (int)(1080/5.3) = 203.
                     if(unreadCount > 9){
-                        LayoutParams l = new LayoutParams(AppUtils.dpToPx(MainActivity.this, 21), AppUtils.dpToPx(MainActivity.this,20));
-                        l.leftMargin = (int) (AppUtils.getScreenWidth(MainActivity.this)/5.3f);
-                        l.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-                        unreadBadge.setLayoutParams(l);
+                        LayoutParams badgeParams = new LayoutParams(AppUtils.dpToPx(MainActivity.this, 21), AppUtils.dpToPx(MainActivity.this,20));
+                        badgeParams.leftMargin = (int) (AppUtils.getScreenWidth(MainActivity.this)/5.3f);
+                        badgeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                        unreadBadge.setLayoutParams(badgeParams);
                         unreadBadge.setGravity(Gravity.CENTER);
                     }
                 } else {
@@ -331,10 +331,10 @@ public class MainActivity extends FragmentActivity implements OnPageChangeListen
         moreTab.setOnClickListener(MainActivity.this);
         unreadBadge = (TextView) findViewById(R.id.main_unread_tv);
         // Initial 20x20dp badge placement. It uses the same leftMargin formula as loadUnreadCount.
-        LayoutParams l = new LayoutParams(AppUtils.dpToPx(this, 20), AppUtils.dpToPx(this,20));
-        l.leftMargin = (int) (AppUtils.getScreenWidth(this)/5.3f);
-        l.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        unreadBadge.setLayoutParams(l);
+        LayoutParams badgeParams = new LayoutParams(AppUtils.dpToPx(this, 20), AppUtils.dpToPx(this,20));
+        badgeParams.leftMargin = (int) (AppUtils.getScreenWidth(this)/5.3f);
+        badgeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        unreadBadge.setLayoutParams(badgeParams);
         unreadBadge.setGravity(Gravity.CENTER);
 
         loadUnreadCount();
@@ -368,20 +368,20 @@ public class MainActivity extends FragmentActivity implements OnPageChangeListen
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // Keeps the tab styling in step with swipes. The currentTab check stops this from looping
         // back through setCurrentItem.
-        selectTab(arg0);
+        selectTab(position);
     }
 
     @Override
