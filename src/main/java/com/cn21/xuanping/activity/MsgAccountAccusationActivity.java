@@ -51,7 +51,7 @@ public class MsgAccountAccusationActivity extends BaseActivity implements
 
 	private String explainText;
 
-	ProgressDialog progressDialog2;
+	ProgressDialog requestDialog;
 
 	ReasonInfoRes reasonInfo;
 
@@ -77,8 +77,8 @@ public class MsgAccountAccusationActivity extends BaseActivity implements
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View v,
-							int position, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View v,
+							int position, long id) {
 
 						ImageView selectedView = (ImageView) v
 								.findViewById(R.id.msg_account_accusation_selected);
@@ -126,11 +126,11 @@ public class MsgAccountAccusationActivity extends BaseActivity implements
 			return;
 		}
 
-		progressDialog2 = ProgressDialog.show(this, null, "加载中...", true, true);
+		requestDialog = ProgressDialog.show(this, null, "加载中...", true, true);
 		// Back still cancels the dialog, but an outside tap does not. Cancelling leaves the
 		// request running.
-		progressDialog2.setCanceledOnTouchOutside(false);
-		progressDialog2.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		requestDialog.setCanceledOnTouchOutside(false);
+		requestDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 			@Override
 			public void onCancel(DialogInterface dialog) {
@@ -153,8 +153,8 @@ public class MsgAccountAccusationActivity extends BaseActivity implements
 					}
 				}
 
-				if (progressDialog2 != null && progressDialog2.isShowing()) {
-					progressDialog2.dismiss();
+				if (requestDialog != null && requestDialog.isShowing()) {
+					requestDialog.dismiss();
 				}
 
 			}
@@ -178,10 +178,10 @@ public class MsgAccountAccusationActivity extends BaseActivity implements
 				return;
 			}
 
-			progressDialog2 = ProgressDialog.show(this, null, "举报中...", true,
+			requestDialog = ProgressDialog.show(this, null, "举报中...", true,
 					true);
-			progressDialog2.setCanceledOnTouchOutside(false);
-			progressDialog2.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			requestDialog.setCanceledOnTouchOutside(false);
+			requestDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 				@Override
 				public void onCancel(DialogInterface dialog) {
@@ -203,9 +203,9 @@ public class MsgAccountAccusationActivity extends BaseActivity implements
 							public void onCallBack(String callbackStr) {
 								// The dialog closes before the reply is parsed, so it is gone on
 								// failure too.
-								if (progressDialog2 != null
-										&& progressDialog2.isShowing()) {
-									progressDialog2.dismiss();
+								if (requestDialog != null
+										&& requestDialog.isShowing()) {
+									requestDialog.dismiss();
 								}
 
 								ReportReasult reportReasult = GsonUtil
@@ -236,9 +236,9 @@ public class MsgAccountAccusationActivity extends BaseActivity implements
 
 							@Override
 							public void onCallBack(String callbackStr) {
-								if (progressDialog2 != null
-										&& progressDialog2.isShowing()) {
-									progressDialog2.dismiss();
+								if (requestDialog != null
+										&& requestDialog.isShowing()) {
+									requestDialog.dismiss();
 								}
 
 								ReportReasult reportReasult = GsonUtil

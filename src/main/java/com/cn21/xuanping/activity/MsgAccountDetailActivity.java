@@ -73,7 +73,7 @@ public class MsgAccountDetailActivity extends BaseActivity implements
 
 	private boolean pubExist;
 	Intent intent;
-	ProgressDialog progressDialog3;
+	ProgressDialog requestDialog;
 
 	
 	@Override
@@ -91,7 +91,7 @@ public class MsgAccountDetailActivity extends BaseActivity implements
 	}
 
 	private void initViews() {
-		backView = (View) findViewById(R.id.msg_account_back_iv);
+		backView = findViewById(R.id.msg_account_back_iv);
 		backView.setOnClickListener(this);
 
 		appIconView = (NetworkImageView) findViewById(R.id.msg_account_appicon_iv);
@@ -105,7 +105,7 @@ public class MsgAccountDetailActivity extends BaseActivity implements
 		functionView = (TextView) findViewById(R.id.msg_account_function_tv);
 		functionView.setText(accountEntity.memo);
 
-		optionView = (View) findViewById(R.id.msg_account_option_tv);
+		optionView = findViewById(R.id.msg_account_option_tv);
 		optionView.setOnClickListener(this);
 
 		pubSwitch = (ImageView) findViewById(R.id.msg_setting_pub_switch);
@@ -180,11 +180,11 @@ public class MsgAccountDetailActivity extends BaseActivity implements
 
 		// A new popup and view tree is built on every call, so these fields always point at the
 		// views of the latest popup.
-		clearView = (View) v.findViewById(R.id.msg_account_clear_tv);
+		clearView = v.findViewById(R.id.msg_account_clear_tv);
 		clearView.setOnClickListener(this);
-		accusationView = (View) v.findViewById(R.id.msg_account_accusation_tv);
+		accusationView = v.findViewById(R.id.msg_account_accusation_tv);
 		accusationView.setOnClickListener(this);
-		cancelAttentionView = (View) v
+		cancelAttentionView = v
 				.findViewById(R.id.msg_account_cancel_attention_tv);
 		cancelAttentionView.setOnClickListener(this);
 		
@@ -226,11 +226,11 @@ public class MsgAccountDetailActivity extends BaseActivity implements
 		} else {
 			// The dialog can be cancelled with back, but the empty cancel listener does not stop
 			// the request. Later code checks isShowing() before dismissing for that reason.
-			progressDialog3 = ProgressDialog
+			requestDialog = ProgressDialog
 					.show(MsgAccountDetailActivity.this, null, "取消中...",
 							true, true);
-			progressDialog3.setCanceledOnTouchOutside(false);
-			progressDialog3.setOnCancelListener(new OnCancelListener() {
+			requestDialog.setCanceledOnTouchOutside(false);
+			requestDialog.setOnCancelListener(new OnCancelListener() {
 
 					@Override
 		            public void onCancel(DialogInterface dialog) {
@@ -278,10 +278,10 @@ public class MsgAccountDetailActivity extends BaseActivity implements
 													intent.setAction("com.cn21.xuanping_ACTION_CANCELATTENTION_MSG_LIST");
 													sendBroadcast(intent);
 
-													if (progressDialog3 != null
-															&& progressDialog3
+													if (requestDialog != null
+															&& requestDialog
 																	.isShowing()) {
-														progressDialog3
+														requestDialog
 																.dismiss();
 													}
 													// The page closes after unfollowing, since it no
@@ -291,10 +291,10 @@ public class MsgAccountDetailActivity extends BaseActivity implements
 											});
 
 								} else {
-									if (progressDialog3 != null
-											&& progressDialog3
+									if (requestDialog != null
+											&& requestDialog
 													.isShowing()) {
-										progressDialog3.dismiss();
+										requestDialog.dismiss();
 									}
 
 									Toast.makeText(
@@ -304,10 +304,10 @@ public class MsgAccountDetailActivity extends BaseActivity implements
 								}
 							} else {
 								
-								if (progressDialog3 != null
-										&& progressDialog3
+								if (requestDialog != null
+										&& requestDialog
 												.isShowing()) {
-									progressDialog3.dismiss();
+									requestDialog.dismiss();
 								}
 								
 								Toast.makeText(
@@ -382,10 +382,10 @@ public class MsgAccountDetailActivity extends BaseActivity implements
 					getString(R.string.msg_account_net), Toast.LENGTH_SHORT)
 					.show();
 		} else {
-			progressDialog3 = ProgressDialog.show(MsgAccountDetailActivity.this, null, "加载中...",
+			requestDialog = ProgressDialog.show(MsgAccountDetailActivity.this, null, "加载中...",
 					true, true);
-			progressDialog3.setCanceledOnTouchOutside(false);
-			progressDialog3.setOnCancelListener(new OnCancelListener() {
+			requestDialog.setCanceledOnTouchOutside(false);
+			requestDialog.setOnCancelListener(new OnCancelListener() {
 
 				@Override
 				public void onCancel(DialogInterface dialog) {
@@ -457,10 +457,10 @@ public class MsgAccountDetailActivity extends BaseActivity implements
 																accountEntity);
 														startActivity(msgIntent);
 
-														if (progressDialog3 != null
-																&& progressDialog3
+														if (requestDialog != null
+																&& requestDialog
 																		.isShowing()) {
-															progressDialog3
+															requestDialog
 																	.dismiss();
 														}
 														// Finished after starting the detail page, so back
@@ -471,10 +471,10 @@ public class MsgAccountDetailActivity extends BaseActivity implements
 												});
 
 								} else {
-										if (progressDialog3 != null
-												&& progressDialog3
+										if (requestDialog != null
+												&& requestDialog
 														.isShowing()) {
-											progressDialog3.dismiss();
+											requestDialog.dismiss();
 										}
 										
 										Toast.makeText(
@@ -483,10 +483,10 @@ public class MsgAccountDetailActivity extends BaseActivity implements
 												Toast.LENGTH_SHORT).show();
 								}
 							} else {
-								if (progressDialog3 != null
-										&& progressDialog3
+								if (requestDialog != null
+										&& requestDialog
 												.isShowing()) {
-									progressDialog3.dismiss();
+									requestDialog.dismiss();
 								}
 								
 								Toast.makeText(
