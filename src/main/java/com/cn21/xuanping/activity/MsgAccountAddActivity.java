@@ -41,7 +41,7 @@ public class MsgAccountAddActivity extends BaseActivity implements View.OnClickL
     private View backView, searchView, addView, dividerView;
     private ListView listView;
 
-    private View foundView;//未查找到匹配信息视图
+    private View notFoundView;//未查找到匹配信息视图
 
     private EditText searchEditText;
 
@@ -91,7 +91,7 @@ public class MsgAccountAddActivity extends BaseActivity implements View.OnClickL
         listView.setAdapter(adapter);//公共账号列表
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The detail page takes a MsgPubAccountEntity, so the fields it needs are copied
                 // over from the subscription item.
                 final MsgPubSubscribeEntity subscribeItem = (MsgPubSubscribeEntity) adapter.getItem(position);
@@ -106,17 +106,16 @@ public class MsgAccountAddActivity extends BaseActivity implements View.OnClickL
                     protected Object doInBackground(Object... params) {
                         // The database lookup runs off the main thread; the result comes back
                         // boxed as a Boolean and is unboxed in onPostExecute.
-                        boolean pubInfo = PushDbManager.getInstance().hasPubInfo(MsgAccountAddActivity.this, subscribeItem.pubId);
-                        return pubInfo;
+                        return PushDbManager.getInstance().hasPubInfo(MsgAccountAddActivity.this, subscribeItem.pubId);
                     }
 
-                    protected void onPostExecute(Object o) {
-                        super.onPostExecute(o);
-                        Intent intent2 = new Intent();
-                        intent2.putExtra("pubExist", ((Boolean) o).booleanValue());
-                        intent2.putExtra("msgPubAccountEntity", accountEntity);
-                        intent2.setClass(MsgAccountAddActivity.this, MsgAccountDetailActivity.class);
-                        MsgAccountAddActivity.this.startActivity(intent2);
+                    protected void onPostExecute(Object result) {
+                        super.onPostExecute(result);
+                        Intent intent = new Intent();
+                        intent.putExtra("pubExist", ((Boolean) result).booleanValue());
+                        intent.putExtra("msgPubAccountEntity", accountEntity);
+                        intent.setClass(MsgAccountAddActivity.this, MsgAccountDetailActivity.class);
+                        MsgAccountAddActivity.this.startActivity(intent);
                     }
                 });
 
@@ -165,15 +164,15 @@ public class MsgAccountAddActivity extends BaseActivity implements View.OnClickL
                 }
             }
         });
-        foundView = findViewById(R.id.msg_account_found_tv);//未找到匹配信息的view
+        notFoundView = findViewById(R.id.msg_account_found_tv);//未找到匹配信息的view
 
-        int value = AppUtils.getScreenHeight(this);
+        int screenHeight = AppUtils.getScreenHeight(this);
 
         // Divider thickness grows with screen height: 1 up to 1280, otherwise 2 * height / 1280
         // with integer division, e.g. 1281 gives 2 and 1920 gives 3.
         int ratio = 1;
-        if (value > 1280) {
-            ratio = 2 * value / 1280;
+        if (screenHeight > 1280) {
+            ratio = 2 * screenHeight / 1280;
         }
 
         listView.setDividerHeight(ratio);
@@ -210,9 +209,9 @@ public class MsgAccountAddActivity extends BaseActivity implements View.OnClickL
                 protected void onPostExecute(Object result) {
                     super.onPostExecute(result);
                     TaskExecutor.executeConcurrent(new SubscribeListTask(MsgAccountAddActivity.this, new ResultCallback() {
-                        public void onResult(int status, Object build) {
-                            if (build != null) {
-                                subscribeList = (List<MsgPubSubscribeEntity>) build;
+                        public void onResult(int status, Object resultObj) {
+                            if (resultObj != null) {
+                                subscribeList = (List<MsgPubSubscribeEntity>) resultObj;
                                 // A null or empty result gets the same error toast, and the search
                                 // map stays empty.
                                 if (subscribeList == null || subscribeList.size() <= 0) {
@@ -243,13 +242,13 @@ public class MsgAccountAddActivity extends BaseActivity implements View.OnClickL
      * shows.
      */
     final void showEmptyState() {
-        foundView.setVisibility(View.VISIBLE);
+        notFoundView.setVisibility(View.VISIBLE);
         listView.setVisibility(View.INVISIBLE);
         dividerView.setVisibility(View.INVISIBLE);
     }
 
     final void showResultList() {
-        foundView.setVisibility(View.GONE);
+        notFoundView.setVisibility(View.GONE);
         listView.setVisibility(View.VISIBLE);
         dividerView.setVisibility(View.VISIBLE);
     }

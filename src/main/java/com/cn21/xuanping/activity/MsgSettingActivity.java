@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -77,8 +76,8 @@ public class MsgSettingActivity extends BaseActivity {
 			// The unread count is cleared in memory first, so the list redraws at once while the
 			// database write runs in the background.
 			try{
-				MsgPubSubscribeEntity entity = (MsgPubSubscribeEntity) ((Adapter) parent
-						.getAdapter()).getItem(position);
+				MsgPubSubscribeEntity entity = (MsgPubSubscribeEntity) parent
+						.getAdapter().getItem(position);
 
 				entity.msgUnread = 0;
 				Bundle b = new Bundle();
@@ -93,7 +92,7 @@ public class MsgSettingActivity extends BaseActivity {
 				IntentHelper.startSlideActivityWithExtras(
 						MsgSettingActivity.this, MsgDetailActivity.class, b);
 				appAdapter.notifyDataSetChanged();
-				saveSubscription(entity.pubId);
+				clearUnreadCount(entity.pubId);
 			}catch(NullPointerException e){
 				e.printStackTrace();
 			}
@@ -110,7 +109,7 @@ public class MsgSettingActivity extends BaseActivity {
 	 * 
 	 * @param pubId
 	 */
-	private void saveSubscription(final long pubId) {
+	private void clearUnreadCount(final long pubId) {
 
 		// 确认更改, 更新个数，以及桌面信息。
 		numUpdated = true;
