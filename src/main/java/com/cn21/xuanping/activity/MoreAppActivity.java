@@ -64,16 +64,16 @@ public class MoreAppActivity extends BaseActivity {
 		}
 		if (result != null && result.length() > 0) {
 			LogUtil.d2(TAG, "response : " + result);
-			AppListEntity appEntity = GsonUtil.fromJsonClass(result,
+			AppListEntity appList = GsonUtil.fromJsonClass(result,
 					AppListEntity.class);
-			if (appEntity.status == 1) {
-				this.total = appEntity.total;
+			if (appList.status == 1) {
+				this.total = appList.total;
 				// An empty rows list keeps the apps already shown.
-				if (appEntity.rows != null && appEntity.rows.size() > 0) {
+				if (appList.rows != null && appList.rows.size() > 0) {
 					if (apps != null) {
 						apps.clear();
 					}
-					apps = appEntity.rows;
+					apps = appList.rows;
 					adapter.setApps(apps);
 					adapter.notifyDataSetChanged();
 				}
@@ -168,13 +168,13 @@ public class MoreAppActivity extends BaseActivity {
 				new Response.Listener<JSONObject>() {
 
 					@Override
-					public void onResponse(JSONObject paramT) {
+					public void onResponse(JSONObject response) {
 						// Keeps the raw response so loadCachedData can reuse it later.
-						if (paramT != null && paramT.toString().length() > 0) {
+						if (response != null && response.toString().length() > 0) {
 							UserPrefs.setAppInfo(MoreAppActivity.this,
-									paramT.toString());
+									response.toString());
 						}
-						handleResponse(paramT.toString());
+						handleResponse(response.toString());
 					}
 				}, new Response.ErrorListener() {
 

@@ -34,7 +34,7 @@ public class MoreThemeActivity extends BaseActivity {
 	ThemeListEntity themeList;
 	GridView gridView;
 
-	int pageNum = 1;
+	int localThemeCount = 1;
 
 	int downloadingPosition = -1;
 	boolean downloading = false;
@@ -154,8 +154,8 @@ public class MoreThemeActivity extends BaseActivity {
 		rightTextView.setVisibility(View.INVISIBLE);
 		titleView.setText(R.string.more_theme_title);
 		adapter = new ThemeListAdapter(this, themeList);
-		// pageNum also serves as the local theme count, matching the loop bound in buildThemeList.
-		adapter.setLocalThemeCount(pageNum);
+		// The same count is the loop bound in buildThemeList.
+		adapter.setLocalThemeCount(localThemeCount);
 		gridView.setAdapter(adapter);
 		View.OnClickListener clickListener = new MoreThemeClickListener(this);
 		AdapterView.OnItemClickListener itemListener = new ThemeItemClickListener(this);
@@ -165,25 +165,24 @@ public class MoreThemeActivity extends BaseActivity {
 		adapter.setDownloadListener(listener);
 		
 		loader=new ThemeListLoader(this);
-		ThemeListLoadListener l=new ThemeListLoadListener(this);
-		loader.setListener(l);
+		loader.setListener(new ThemeListLoadListener(this));
 		loader.refresh();
 	}
 
 	/**
-	 * Only index 0 adds an entry, so the list holds at most one item whatever pageNum is. iconUrl
+	 * Only index 0 adds an entry, so the list holds at most one item whatever localThemeCount is. iconUrl
 	 * carries a drawable resource id as a decimal string.
 	 */
 	final List<ThemeEntity> buildThemeList() {
 		List<ThemeEntity> listEntity = new ArrayList<ThemeEntity>();
 
-		for (int i = 0; i < pageNum; i++) {
-			ThemeEntity m = new ThemeEntity();
+		for (int i = 0; i < localThemeCount; i++) {
+			ThemeEntity entity = new ThemeEntity();
 			if (i == 0) {
-				m.skinName = "经典主题";
-				m.localUrl = "-1";
-				m.iconUrl=String.valueOf(R.drawable.more_theme_default);
-				listEntity.add(m);
+				entity.skinName = "经典主题";
+				entity.localUrl = "-1";
+				entity.iconUrl=String.valueOf(R.drawable.more_theme_default);
+				listEntity.add(entity);
 			}
 		}
 		return listEntity;

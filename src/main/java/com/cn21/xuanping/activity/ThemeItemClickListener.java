@@ -13,8 +13,8 @@ class ThemeItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
-        // Positions below pageNum go to refreshItem, and all others go to handleItemClick.
-        if (index < activity.pageNum) {
+        // Positions below localThemeCount go to refreshItem, and all others go to handleItemClick.
+        if (index < activity.localThemeCount) {
             activity.refreshItem(index);
         } else {
             activity.handleItemClick(index);
