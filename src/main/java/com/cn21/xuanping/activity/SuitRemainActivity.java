@@ -48,7 +48,7 @@ public class SuitRemainActivity extends BaseActivity {
 	private ImageView cantCheckIcon;
 	Activity activity;
 	TextView chargeText;
-	private String userPhone;
+	private String suitInfo;
 	private ProductOFFInfo[] productInfos;
 	private RespondRatableQuery[] ratableQueries;
 	/**
@@ -132,9 +132,9 @@ public class SuitRemainActivity extends BaseActivity {
 	 * 解析套餐
 	 */
 	private void parseSuitItems() {
-		userPhone = UserPrefs.getSuitInfo(activity);
+		suitInfo = UserPrefs.getSuitInfo(activity);
 		remainItems = new ArrayList<>();
-		CTPackageEntity myPackage = GsonUtil.fromJsonClass(userPhone,
+		CTPackageEntity myPackage = GsonUtil.fromJsonClass(suitInfo,
 				CTPackageEntity.class);
 
 		// Missing or unparseable package JSON shows the failure layout and leaves remainItems

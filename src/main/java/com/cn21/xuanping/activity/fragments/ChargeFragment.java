@@ -321,7 +321,7 @@ public class ChargeFragment extends Fragment implements View.OnClickListener {
                     // Stores used flow (total minus remaining), not the remaining amount;
                     // loadFlowData subtracts it from the total again to get the remaining flow
                     // back.
-                    UserPrefs.setFlowUsed(getActivity(), (long) (suitSize - suitRemain));
+                    UserPrefs.setFlowUsed(getActivity(), suitSize - suitRemain);
                     UserPrefs.setDialDurationRemaining(getActivity(), canuseTime);
                     UserPrefs.setDialDurationTotal(getActivity(), phoneTime);
 
@@ -389,7 +389,7 @@ public class ChargeFragment extends Fragment implements View.OnClickListener {
             }
         });
     }
-    private boolean ensureNetwork() {
+    private boolean loginIfNeeded() {
         // Returns true when the user was not logged in, and callers go on only on false. A login
         // starts only when the network is available. handler is passed so that its case 106 can
         // refresh this view.
@@ -410,19 +410,18 @@ public class ChargeFragment extends Fragment implements View.OnClickListener {
 
     private void loadFlowData() {
         long totalFlow = UserPrefs.getFlowTotal(getActivity());
-        long remainingFlow = UserPrefs.getFlowUsed(getActivity());
+        long usedFlow = UserPrefs.getFlowUsed(getActivity());
         long remainingDuration = UserPrefs.getDialDurationRemaining(getActivity());
         long totalDuration = UserPrefs.getDialDurationTotal(getActivity());
         String suitName = UserPrefs.getSuitInfo(getActivity());
 
-        boolean dataValid = !(totalFlow == -1 || remainingFlow == -1 || remainingDuration == -1
+        boolean dataValid = !(totalFlow == -1 || usedFlow == -1 || remainingDuration == -1
                 || totalDuration == -1 || suitName == null);
         if (dataValid) {
             this.totalFlow = Math.max(1, totalFlow);
-            // remainingFlow here holds the used amount read by getFlowUsed, so the remaining flow
-            // is total minus used, floored at 0; e.g. total 500 and used 120 give 380. The total
-            // is floored at 1 so calcFraction never divides by zero.
-            this.remainingFlow = Math.max(0, totalFlow - remainingFlow);
+            // The remaining flow is total minus used, floored at 0; e.g. total 500 and used 120
+            // give 380. The total is floored at 1 so calcFraction never divides by zero.
+            this.remainingFlow = Math.max(0, totalFlow - usedFlow);
             this.remainingDuration = Math.max(0, remainingDuration);
             this.totalDuration = Math.max(1, totalDuration);
             updateDashboard(calcFraction(flowMode), flowMode, true);
@@ -600,7 +599,7 @@ public class ChargeFragment extends Fragment implements View.OnClickListener {
         Context context = getActivity();
         switch (v.getId()) {
             case R.id.login_hint_container: {
-                if (!ensureNetwork()) {
+                if (!loginIfNeeded()) {
                     // You can do something here when user is logged in.
                 }
                 break;
@@ -612,7 +611,7 @@ public class ChargeFragment extends Fragment implements View.OnClickListener {
             }
 
             case R.id.charge_btn_query_suit: {
-                if (!ensureNetwork()) {
+                if (!loginIfNeeded()) {
                     if (!NetworkUtil.isNetworkAvailable(context)) {
                         String errorMessage = context.getResources()
                                 .getString(R.string.common_net_not_available);
@@ -625,7 +624,7 @@ public class ChargeFragment extends Fragment implements View.OnClickListener {
             }
 
             case R.id.charge_btn_buy_flow: {
-                if (!ensureNetwork()) {
+                if (!loginIfNeeded()) {
                     AppUtils.openFlowOrderPage(getActivity());
                 }
                 break;
