@@ -107,11 +107,11 @@ public class AccountSettingActivity extends BaseActivity {
 
 		TextView logoutBtn = (TextView) logOutView
 				.findViewById(R.id.account_setting_logout);
-		logoutBtn.setOnClickListener(new AccountSettingActivity$3(this, dialog));
+		logoutBtn.setOnClickListener(new LogoutConfirmListener(this, dialog));
 
 		TextView cancelBtn = (TextView) logOutView
 				.findViewById(R.id.account_setting_cancel);
-		cancelBtn.setOnClickListener(new AccountSettingActivity$4(this, dialog));
+		cancelBtn.setOnClickListener(new LogoutCancelListener(this, dialog));
 	}
 	
 	/**
@@ -129,10 +129,10 @@ public class AccountSettingActivity extends BaseActivity {
 	
 	private void login() {
 		LogUtil.d(tag, "Tianyi Account Login");
-		String string = getResources().getString(R.string.common_net_not_available);
+		String notAvailableText = getResources().getString(R.string.common_net_not_available);
 		// AccountHelper.login is called only with a network, and its result arrives through handler.
 		if (!NetworkUtil.isNetworkAvailable(context)){
-			ToastUtil.showShortToast(context, string);
+			ToastUtil.showShortToast(context, notAvailableText);
 		} else {
 			AccountHelper.login(context , handler);
 		}
@@ -176,9 +176,9 @@ public class AccountSettingActivity extends BaseActivity {
 	 * Field initializers run at construction, before onCreate, so both objects exist when onCreate
 	 * attaches and passes them.
 	 */
-	private View.OnClickListener clickListener = new AccountSettingActivity$2(this);
+	private View.OnClickListener clickListener = new AccountSettingClickListener(this);
 	
-	private Handler handler = new AccountSettingActivity$1(this);
+	private Handler handler = new AccountLoginHandler(this);
 	
     /**
      * True only when the stored flag is set and the stored version code exceeds the installed one.
@@ -190,8 +190,7 @@ public class AccountSettingActivity extends BaseActivity {
     	try {
 			currVersionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
 			int tyVersionCode = Preferences.getInt("key_version_code", 0);
-			boolean isNeedUpdate = Preferences.getBoolean("key_is_need_update", false) && tyVersionCode > currVersionCode;
-			return isNeedUpdate;
+			return Preferences.getBoolean("key_is_need_update", false) && tyVersionCode > currVersionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

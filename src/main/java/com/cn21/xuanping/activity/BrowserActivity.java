@@ -33,7 +33,7 @@ public class BrowserActivity extends BrowserLightweightActivity implements com.s
 	private BrowserMenuAdapter menuAdapter;
 	BrowserMenuListener shareHelper;
 	MsgItemEntity msgItem;
-	private BrowserMenuListener2 menuListener;
+	private BrowserMenuTouchListener menuListener;
 	private Bitmap shareBitmap;
 	private IShare shareApi;
 	/**
@@ -62,8 +62,8 @@ public class BrowserActivity extends BrowserLightweightActivity implements com.s
 	private String lastTitle;
 
 	private Bitmap decodeBitmap(byte[] resBytes) {
-		int l = resBytes.length;
-		return (l == 0) ? null : BitmapFactory.decodeByteArray(resBytes, 0, l);
+		int length = resBytes.length;
+		return (length == 0) ? null : BitmapFactory.decodeByteArray(resBytes, 0, length);
 	}
 
 	// 分享到微信
@@ -276,7 +276,7 @@ public class BrowserActivity extends BrowserLightweightActivity implements com.s
 	protected void initViews() {
 		super.initViews();
 		spinner.setVisibility(View.VISIBLE);
-		menuListener = new BrowserMenuListener2(this);
+		menuListener = new BrowserMenuTouchListener(this);
 		menuAdapter = new BrowserMenuAdapter(this, menuListener);
 		updateMenu();
 		spinner.setAdapter(menuAdapter);
