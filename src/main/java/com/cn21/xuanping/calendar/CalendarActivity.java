@@ -32,8 +32,8 @@ import java.util.Calendar;
 public class CalendarActivity extends FragmentActivity implements CalendarCallback {
     private boolean initialized;
 
-    private CalendarRepository calendarConfig;
-    private CalendarConfig calendarHelper;
+    private CalendarRepository calendarSettings;
+    private CalendarConfig calendarConfig;
     
     ViewPager dailyPager;
     ViewPager weeklyPager;
@@ -96,18 +96,18 @@ public class CalendarActivity extends FragmentActivity implements CalendarCallba
     }
     
     private void initViews() {
-    	calendarConfig = CalendarSettings.load(this);
-    	calendarHelper = CalendarPageFactory.create(calendarConfig);
+    	calendarSettings = CalendarSettings.load(this);
+    	calendarConfig = CalendarPageFactory.create(calendarSettings);
     	
         weeklyPager = (ViewPager) findViewById(R.id.weekly_view_pager);
         // Keeps two pages on each side alive so neighbouring pages are not rebuilt while swiping.
         weeklyPager.setOffscreenPageLimit(2);
-        weeklyAdapter = new WeekPagerAdapter(getSupportFragmentManager(), this, calendarHelper);
+        weeklyAdapter = new WeekPagerAdapter(getSupportFragmentManager(), this, calendarConfig);
         weeklyPager.setAdapter(weeklyAdapter);
 
         dailyPager = (ViewPager) findViewById(R.id.daily_view_pager);
         dailyPager.setOffscreenPageLimit(2);
-        dailyAdapter = new DayPagerAdapter(getSupportFragmentManager(), this, calendarHelper);
+        dailyAdapter = new DayPagerAdapter(getSupportFragmentManager(), this, calendarConfig);
         dailyPager.setAdapter(dailyAdapter);
        
         contentContainer = (ActivityContentContainer) findViewById(R.id.content_container);
@@ -122,11 +122,11 @@ public class CalendarActivity extends FragmentActivity implements CalendarCallba
      */
     boolean pageIdle = true;
     private void bindListeners() {
-    	dailyPager.setOnPageChangeListener(new CalendarActivity$1(this));
+    	dailyPager.setOnPageChangeListener(new DayPagerListener(this));
     	
-    	weeklyPager.setOnPageChangeListener(new CalendarActivity$2(this));
+    	weeklyPager.setOnPageChangeListener(new WeekPagerListener(this));
     	
-    	todayView.setOnClickListener(new CalendarActivity$3(this));
+    	todayView.setOnClickListener(new TodayClickListener(this));
     }
     
     final void updateDateTitle() {
@@ -158,8 +158,8 @@ public class CalendarActivity extends FragmentActivity implements CalendarCallba
 	public void onDaySelected(int day) {
 		Calendar calendar = CalendarDate.getDate();
 
-        int today = calendar.get(Calendar.DAY_OF_WEEK);
-        int delta = day - today;
+        int selectedDay = calendar.get(Calendar.DAY_OF_WEEK);
+        int delta = day - selectedDay;
         CalendarShift.shift(calendar, delta);
         
         dailyAdapter.setDate(calendar);

@@ -9,16 +9,16 @@ import java.util.Calendar;
 /**
  * Runs prepareDay off the UI thread after a day swipe, then applyResult on the UI thread.
  */
-class CalendarActivity$1$1 extends AsyncTask<Integer, Void, Object[]> {
+class DaySwipeTask extends AsyncTask<Integer, Void, Object[]> {
 
-	final CalendarActivity$1 outer;
+	final DayPagerListener pagerListener;
 	
-	CalendarActivity$1$1(CalendarActivity$1 outer){
-		this.outer = outer;
+	DaySwipeTask(DayPagerListener pagerListener){
+		this.pagerListener = pagerListener;
 	}
 	
-	protected Object[] doInBackground(Integer... postions) {
-		return prepareDay(postions);
+	protected Object[] doInBackground(Integer... positions) {
+		return prepareDay(positions);
 	};
     
     protected void onPostExecute(Object[] objects) {
@@ -27,29 +27,29 @@ class CalendarActivity$1$1 extends AsyncTask<Integer, Void, Object[]> {
     
     protected void applyResult(Object[] objects) {
 		if (objects != null) {
-			DayPage todayPage = (DayPage) objects[0];
-            int today = (Integer) objects[1];
+			DayPage weekPage = (DayPage) objects[0];
+            int dayOfWeek = (Integer) objects[1];
             boolean weekChanged = (Boolean) objects[2];
             
             if (!weekChanged) {
                 // DAY_OF_WEEK runs from 1 to 7, while selectDay indices run from 0 to 6.
-                todayPage.selectDay(today - 1);
+                weekPage.selectDay(dayOfWeek - 1);
             } else {
-            	this.outer.activity.weeklyAdapter.notifyDataSetChanged();
-                DayPage weekDay2Page = (DayPage) this.outer.activity.weeklyAdapter.getPage(1);
-                todayPage.refresh();
-                weekDay2Page.selectDay(today - 1);
+            	this.pagerListener.activity.weeklyAdapter.notifyDataSetChanged();
+                DayPage middlePage = (DayPage) this.pagerListener.activity.weeklyAdapter.getPage(1);
+                weekPage.refresh();
+                middlePage.selectDay(dayOfWeek - 1);
             }
         }
         // Recentre here only if the pager has already gone idle; otherwise the idle branch of
-        // CalendarActivity$1 does it.
-        if (this.outer.settled) {
-        	this.outer.activity.updateDateTitle();
-            this.outer.activity.dailyAdapter.notifyDataSetChanged();
-            this.outer.activity.dailyPager.setCurrentItem(1, false);
-            this.outer.activity.contentContainer.setChildTouchEventPermission(true);
+        // DayPagerListener does it.
+        if (this.pagerListener.settled) {
+        	this.pagerListener.activity.updateDateTitle();
+            this.pagerListener.activity.dailyAdapter.notifyDataSetChanged();
+            this.pagerListener.activity.dailyPager.setCurrentItem(1, false);
+            this.pagerListener.activity.contentContainer.setChildTouchEventPermission(true);
         }
-        this.outer.activity.pageIdle = true;
+        this.pagerListener.activity.pageIdle = true;
         super.onPostExecute(objects);
 	};
 
@@ -59,12 +59,12 @@ class CalendarActivity$1$1 extends AsyncTask<Integer, Void, Object[]> {
 	 * was moved.
 	 */
 	protected Object[] prepareDay(Integer... params) {
-		this.outer.activity.pageIdle = false;
+		this.pagerListener.activity.pageIdle = false;
     	Object[] objects = new Object[3];
     	 int position = params[0];
     	 
-         if (this.outer.activity.dailyAdapter.needsRefresh(position)) {
-             DayPage weekDay2Page = (DayPage) this.outer.activity.weeklyAdapter.getPage(1);
+         if (this.pagerListener.activity.dailyAdapter.needsRefresh(position)) {
+             DayPage middlePage = (DayPage) this.pagerListener.activity.weeklyAdapter.getPage(1);
              
              Calendar selected = CalendarDate.getDate();
 
@@ -73,18 +73,18 @@ class CalendarActivity$1$1 extends AsyncTask<Integer, Void, Object[]> {
              Calendar calendar = Calendar.getInstance();
              calendar.setTime(selected.getTime());
              
-             int today = calendar.get(Calendar.DAY_OF_WEEK);
+             int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
              
              // When computeOffset is 2 in either direction, the week adapter is moved to this
              // date.
-             if (Math.abs(weekDay2Page.computeOffset(calendar)) == 2) {
-            	 this.outer.activity.weeklyAdapter.setDate(calendar);
+             if (Math.abs(middlePage.computeOffset(calendar)) == 2) {
+            	 this.pagerListener.activity.weeklyAdapter.setDate(calendar);
                  objects[2] = Boolean.TRUE;
              } else {
              	objects[2] = Boolean.FALSE;
              }
-             objects[0] = weekDay2Page;
-             objects[1] = today;
+             objects[0] = middlePage;
+             objects[1] = dayOfWeek;
              return objects;
          }
          return null;  

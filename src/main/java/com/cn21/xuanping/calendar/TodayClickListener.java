@@ -6,11 +6,11 @@ import com.cn21.xuanping.calendar.page.DayPage;
 
 import java.util.Calendar;
 
-class CalendarActivity$3 implements View.OnClickListener {
+class TodayClickListener implements View.OnClickListener {
 
 	final CalendarActivity activity;
 	
-	CalendarActivity$3(CalendarActivity activity){
+	TodayClickListener(CalendarActivity activity){
 		this.activity = activity;
 	}
 	
@@ -28,18 +28,18 @@ class CalendarActivity$3 implements View.OnClickListener {
 			CalendarDate.setDate(today);
 			
 			//3.刷新days & weeks
-			Calendar temp = Calendar.getInstance();
+			Calendar todayCopy = Calendar.getInstance();
 			// Both adapters get this copy rather than today, which was just stored as the shared
 			// date.
-			temp.setTime(today.getTime());
-			this.activity.dailyAdapter.setDate(temp) ;
+			todayCopy.setTime(today.getTime());
+			this.activity.dailyAdapter.setDate(todayCopy) ;
 			this.activity.dailyAdapter.notifyDataSetChanged();
 			
-			this.activity.weeklyAdapter.setDate(temp);
+			this.activity.weeklyAdapter.setDate(todayCopy);
 			this.activity.weeklyAdapter.notifyDataSetChanged();
 
-			DayPage weekDay2Page = (DayPage) this.activity.weeklyAdapter.getPage(this.activity.weeklyPager.getCurrentItem());
-			weekDay2Page.selectDay(today.get(Calendar.DAY_OF_WEEK) - 1);
+			DayPage weekPage = (DayPage) this.activity.weeklyAdapter.getPage(this.activity.weeklyPager.getCurrentItem());
+			weekPage.selectDay(today.get(Calendar.DAY_OF_WEEK) - 1);
 			this.activity.updateDateTitle();
 		}
 	}

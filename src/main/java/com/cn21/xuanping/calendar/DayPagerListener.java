@@ -7,11 +7,11 @@ import android.support.v4.view.ViewPager.OnPageChangeListener;
  * Day pager listener. The background task starts only for a settle that follows a user drag, so
  * settles not preceded by a drag do not start it.
  */
-class CalendarActivity$1 implements OnPageChangeListener {
+class DayPagerListener implements OnPageChangeListener {
 
 	final CalendarActivity activity;
 	
-	CalendarActivity$1(CalendarActivity activity){
+	DayPagerListener(CalendarActivity activity){
 		this.activity = activity;
 	}
 	
@@ -19,24 +19,24 @@ class CalendarActivity$1 implements OnPageChangeListener {
 	boolean settled = true;
 	
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) { }
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 
 	@Override
 	public void onPageSelected(int position) { }
 	
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
-		if (arg0 == ViewPager.SCROLL_STATE_DRAGGING) {
+	public void onPageScrollStateChanged(int state) {
+		if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 			dragging = true;
 			settled = false;
-		} else if (arg0 == ViewPager.SCROLL_STATE_SETTLING) {
+		} else if (state == ViewPager.SCROLL_STATE_SETTLING) {
 			this.activity.contentContainer.setChildTouchEventPermission(false);
 			
 			if (dragging) {
 				int position = this.activity.dailyPager.getCurrentItem();
-                new CalendarActivity$1$1(this).execute(position);
+                new DaySwipeTask(this).execute(position);
     		}
-		} else if (arg0 == ViewPager.SCROLL_STATE_IDLE) {
+		} else if (state == ViewPager.SCROLL_STATE_IDLE) {
 			if (dragging) {
 				dragging = false;
 				// If the task has already finished, recentre here; otherwise applyResult does it,

@@ -11,28 +11,28 @@ import java.util.Calendar;
  * Week pager listener. Child touch is blocked while settling and restored at idle unless the day
  * task is still running.
  */
-class CalendarActivity$2 implements OnPageChangeListener {
+class WeekPagerListener implements OnPageChangeListener {
 
 	final CalendarActivity activity;
 	
-	CalendarActivity$2(CalendarActivity activity){
+	WeekPagerListener(CalendarActivity activity){
 		this.activity = activity;
 	}
 	
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) { }
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 	
 	@Override
-	public void onPageSelected(int arg0) { }
+	public void onPageSelected(int position) { }
 	
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		
-		if (arg0 == ViewPager.SCROLL_STATE_SETTLING) {
+		if (state == ViewPager.SCROLL_STATE_SETTLING) {
 			this.activity.contentContainer.setChildTouchEventPermission(false);
 		}
 		
-		if (arg0 == ViewPager.SCROLL_STATE_IDLE) {
+		if (state == ViewPager.SCROLL_STATE_IDLE) {
             int position = this.activity.weeklyPager.getCurrentItem();
             // When needsRefresh holds for the settled page, the adapter is reloaded and the pager
             // jumps back to 1 without animation. Every page is then redrawn and the day pager is
@@ -51,10 +51,10 @@ class CalendarActivity$2 implements OnPageChangeListener {
                 this.activity.dailyAdapter.notifyDataSetChanged();
             }
             
-            DayPage weekDay2Page = (DayPage) this.activity.weeklyAdapter.getPage(this.activity.weeklyPager.getCurrentItem());
+            DayPage weekPage = (DayPage) this.activity.weeklyAdapter.getPage(this.activity.weeklyPager.getCurrentItem());
             // Highlights the selected weekday on whichever page is now current, mapping
             // DAY_OF_WEEK 1 to 7 to index 0 to 6.
-            weekDay2Page.selectDay(CalendarDate.getDate().get(Calendar.DAY_OF_WEEK) - 1);
+            weekPage.selectDay(CalendarDate.getDate().get(Calendar.DAY_OF_WEEK) - 1);
             
             this.activity.updateDateTitle();
             
