@@ -60,7 +60,7 @@ public class DailyViewContainer extends LinearLayout {
 		float diffTextSize = screenWidth / 21.5f;
 		// Negative, so characters in a column overlap upward, e.g. 1280 px gives -12.8, which the
 		// int cast truncates to -12.
-		float diffPaddingTop = -screenHeight / 100f;
+		float diffBottomMargin = -screenHeight / 100f;
 		// For example, 1280 / 351 = 3.6, which becomes a 3 px top margin per column.
 		float bottomLineHeight = screenHeight / 351f;
 
@@ -71,25 +71,25 @@ public class DailyViewContainer extends LinearLayout {
 		bambooShouldsContainer.setGravity(Gravity.RIGHT);
 
 		// text sizes and margins of the shoulds columns
-		ViewGroup smallScreenContainer = (ViewGroup) bambooShouldsContainer.getChildAt(1);
+		ViewGroup columns = (ViewGroup) bambooShouldsContainer.getChildAt(1);
 
-		if ( smallScreenContainer != null) {
-			for (int i = 0; i < smallScreenContainer.getChildCount(); i++) {
-				LinearLayout tmpLayout = (LinearLayout) smallScreenContainer.getChildAt(i);
+		if ( columns != null) {
+			for (int i = 0; i < columns.getChildCount(); i++) {
+				LinearLayout column = (LinearLayout) columns.getChildAt(i);
 
-				LinearLayout.LayoutParams params = (LayoutParams) tmpLayout.getLayoutParams();
+				LinearLayout.LayoutParams params = (LayoutParams) column.getLayoutParams();
 				params.setMargins(0, (int) bottomLineHeight, 0, 0);
 
-				for (int j = 0; j < tmpLayout.getChildCount(); j++) {
-					TextView textView = (TextView) tmpLayout.getChildAt(j);
+				for (int j = 0; j < column.getChildCount(); j++) {
+					TextView textView = (TextView) column.getChildAt(j);
 					textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, diffTextSize);
 
 					params = (LayoutParams) textView.getLayoutParams();
 					// The last character in a column gets a zero bottom margin, so the negative
 					// overlap only falls between characters.
-					int paddingTop = (j == tmpLayout.getChildCount() - 1) ? 0 : (int) diffPaddingTop;
+					int bottomMargin = (j == column.getChildCount() - 1) ? 0 : (int) diffBottomMargin;
 					// Horizontal margin on both sides, e.g. 720 / 85 = 8 px.
-					params.setMargins(screenWidth / 85, 0, screenWidth / 85, paddingTop);
+					params.setMargins(screenWidth / 85, 0, screenWidth / 85, bottomMargin);
 				}
 			}
 		}
@@ -101,20 +101,20 @@ public class DailyViewContainer extends LinearLayout {
 		bambooAvoidsContainer.setGravity(Gravity.LEFT);
 
 		// text sizes and margins of the avoids columns
-		smallScreenContainer = (ViewGroup) bambooAvoidsContainer.getChildAt(1);
-		if (smallScreenContainer != null) {
-			for (int i = 0; i < smallScreenContainer.getChildCount(); i++) {
-				LinearLayout tmpLayout = (LinearLayout) smallScreenContainer.getChildAt(i);
-				LinearLayout.LayoutParams params = (LayoutParams) tmpLayout.getLayoutParams();
+		columns = (ViewGroup) bambooAvoidsContainer.getChildAt(1);
+		if (columns != null) {
+			for (int i = 0; i < columns.getChildCount(); i++) {
+				LinearLayout column = (LinearLayout) columns.getChildAt(i);
+				LinearLayout.LayoutParams params = (LayoutParams) column.getLayoutParams();
 				params.setMargins(0, (int) bottomLineHeight, 0, 0);
 
-				for (int j = 0; j < tmpLayout.getChildCount(); j++) {
-					TextView textView = (TextView) tmpLayout.getChildAt(j);
+				for (int j = 0; j < column.getChildCount(); j++) {
+					TextView textView = (TextView) column.getChildAt(j);
 					textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, diffTextSize);
 
 					params = (LayoutParams) textView.getLayoutParams();
-					int paddingTop = (j == tmpLayout.getChildCount() - 1) ? 0 : (int) diffPaddingTop;
-					params.setMargins(screenWidth / 85, 0, screenWidth / 85, paddingTop);
+					int bottomMargin = (j == column.getChildCount() - 1) ? 0 : (int) diffBottomMargin;
+					params.setMargins(screenWidth / 85, 0, screenWidth / 85, bottomMargin);
 				}
 			}
 		}
