@@ -165,17 +165,17 @@ public class TimeActivity extends BaseActivity implements View.OnClickListener, 
 
 	@SuppressLint("NewApi")
 	@Override
-	public void onScrolling(int range, int scrollY) {
+	public void onScrolling(int range, int itemHeight) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			if (range >= topThreshold) {
 				topClockLayout.setVisibility(View.VISIBLE);
 				topClockLayout.setAlpha(1F);
 			} else {
-				// The large clock fades as range nears topThreshold - scrollY, e.g. threshold 300,
-				// scrollY 0, range 150 gives alpha 0.5.
-				float temp = 1f - range / ((float) topThreshold - scrollY);
-				clockImageView.setAlpha(temp);
-				if (temp <= 0F) {
+				// The large clock fades as range nears topThreshold - itemHeight, e.g. threshold 400,
+				// itemHeight 100, range 150 gives alpha 0.5.
+				float clockAlpha = 1f - range / ((float) topThreshold - itemHeight);
+				clockImageView.setAlpha(clockAlpha);
+				if (clockAlpha <= 0F) {
 					topClockLayout.setVisibility(View.VISIBLE);
 					// Once the large clock is fully faded, the top bar appears, e.g. range 280 of
 					// 300 gives 0.73.
@@ -191,7 +191,7 @@ public class TimeActivity extends BaseActivity implements View.OnClickListener, 
 
 	@SuppressLint("NewApi")
 	@Override
-	public void onScrollSettled(int range, int scrollY) {
+	public void onScrollSettled(int range, int itemHeight) {
 		// Under half the threshold, snap back to the top. Up to the threshold, jump to threshold +
 		// 5 so onScrolled keeps the top bar. Beyond it, leave the scroll as it is.
 		if (range < (topThreshold * 1 / 2)) {

@@ -8,7 +8,7 @@ public interface ClockScrollListener {
 
 	void onScrolled(int scrollY);
 
-	void onScrolling(int range, int scrollY);
+	void onScrolling(int range, int itemHeight);
 
-	void onScrollSettled(int range, int scrollY);
+	void onScrollSettled(int range, int itemHeight);
 }
