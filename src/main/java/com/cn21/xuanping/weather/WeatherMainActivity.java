@@ -318,7 +318,7 @@ public class WeatherMainActivity extends BaseWeatherActivity implements OnPageCh
 									WidgetUtils.saveWeather(getApplicationContext(), city);
 									WeatherCache.getInstance(WeatherMainActivity.this).saveWeather(city, 0);
 								} else {
-									values.put("data", WeatherJson.toJson2(weatherData.results.get(i)));
+									values.put("data", WeatherJson.toJson(weatherData.results.get(i)));
 									WeatherCache.getInstance(WeatherMainActivity.this).updateCity(weatherData.results.get(i).currentCity, values);
 								}
 							} else {

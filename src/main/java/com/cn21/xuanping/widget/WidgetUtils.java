@@ -67,7 +67,7 @@ public class WidgetUtils {
 	 * Saves the located city's weather for the widgets and redraws them.
 	 */
 	public static void saveWeather(Context context, WeatherOfCity weather) {
-		prefs(context).edit().putString(KEY_WEATHER, WeatherJson.toJson2(weather)).commit();
+		prefs(context).edit().putString(KEY_WEATHER, WeatherJson.toJson(weather)).commit();
 		Cn21WidgetProvider_trans.updateWidget(context, null);
 	}
 

@@ -74,8 +74,8 @@ public class WeatherCache {
 
         try {
             db = dbHelper.getReadableDatabase();
-            String index = desc ? " desc" : " asc";
-            cursor = db.query("weather", new String[]{ "city_index" }, null, null, null, null, "city_index" + index);
+            String order = desc ? " desc" : " asc";
+            cursor = db.query("weather", new String[]{ "city_index" }, null, null, null, null, "city_index" + order);
             if(cursor.moveToFirst()) {
                 cityIndex = cursor.getInt(cursor.getColumnIndex("city_index"));
             }
@@ -101,7 +101,7 @@ public class WeatherCache {
             db = dbHelper.getWritableDatabase();
             // Milliseconds since the epoch.
             cv.put("update_time", System.currentTimeMillis());
-            cv.put("data", WeatherJson.toJson2(weatherOfCity));
+            cv.put("data", WeatherJson.toJson(weatherOfCity));
             cv.put("city_name", weatherOfCity.currentCity);
             cv.put("city_index", cityIndex);
 
@@ -126,11 +126,11 @@ public class WeatherCache {
      */
     public synchronized long deleteCity(String cityName){
         SQLiteDatabase sqLiteDatabase=null;
-        long l=0;
+        long deleted=0;
         if(!TextUtils.isEmpty(cityName)){
             try {
                 sqLiteDatabase=dbHelper.getWritableDatabase();
-                l=sqLiteDatabase.delete("weather","city_name=?",new String[]{cityName});
+                deleted=sqLiteDatabase.delete("weather","city_name=?",new String[]{cityName});
             }catch (Exception e){
                 e.printStackTrace();
             }finally {
@@ -139,17 +139,17 @@ public class WeatherCache {
                 }
             }
         }
-        return l;
+        return deleted;
     }
     /**
      * Returns the number of rows changed. It is 0 when oldName is not stored.
      */
     public synchronized long updateCity(String oldName,ContentValues contentValues){
         SQLiteDatabase sqLiteDatabase=null;
-        long l=0;
+        long updated=0;
         try {
             sqLiteDatabase=dbHelper.getWritableDatabase();
-            l=sqLiteDatabase.update("weather",contentValues,"city_name=?",new String[]{oldName});
+            updated=sqLiteDatabase.update("weather",contentValues,"city_name=?",new String[]{oldName});
         }catch (Exception e){
             e.printStackTrace();
         }finally {
@@ -157,9 +157,9 @@ public class WeatherCache {
                 sqLiteDatabase.close();
             }
         }
-        return l;
+        return updated;
     }
-    public synchronized long addCity(String cityName,boolean desc){
+    public synchronized long addCity(String cityName,boolean isCurrentCity){
         SQLiteDatabase db=null;
         ContentValues cv=new ContentValues();
         cv.put("update_time",System.currentTimeMillis());

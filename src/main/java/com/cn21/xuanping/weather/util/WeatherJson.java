@@ -28,7 +28,7 @@ public class WeatherJson {
      * 转化成的json字符串会发生变化
      * 另外,能逆向解析回来的对象,必须其中的字段和gson解析时的字段一致
     * */
-    public static String toJson2(WeatherOfCity weatherOfCity){
+    public static String toJson(WeatherOfCity weatherOfCity){
         Gson gson = new Gson();
         return gson.toJson(weatherOfCity,WeatherOfCity.class);
     }
