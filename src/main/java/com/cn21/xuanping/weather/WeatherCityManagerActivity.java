@@ -125,7 +125,7 @@ public class WeatherCityManagerActivity extends BaseWeatherActivity {
         listView = (DragSortListView) findViewById(R.id.drag_sort_list_view);
         addCurrentCityHeader(listView);
         addAddFooter(listView);
-        adapter = new com.cn21.xuanping.weather.adapter.CityManagerAdapter(this);
+        adapter = new CityManagerAdapter(this);
         listView.setAdapter(adapter);
         adapter.setCityNames(selectedCities);
     }
@@ -170,7 +170,7 @@ public class WeatherCityManagerActivity extends BaseWeatherActivity {
      * 添加城市结果
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent result) {
-        if (resultCode == Activity.RESULT_OK || requestCode == 11) {
+        if (resultCode == Activity.RESULT_OK || requestCode == this.requestCode) {
             if (result != null) {
                 final String currentCityName = LocationStorage.getSavedLocation(this);
                 final String chosenCity = result.getStringExtra("choose");

@@ -158,7 +158,7 @@ public class WeatherMainActivity extends BaseWeatherActivity implements OnPageCh
 			forecastAdapter.setItems(cityWeather != null ? cityWeather.weather_data : null);
 			cityView.setText(cityWeather != null ? cityWeather.currentCity : "--");
 		} else {
-			forecastAdapter.setItems((List) null);
+			forecastAdapter.setItems(null);
 			cityView.setText("--");
 		}
 	}
@@ -241,7 +241,7 @@ public class WeatherMainActivity extends BaseWeatherActivity implements OnPageCh
 						// load weather data for all cached
 						requestWeather(cityNamesString);
 					} else {
-						forecastAdapter.setItems((List) null);
+						forecastAdapter.setItems(null);
 						pages.add(new Pair<String, WeatherOfCity>(null, null));
 					}
 					cityPagerAdapter.setCityWeathers(pages);
@@ -322,7 +322,7 @@ public class WeatherMainActivity extends BaseWeatherActivity implements OnPageCh
 									WeatherCache.getInstance(WeatherMainActivity.this).updateCity(weatherData.results.get(i).currentCity, values);
 								}
 							} else {
-								Toast.makeText(this, R.string.weather_refresh_fail, 0).show();
+								Toast.makeText(this, R.string.weather_refresh_fail, Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
@@ -335,7 +335,7 @@ public class WeatherMainActivity extends BaseWeatherActivity implements OnPageCh
 					pageIndicator.setPageCount(count);
 					pageIndicator.setCurrentPage(curPage);
 				} else {
-					Toast.makeText(this, R.string.weather_refresh_fail, 0).show();
+					Toast.makeText(this, R.string.weather_refresh_fail, Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -351,7 +351,7 @@ public class WeatherMainActivity extends BaseWeatherActivity implements OnPageCh
 			int count = weatherData == null || weatherData.results == null ? 0 : weatherData.results.size();
 			if (count > 0) {
 				if (weatherData.status.equals("0")) {
-					Toast.makeText(WeatherMainActivity.this, R.string.weather_refresh_fail, 0).show();
+					Toast.makeText(WeatherMainActivity.this, R.string.weather_refresh_fail, Toast.LENGTH_SHORT).show();
 				} else {
 					if (pages == null) {
 						pages = new ArrayList<Pair<String, WeatherOfCity>>();
@@ -404,7 +404,7 @@ public class WeatherMainActivity extends BaseWeatherActivity implements OnPageCh
 								}
 							} else {
 								// 未成功获取天气
-								Toast.makeText(WeatherMainActivity.this, R.string.weather_refresh_fail, 0).show();
+								Toast.makeText(WeatherMainActivity.this, R.string.weather_refresh_fail, Toast.LENGTH_SHORT).show();
 							}
 						} else {
 							WeatherCache.getInstance(WeatherMainActivity.this).saveWeather(weatherData.results.get(0), 0);
@@ -420,13 +420,13 @@ public class WeatherMainActivity extends BaseWeatherActivity implements OnPageCh
 	 * A separate listener pair routes located-city responses to onCityWeatherReceived instead of
 	 * onWeatherLoaded.
 	 */
-	private Response.Listener<Weather> weatherListener2 = new Response.Listener<Weather>() {
+	private Response.Listener<Weather> locatedCityListener = new Response.Listener<Weather>() {
 		@Override
 		public void onResponse(Weather response) {
 			onCityWeatherReceived(response);
 		}
 	};
-	private Response.ErrorListener errorListener2 = new Response.ErrorListener() {
+	private Response.ErrorListener locatedCityErrorListener = new Response.ErrorListener() {
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
@@ -436,13 +436,13 @@ public class WeatherMainActivity extends BaseWeatherActivity implements OnPageCh
 
 	/**
 	 * Volley parses the body with WeatherJson on its network thread and delivers the result on the
-	 * main thread. Errors go to errorListener2, which ignores them.
+	 * main thread. Errors go to locatedCityErrorListener, which ignores them.
 	 */
 	protected final void fetchCityWeather(String city) {
 		if (!TextUtils.isEmpty(city)) {
 			try {
 				String url = ("http://weather-api.example/cloundapp/api/v2/getCityWeather.do?city=" + URLEncoder.encode(city, "UTF-8") + "&noCache=1&weatherType=0");
-				JsonRequest<Weather> weatherJsonRequest = new JsonRequest<Weather>(Request.Method.GET, url, null, weatherListener2, errorListener2) {
+				JsonRequest<Weather> weatherJsonRequest = new JsonRequest<Weather>(Request.Method.GET, url, null, locatedCityListener, locatedCityErrorListener) {
 					@Override
 					protected Response<Weather> parseNetworkResponse(NetworkResponse response) {
 						Weather weather = WeatherJson.parseWeather(new String(response.data));

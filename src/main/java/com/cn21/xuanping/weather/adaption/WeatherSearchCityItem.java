@@ -24,6 +24,6 @@ public class WeatherSearchCityItem extends TextView{
         // The layout params exist here because the view is already attached to its parent.
         ViewGroup.LayoutParams lp = this.getLayoutParams();
         lp.height = (int) (height / 10.3f);
-        this.setPadding((int) (width / 15), 0, 0, 0);
+        this.setPadding(width / 15, 0, 0, 0);
     }
 }

@@ -6,6 +6,7 @@ import android.os.IBinder;
 import android.text.TextUtils;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -44,10 +45,9 @@ public class WeatherService extends Service {
                 // runner. The fetch for the new city goes ahead either way.
                 if (curCity != null && (lastCity == null || !curCity.equals(lastCity))) {
                     WeatherTaskRunner.execute(new Runnable() {
-                        private final String city = lastCity;
                         @Override
                         public void run() {
-                            WeatherCache.getInstance(WeatherService.this).deleteCity(city);
+                            WeatherCache.getInstance(WeatherService.this).deleteCity(lastCity);
                         }
                     });
                 }
@@ -79,10 +79,9 @@ public class WeatherService extends Service {
                             // on the task runner.
                             WidgetUtils.saveWeather(getApplicationContext(), weatherOfCity);
                             WeatherTaskRunner.execute(new Runnable() {
-                                final WeatherOfCity weatherOfCity2 = weatherOfCity;
                                 @Override
                                 public void run() {
-                                    WeatherCache.getInstance(WeatherService.this).saveWeather(weatherOfCity2, 0);
+                                    WeatherCache.getInstance(WeatherService.this).saveWeather(weatherOfCity, 0);
                                 }
                             });
                             stopSelf();
@@ -119,7 +118,7 @@ public class WeatherService extends Service {
         try {
             // The city is URL-encoded as UTF-8 so non-ASCII names survive the query string.
             String url = "http://weather.example/cloundapp/api/v2/getCityWeather.do?city=" + URLEncoder.encode(cityName, "UTF-8") + "&weatherType=1&noCache=1";
-            JsonRequest<Weather> request = new JsonRequest<Weather>(0, url, null , weatherListener, errorListener) {
+            JsonRequest<Weather> request = new JsonRequest<Weather>(Request.Method.GET, url, null , weatherListener, errorListener) {
                 @Override
                 protected Response<Weather> parseNetworkResponse(NetworkResponse response) {
                     // The raw response body is parsed here. The resulting Weather is handed on to
@@ -143,8 +142,7 @@ public class WeatherService extends Service {
     public void onCreate() {
         super.onCreate();
         // The listener is registered before location starts, so the first fix reaches it.
-        BDLocationListener listener = locationListener;
-        LocationHelper.getInstance(getApplication()).addLocationListener(listener);
+        LocationHelper.getInstance(getApplication()).addLocationListener(locationListener);
         LocationHelper.getInstance(getApplication()).startLocation(0);
     }
 
