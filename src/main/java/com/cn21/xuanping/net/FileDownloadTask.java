@@ -204,7 +204,7 @@ public class FileDownloadTask {
 		boolean prepared = false;
 		try {
 			URL url = new URL(this.url);
-			Log.i("FileDownloadTask", "path:" + this.url);
+			Log.i(TAG, "path:" + this.url);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(2 * 1000);
 			conn.setRequestMethod("GET");
@@ -299,9 +299,9 @@ public class FileDownloadTask {
 		if (threadProgress != null) {
 			for (Map.Entry<Integer, Integer> entry : threadProgress.entrySet()) {
 				int threadId = entry.getKey();
-				int fileSize = threadProgress.get(threadId);
+				int blockBytes = threadProgress.get(threadId);
 
-				downloadedSize += fileSize;
+				downloadedSize += blockBytes;
 			}
 		}
 		
@@ -402,7 +402,7 @@ public class FileDownloadTask {
 		if (prepareFile()) {
 			// Stored rows are cleared only after prepareFile has read them into threadProgress.
 			deleteRecord();
-			Log.i("FileDownloadTask", "length:" + this.threads.length);
+			Log.i(TAG, "length:" + this.threads.length);
 			for (int i = 0; i < this.threads.length; i++) {
 				this.threads[i] = new DownloadTask(i, file, this.blockSize,
 						this.url, threadProgress.get(i), this);

@@ -30,10 +30,10 @@ public class DownloadTask extends AsyncTask<Object, Object, Object> {
     private HttpURLConnection connection;
     private InputStream inputStream;
     private int downloaded = 0;
-    private FileDownloadTask handler;
+    private FileDownloadTask fileTask;
 
     public DownloadTask(int index, File file, int blockSize, String url, Integer downloadedsize,
-            FileDownloadTask handler){
+            FileDownloadTask fileTask){
 
         this.blockIndex = index;
         this.url = url;
@@ -48,7 +48,7 @@ public class DownloadTask extends AsyncTask<Object, Object, Object> {
             e.printStackTrace();
         }
 
-        this.handler = handler;
+        this.fileTask = fileTask;
         // Example: blockSize 1000, index 2, downloaded 150 gives start 2150 and end 3000. The
         // request uses only start and is open-ended; writing stops at end.
         start = blockIndex * blockSize + this.downloaded;
@@ -62,12 +62,12 @@ public class DownloadTask extends AsyncTask<Object, Object, Object> {
         //使线程停止
         this.finished = true;
         //报告错误
-        Message msg = handler.getHandler().obtainMessage();
+        Message msg = fileTask.getHandler().obtainMessage();
         // Message code 4 carries the exception text under KEY_ERROR_INFO to FileDownloadTask's
         // handler.
         msg.what = 4;
         msg.getData().putString(FileDownloadTask.KEY_ERROR_INFO, e.toString());
-        handler.getHandler().sendMessage(msg);
+        fileTask.getHandler().sendMessage(msg);
     }
 
     private void writeToFile(byte[] buffer, int bufferSize) throws IOException {
@@ -76,7 +76,7 @@ public class DownloadTask extends AsyncTask<Object, Object, Object> {
         // Stops on pause, at the block's end or at the end of stream, and the file is closed
         // either way. downloaded keeps growing, so its value can be passed back as downloadedsize
         // to resume.
-        while (!handler.isPaused() && file.getFilePointer() < end && (bufferSize = inputStream.read(buffer)) != -1) {
+        while (!fileTask.isPaused() && file.getFilePointer() < end && (bufferSize = inputStream.read(buffer)) != -1) {
             bufferSize = (int) Math.min(bufferSize, end - file.getFilePointer());
             file.write(buffer, 0, bufferSize);
             downloaded += bufferSize;
@@ -95,12 +95,11 @@ public class DownloadTask extends AsyncTask<Object, Object, Object> {
             inputStream = connection.getInputStream();
 		
             byte[] buffer = new byte[1024];
-            int offset = 0;
-            writeToFile(buffer, offset);
+            writeToFile(buffer, 0);
 
             inputStream.close();
             connection.disconnect();
-            handler.isPaused();
+            fileTask.isPaused();
             
             // Set only when the stream was read without an exception. A pause also ends here as
             // finished.
