@@ -26,8 +26,7 @@ public class ActivityDataTask extends AsyncTask<Object, Object, Object> {
     protected Object doInBackground(Object... params) {
         // Excess messages are deleted first so the query returns the trimmed set.
         PushDbManager.getInstance().deleteExcessMessages(activity, pubId);
-        Object msgItems = PushDbManager.getInstance().queryMessages(activity, pubId);
-        return msgItems;
+        return PushDbManager.getInstance().queryMessages(activity, pubId);
     }
 
     @Override

@@ -28,13 +28,13 @@ class PubAccountSearchListener implements ResponeListener {
 	@Override
 	public void onCallBack(String json) {
 		if (!TextUtils.isEmpty(json)) {
-			PushPubListInfoRes params = GsonUtil.fromJsonClass(json,
+			PushPubListInfoRes reply = GsonUtil.fromJsonClass(json,
 					PushPubListInfoRes.class);
-			if (params != null) {
-				if (params.errorCode == 0) {
-					if (params.publist != null && !params.publist.isEmpty()) {
+			if (reply != null) {
+				if (reply.errorCode == 0) {
+					if (reply.publist != null && !reply.publist.isEmpty()) {
 						// Only the first account in publist is used.
-						PushPubInfoEntity pubEntity = params.publist.get(0);
+						PushPubInfoEntity pubEntity = reply.publist.get(0);
 
 						// Looked up again because both reminders of one run may start a search. A
 						// reply arriving after the account was inserted does not insert it again.

@@ -12,8 +12,6 @@ import com.cn21.xuanping.database.PubSubscribeDao;
 import com.cn21.xuanping.model.MsgSubscribeListRes;
 import com.cn21.xuanping.callback.ResultCallback;
 
-import java.util.List;
-
 /**
  * Fetches the subscription list from the push service and fills in message counts. A progress
  * dialog covers the screen meanwhile.
@@ -39,8 +37,7 @@ public class SubscribeListTask extends AsyncTask<Object, Object, Object> {
         if(!TextUtils.isEmpty(json)) {
             MsgSubscribeListRes entity = GsonUtil.fromJsonClass(json, MsgSubscribeListRes.class);
             if(entity != null && entity.publist != null && entity.publist.size() > 0) {
-                List subscribeItems = PubSubscribeDao.getInstance().fillMessageCounts(activity, entity.publist);
-                return subscribeItems;
+                return PubSubscribeDao.getInstance().fillMessageCounts(activity, entity.publist);
             }
         }
         return null;

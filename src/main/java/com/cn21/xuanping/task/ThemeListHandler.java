@@ -20,10 +20,10 @@ class ThemeListHandler extends Handler {
 		// network. Other codes are ignored.
 		switch (msg.what) {
 		case 1:
-			ThemeListEntity subscribeItemList = (ThemeListEntity) msg
+			ThemeListEntity themeList = (ThemeListEntity) msg
 					.getData().getSerializable("key_cache_value");
 			if (owner.listener != null) {
-				owner.listener.onLoaded(subscribeItemList);
+				owner.listener.onLoaded(themeList);
 			}
 			break;
 		case 2:
