@@ -44,11 +44,11 @@ public class SubscribePubTask extends AsyncTask<Object, Object, Object> {
      * row id other than -1 does it move the account's sort time, turn on its accept flag and mark
      * the key done.
      */
-    private void addAttentionMessage(final PushPubInfoRes obj, String key) {
+    private void addAttentionMessage(final PushPubInfoRes pubInfoRes, String key) {
         PushMessageEntity message = new PushMessageEntity();
         message.time = System.currentTimeMillis();
-        message.pubId = obj.pubInfo.pubId;
-        message.title = context.getString(R.string.msg_account_first_attention) + obj.pubInfo.pubName + "！";
+        message.pubId = pubInfoRes.pubInfo.pubId;
+        message.title = context.getString(R.string.msg_account_first_attention) + pubInfoRes.pubInfo.pubName + "！";
         message.msgType = "TEXT";
         message.read = 0;
         message.clearFlag = 0;
@@ -57,7 +57,7 @@ public class SubscribePubTask extends AsyncTask<Object, Object, Object> {
         	PushDbManager.getInstance().updatePubAccountTime(context, message.pubId, message.time);
         	
         	context.getSharedPreferences("cn21_xuanping_sharedpref", Context.MODE_MULTI_PROCESS)
-        	.edit().putBoolean(obj.pubInfo.pubId+"", true).commit();
+        	.edit().putBoolean(pubInfoRes.pubInfo.pubId+"", true).commit();
         	// Once the key is true, doInBackground no longer tries to subscribe this account.
         	Preferences.putBoolean2(key, true);
 
@@ -77,17 +77,17 @@ public class SubscribePubTask extends AsyncTask<Object, Object, Object> {
 	 * the task, so calls made from doInBackground run one at a time, while their callbacks arrive
 	 * later.
 	 */
-	private synchronized void subscribePub2(final String key, final long pubId) {
+	private synchronized void subscribePub(final String key, final long pubId) {
 		if (Preferences.getBoolean(pubId+" subscribe", false)) {
 			fetchPubAccountInfo(pubId, key);
 		} else {
 		    PushServiceManager.getInstance().subscribePub(context, pubId, null, new ResponeListener() {
 		
 					@Override
-					public void onCallBack(String obj) {
-						LogUtil.d2(TAG, "subscribePub pubId : "+pubId + " result :" + obj);
-						if (!TextUtils.isEmpty(obj)) {
-							SubcribePubInfoRes resp = GsonUtil.fromJsonClass(obj,
+					public void onCallBack(String json) {
+						LogUtil.d2(TAG, "subscribePub pubId : "+pubId + " result :" + json);
+						if (!TextUtils.isEmpty(json)) {
+							SubcribePubInfoRes resp = GsonUtil.fromJsonClass(json,
 									SubcribePubInfoRes.class);
 							if (resp != null && resp.errorCode == 0) {
 								Preferences.putBoolean2(pubId+" subscribe", true);
@@ -104,9 +104,9 @@ public class SubscribePubTask extends AsyncTask<Object, Object, Object> {
         PushServiceManager.getInstance().getPubAccountInfo(context, pubId, new ResponeListener() {
 
             @Override
-            public void onCallBack(String obj) {
-                if (!TextUtils.isEmpty(obj)) {
-                    PushPubInfoRes res = GsonUtil.fromJsonClass(obj, PushPubInfoRes.class);
+            public void onCallBack(String json) {
+                if (!TextUtils.isEmpty(json)) {
+                    PushPubInfoRes res = GsonUtil.fromJsonClass(json, PushPubInfoRes.class);
                     if (res != null && res.errorCode == 0) {
 			        	// If the account is not stored yet, it is inserted and greeted. If it is
 			        	// stored and has messages, only the key is marked done. If it has zero
@@ -115,8 +115,8 @@ public class SubscribePubTask extends AsyncTask<Object, Object, Object> {
 			        		if (res != null
 			        				&& res.errorCode == 0
 			        				&& res.pubInfo != null) {
-			            	  	long pubId = PushDbManager.getInstance().insertPubInfo(context, res.pubInfo);
-			            	  	if (-1 != pubId) {
+			            	  	long rowId = PushDbManager.getInstance().insertPubInfo(context, res.pubInfo);
+			            	  	if (-1 != rowId) {
 			            	  		addAttentionMessage(res, key);
 			            	  	}
 			        	  	}
@@ -144,16 +144,16 @@ public class SubscribePubTask extends AsyncTask<Object, Object, Object> {
     	// Each of the four accounts is handled only while its key flag is false and its pub info
     	// is absent from the database, so a completed run is not repeated.
     	if (!Preferences.getBoolean(AppConfig.appName, false) && !PushDbManager.getInstance().hasPubInfo(context, AppConfig.resourceIdA)) {
-    		subscribePub2(AppConfig.appName, AppConfig.resourceIdA);
+    		subscribePub(AppConfig.appName, AppConfig.resourceIdA);
     	}
     	if (!Preferences.getBoolean(AppConfig.newsChannel, false) && !PushDbManager.getInstance().hasPubInfo(context, AppConfig.resourceIdB)) {
-    		subscribePub2(AppConfig.newsChannel, AppConfig.resourceIdB);
+    		subscribePub(AppConfig.newsChannel, AppConfig.resourceIdB);
     	}
     	if (!Preferences.getBoolean(AppConfig.operatorCode, false) && !PushDbManager.getInstance().hasPubInfo(context, AppConfig.resourceIdC)) {
-    		subscribePub2(AppConfig.operatorCode, AppConfig.resourceIdC);
+    		subscribePub(AppConfig.operatorCode, AppConfig.resourceIdC);
     	}
     	if (!Preferences.getBoolean(AppConfig.cloudName, false) && !PushDbManager.getInstance().hasPubInfo(context, AppConfig.resourceIdD)) {
-    		subscribePub2(AppConfig.cloudName, AppConfig.resourceIdD);
+    		subscribePub(AppConfig.cloudName, AppConfig.resourceIdD);
     	}
     	
         // All real work finishes in listener callbacks after this returns.
