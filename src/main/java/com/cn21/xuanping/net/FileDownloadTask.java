@@ -209,7 +209,7 @@ public class FileDownloadTask {
 			conn.setConnectTimeout(2 * 1000);
 			conn.setRequestMethod("GET");
 
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				this.fileSize = conn.getContentLength();// 获得文件大小
 				// getContentLength gives -1 when the server sends no length, and blocks cannot be
 				// split without a size.
