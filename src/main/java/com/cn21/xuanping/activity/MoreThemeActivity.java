@@ -70,16 +70,16 @@ public class MoreThemeActivity extends BaseActivity {
 			return;
 		}
 		ThemeItemHolder holder = (ThemeItemHolder) itemView.getTag();
-		// Codes 1, 3 and 4 all set the bar from status.status as total and status.kind as current.
+		// Codes 1, 3 and 4 all set the bar from status.max as total and status.progress as current.
 		// Only 3 also shows or hides the finished icon, depending on isCurrent.
 		switch (status.resultCode) {
 		case 1:
-			holder.progressBar.setMax(status.status);// total;
-			holder.progressBar.setProgress(status.kind);// current;
+			holder.progressBar.setMax(status.max);// total;
+			holder.progressBar.setProgress(status.progress);// current;
 			break;
 		case 3:
-			holder.progressBar.setMax(status.status);// total;
-			holder.progressBar.setProgress(status.kind);// current;
+			holder.progressBar.setMax(status.max);// total;
+			holder.progressBar.setProgress(status.progress);// current;
 			if (status.isCurrent) {
 				holder.finishedIcon.setVisibility(View.VISIBLE);
 			} else {
@@ -87,8 +87,8 @@ public class MoreThemeActivity extends BaseActivity {
 			}
 			break;
 		case 4:
-			holder.progressBar.setMax(status.status);// total;
-			holder.progressBar.setProgress(status.kind);// current;
+			holder.progressBar.setMax(status.max);// total;
+			holder.progressBar.setProgress(status.progress);// current;
 			break;
 		default:
 			break;

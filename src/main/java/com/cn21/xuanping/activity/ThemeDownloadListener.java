@@ -12,7 +12,7 @@ import com.cn21.xuanping.view.adapter.ThemeItemHolder;
 
 /**
  * Copies download callbacks into one shared ThemeDownloadState and passes it to updateProgress.
- * resultCode marks the event: 1 failed, 2 error, 3 complete, 4 progress, 5 message.
+ * resultCode marks the event: 1 progress detail, 2 error, 3 complete, 4 progress, 5 message.
  */
 class ThemeDownloadListener implements DownloadListener {
 
@@ -29,9 +29,9 @@ class ThemeDownloadListener implements DownloadListener {
     }
 
     @Override
-    public void onProgressDetail(int kind, int errorCode, int position) {
-        state.kind = kind;
-        state.status = errorCode;
+    public void onProgressDetail(int progress, int max, int position) {
+        state.progress = progress;
+        state.max = max;
         state.position = position;
         state.resultCode = 1;
         activity.updateProgress(state);
@@ -40,10 +40,10 @@ class ThemeDownloadListener implements DownloadListener {
     }
 
     @Override
-    public void onMessage(int category, Message message) {
+    public void onMessage(int position, Message message) {
 
         state.resultCode = 5;
-        state.position = category;
+        state.position = position;
 
         String error = message.getData().getString(FileDownloadTask.KEY_ERROR_INFO);
         // When the missing theme is the current one, fall back to the default theme and reset that
@@ -78,7 +78,7 @@ class ThemeDownloadListener implements DownloadListener {
     }
 
     @Override
-    public void onError(int errorCode, String message) {
+    public void onError(int position, String path) {
         state.resultCode = 2;
         activity.updateProgress(state);
         activity.downloading = false;
@@ -86,38 +86,36 @@ class ThemeDownloadListener implements DownloadListener {
 
     @Override
     public void onProgress(int downloadLength, int contentLength, int position) {
-        // Fields are reused here: status holds the total length and kind the bytes so far. For
-        // example, 500 of 1000 bytes gives status 1000 and kind 500.
-        state.status = contentLength;
+        // For example, 500 of 1000 bytes gives max 1000 and progress 500.
+        state.max = contentLength;
         state.position = position;
-        state.kind = downloadLength;
+        state.progress = downloadLength;
         state.resultCode = 4;
         activity.updateProgress(state);
         activity.downloading = false;
     }
 
     @Override
-    public void onComplete(int kind, String path) {
-        state.kind = 1;
-        state.status = 1;
-        // The kind argument is stored as the position.
-        state.position = kind;
+    public void onComplete(int position, String path) {
+        state.progress = 1;
+        state.max = 1;
+        state.position = position;
         state.resultCode = 3;
         state.isCurrent = false;
         // Only the item that was requested gets applied. downloadingPosition is reset to -1 so it
         // is applied once.
-        if (kind == activity.downloadingPosition) {
+        if (position == activity.downloadingPosition) {
             activity.downloadingPosition = -1;
             int resultCode = ThemeConfigLoader.getInstance().applyTheme(path, activity);
             if (resultCode != 0) {
-                activity.adapter.setSelectedIndex(kind);
+                activity.adapter.setSelectedIndex(position);
                 activity.adapter.notifyDataSetChanged();
             }
         }
         // isCurrent is set whenever the downloaded path is the current theme, even if it was not
         // applied just now.
         if (path.equals(ThemeConfigLoader.getInstance().getCurrentTheme())) {
-            activity.adapter.setSelectedIndex(kind);
+            activity.adapter.setSelectedIndex(position);
             state.isCurrent = true;
         }
         activity.updateProgress(state);

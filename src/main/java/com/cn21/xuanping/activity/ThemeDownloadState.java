@@ -1,14 +1,14 @@
 package com.cn21.xuanping.activity;
 
 /**
- * Mutable holder for updateProgress. The meaning of each field depends on resultCode.
+ * Mutable holder for updateProgress. resultCode says which callback filled it.
  */
 class ThemeDownloadState {
 
     final MoreThemeActivity activity;
 
-    public int kind;
-    public int status;
+    public int progress;
+    public int max;
     public int position;
     public int resultCode;
     public String errorMessage;
