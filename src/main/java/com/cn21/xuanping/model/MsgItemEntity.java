@@ -25,9 +25,9 @@ public class MsgItemEntity implements Parcelable {
   public String appAction;
   public String extra;
   /**
-   * Defaults to read, so a new message counts as read unless set to 0.
+   * Defaults to unread, so a new message counts as unread until it is set to 0.
    */
-  public int read = 1; // 1 : read , 0 : unread
+  public int read = 1; // 1 : unread , 0 : read
   public String thumbnailUrl;
 
   public MsgItemEntity() {
